@@ -1,0 +1,110 @@
+package app.core;
+
+import android.text.TextUtils;
+
+import com.global.pay.response.GeneralResponse;
+
+public final class CallbackRequest<Response> {
+    public final ApiCall<Response> call;
+    public final RequestListener<Response> callback;
+    /**
+     * Only the callbacks set by enqueue change this flag, and they reset it to false.
+     */
+    public boolean inProgress;
+
+    public CallbackRequest(ApiCall<Response> call, RequestListener<Response> listener) {
+        NullCheck.checkNotNullParameter(call, "call");
+        this.call = call;
+        this.callback = listener;
+    }
+
+    public final void cancel() {
+        this.call.cancel();
+    }
+
+    public static class RetrofitCallback<Response> implements ApiCallback<Response> {
+        public final RequestListener<Response> callback;
+
+        public RetrofitCallback(RequestListener<Response> listener) {
+            this.callback = listener;
+        }
+
+        @Override
+        public void onResponse(ApiCall<Response> call, ApiResponse<Response> response) {
+            int ret;
+            NullCheck.checkNotNullParameter(call, "call");
+            NullCheck.checkNotNullParameter(response, "response");
+            Response body = response.body();
+            if (body == null) {
+                // Error codes: -998 means the body was null, -999 means a transport failure. Any
+                // other code is the server's ret value.
+                handleError(-998, "body is null");
+                return;
+            }
+            try {
+                if (body instanceof GeneralResponse) {
+                    RequestLog.INSTANCE.debug("Request", "response body is GeneralResponse");
+                    ret = ((GeneralResponse) body).getRet();
+                    // Only GeneralResponse bodies have their ret checked. Any other body type goes
+                    // straight to success.
+                    if (ret != 200) {
+                        handleError(ret, "code is not 200:");
+                        return;
+                    }
+                }
+            } catch (Exception e) {
+            }
+            handleSuccess(body);
+        }
+
+        @Override
+        public void onFailure(ApiCall<Response> call, Throwable t) {
+            NullCheck.checkNotNullParameter(call, "call");
+            NullCheck.checkNotNullParameter(t, "t");
+            // An empty or null exception message is reported as "Unknown".
+            handleError(-999, TextUtils.isEmpty(t.getMessage()) ? "Unknown" : t.getMessage());
+        }
+
+        public final void handleError(int code, String message) {
+            NullCheck.checkNotNullParameter(message, "message");
+            // Errors are logged even when no listener is set.
+            RequestLog.INSTANCE.error("Request", code + "-" + message);
+            RequestListener<Response> listener = this.callback;
+            if (listener != null) {
+                listener.onError(code, message);
+            }
+        }
+
+        public final void handleSuccess(Response response) {
+            RequestListener<Response> listener = this.callback;
+            if (listener != null) {
+                listener.onSuccess(response);
+            }
+        }
+    }
+
+    public CallbackRequest<Response> enqueue() {
+        // The inner listener clears inProgress before it forwards, so the flag is already false
+        // when the caller's callback runs.
+        this.call.enqueue(new RetrofitCallback<Response>(new RequestListener<Response>() {
+            @Override 
+            public void onError(int code, String message) {
+                CallbackRequest.this.inProgress = false;
+                RequestListener callback = CallbackRequest.this.callback;
+                if (callback != null) {
+                    callback.onError(code, message);
+                }
+            }
+
+            @Override 
+            public void onSuccess(Response response) {
+                CallbackRequest.this.inProgress = false;
+                RequestListener callback = CallbackRequest.this.callback;
+                if (callback != null) {
+                    callback.onSuccess(response);
+                }
+            }
+        }));
+        return this;
+    }
+}

@@ -1,0 +1,192 @@
+package app.core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.teldato.resstore.ui.StoreCenterDetailsActivity;
+import com.teldato.resstore.ui.common.CircleProgressView;
+
+/**
+ * Holds only item ids. Each bind looks the item up in the ResStoreManager cache, so every id must
+ * already be cached. An uncached id gives a null item.
+ */
+public class StickerListAdapter extends RecyclerView.Adapter {
+    public Context context;
+    public String[] itemIds;
+    public final LayoutInflater inflater;
+    public jb0 coverOptions;
+    public int itemHeight;
+    public jb0 tagOptions;
+    public StickerItem selectedItem = null;
+
+    public StickerListAdapter(Context context, int itemHeight) {
+        this.context = context;
+        inflater = LayoutInflater.from(context);
+        int cornerRadius = context.getResources().getDimensionPixelOffset(DimenRes.CORNER_RADIUS);
+        coverOptions = jb0.n0(new RoundedCornersTransform(cornerRadius));
+        coverOptions.Y(DrawableRes.PLACEHOLDER);
+        coverOptions.h(DrawableRes.PLACEHOLDER);
+
+        this.itemHeight = itemHeight;
+        tagOptions = new jb0();
+    }
+
+
+    /**
+     * Replaces the whole array and redraws every row. Passing null shows an empty list.
+     */
+    public void setItems(String[] itemIds) {
+        this.itemIds = itemIds;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.itemIds == null ? 0 : this.itemIds.length;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        final StickerViewHolder stickerHolder = (StickerViewHolder) holder;
+        ImageView imageView = stickerHolder.coverImage;
+
+        // Applied on every bind because holders are recycled across positions.
+        stickerHolder.itemRoot.getLayoutParams().height = itemHeight;
+
+        final ResStoreManager resStoreManager = ResStoreManager.getInstance();
+        final StickerItem item = resStoreManager.getItemById(itemIds[position]);
+
+        if (imageView != null) {
+            ImageRequestManager coverLoader = ImageLoader.with(context);
+            coverLoader.apply(coverOptions);
+            coverLoader.load(item.getCoverUrl()).into(imageView);
+        }
+
+        stickerHolder.itemRoot.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectedItem = null;
+                StoreCenterDetailsActivity.start((Activity) context, itemIds[position]);
+                StatTracker.Builder builder = StatTracker.builder();
+                builder.put("pgtg", "rs_sec");
+                builder.put("cltg", "rs_st_cvr");
+                builder.put("miid", itemIds[position]);
+                builder.send(context);
+            }
+        });
+
+        if (!TextUtils.isEmpty(item.getTagUrl())) {
+            stickerHolder.tagImage.setVisibility(View.VISIBLE);
+            ImageRequestManager tagLoader = ImageLoader.with(context);
+            tagLoader.apply(tagOptions);
+            tagLoader.load(item.getTagUrl()).into(stickerHolder.tagImage);
+        } else {
+            stickerHolder.tagImage.setVisibility(View.GONE);
+        }
+
+        // Purchasable items show the action button and hide the progress view. Tapping it sets
+        // selectedItem so that progressListener stops drawing progress for this download.
+        if (MallHelper.helper.isAvailable(item)) {
+            stickerHolder.actionImage.setVisibility(View.VISIBLE);
+            stickerHolder.actionImage.setTag(position);
+            stickerHolder.progressView.setVisibility(View.GONE);
+            stickerHolder.actionImage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    selectedItem = item;
+                    // A download starts only if isDownloaded reports the key as not yet
+                    // downloaded.
+                    if (!NetworkManager.getInstance(context).isDownloaded(item.getKey(), stickerHolder.progressListener)) {
+                        NetworkManager.getInstance(v.getContext()).startDownload(item.getKey(), item.getSourceUrl(), stickerHolder.progressListener);
+                    }
+                    MallHelper.helper.showDialog((Activity) v.getContext(), "ST_MALL_SECOND_5", new MallHelper.DialogCallback() {});
+                }
+            });
+        } else {
+            stickerHolder.actionImage.setVisibility(View.GONE);
+            // Items that are not all-selected get a reset progress view. A tap-to-download
+            // listener is attached only when the item is not downloaded yet.
+            if (!item.isAllSelected()) {
+                stickerHolder.progressView.reset();
+                stickerHolder.progressView.setVisibility(View.VISIBLE);
+                if (!NetworkManager.getInstance(context).isDownloaded(item.getKey(), stickerHolder.progressListener)) {
+                    stickerHolder.progressView.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            selectedItem = null;
+                            stickerHolder.progressView.startLoading();
+                            NetworkManager.getInstance(context).startDownload(item.getKey(), item.getSourceUrl(), stickerHolder.progressListener);
+
+                            StatTracker.Builder builder = StatTracker.builder();
+                            builder.put("pgtg", "rs_sec");
+                            builder.put("cltg", "rs_st_cvr_dl");
+                            builder.put("miid", itemIds[position]);
+                            builder.sendEvent(context, "rs_dl_sta");
+                        }
+                    });
+                }
+            } else {
+                stickerHolder.progressView.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new StickerViewHolder(inflater.inflate(LayoutRes.STICKER_ITEM, parent, false));
+    }
+
+    public class StickerViewHolder extends RecyclerView.ViewHolder {
+        public View itemRoot;
+        public ImageView coverImage;
+        public ImageView tagImage;
+        public ImageView actionImage;
+        public CircleProgressView progressView;
+        /**
+         * One listener per holder, shared by every item bound into it. It updates whatever
+         * progressView this holder currently shows.
+         */
+        public DownloadProgress.Listener progressListener;
+
+        public StickerViewHolder(View itemView) {
+            super(itemView);
+            itemRoot = itemView.findViewById(IdRes.ITEM_ROOT);
+            coverImage = itemView.findViewById(IdRes.COVER_IMAGE);
+            tagImage = itemView.findViewById(IdRes.TAG_IMAGE);
+            progressView = itemView.findViewById(IdRes.PROGRESS_VIEW);
+            actionImage = itemView.findViewById(IdRes.ACTION_IMAGE);
+
+            progressListener = new DownloadProgress.Listener() {
+                @Override
+                public void onProgress(long currentSize, long totalSize) {
+                    // Progress is drawn only when nothing is selected or the selected item is not
+                    // purchasable. When currentSize reaches totalSize the view is hidden. With
+                    // both sizes at 0 the else branch runs, so the division never sees a zero
+                    // divisor.
+                    if (selectedItem == null || !MallHelper.helper.isAvailable(selectedItem)) {
+                        if (currentSize < totalSize) {
+                            progressView.setVisibility(View.VISIBLE);
+                            // Computed in long before the cast: 30 of 120 bytes gives 30 * 100 /
+                            // 120 = 25.
+                            progressView.setProgress((int) (currentSize * 100 / totalSize));
+                        } else {
+                            progressView.reset();
+                            progressView.setVisibility(View.GONE);
+                        }
+                    }
+                }
+                @Override
+                public void onError(int code, Throwable e) {
+                    progressView.reset();
+                }
+            };
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.torvavel.photoart.network.api.response;
+
+import androidx.annotation.Keep;
+
+import app.core.JsonKey;
+
+@Keep
+public class BaseResponse {
+
+    @JsonKey("ret")
+    private int code;
+
+    @JsonKey("serverTime")
+    private long serverTime;
+
+    public final int getCode() {
+        return code;
+    }
+
+    public final long getServerTime() {
+        return serverTime;
+    }
+
+    /**
+     * Only "ret" equal to 200 counts as success. A missing "ret" leaves 0, which is failure.
+     */
+    public final boolean isSuccess() {
+        return 200 == code;
+    }
+}

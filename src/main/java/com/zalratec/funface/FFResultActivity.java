@@ -1,0 +1,170 @@
+package com.zalratec.funface;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.fenlavo.motu.photowonder.BaseWonderActivity;
+
+import app.core.DialogFactory;
+import app.core.DimensionUtil;
+import app.core.DrawableIds;
+import app.core.ImageLoader;
+import app.core.LayoutIds;
+import app.core.ResourceIds;
+import app.core.StringIds;
+
+/**
+ * Shows the saved result with back, home and share actions, plus a row of editor shortcuts.
+ */
+public class FFResultActivity
+extends BaseWonderActivity {
+    public Uri resultUri;
+    public ImageView resultImage;
+    public LinearLayout optionContainer;
+
+    public static void launch(Activity from, Uri uri, Bundle extras) {
+        Intent intent = new Intent(from, FFResultActivity.class);
+        intent.setData(uri);
+        if (extras != null) {
+            intent.putExtra("ext_rpt_bndl", extras);
+        }
+        from.startActivity(intent);
+    }
+
+    private Uri getResultUri() {
+        return this.resultUri;
+    }
+
+    /**
+     * Adds one vertical, centered item. Width 0 with weight 1 gives every option an equal share of
+     * the row, and the height is MATCH_PARENT. The icon is 62 dp square.
+     */
+    public final void addOption(int icon, int title, View.OnClickListener listener) {
+        LinearLayout item = new LinearLayout((Context)this);
+        item.setLayoutParams((ViewGroup.LayoutParams)new LinearLayout.LayoutParams(0, -1, 1.0f));
+        item.setOrientation(1);
+        item.setGravity(17);
+        ImageView iconView = new ImageView((Context)this);
+        int iconSize = DimensionUtil.dpToPx(this, 62);
+        iconView.setLayoutParams((ViewGroup.LayoutParams)new LinearLayout.LayoutParams(iconSize, iconSize));
+        iconView.setImageResource(icon);
+        iconView.setScaleType(ImageView.ScaleType.FIT_XY);
+        item.addView((View)iconView);
+        TextView labelView = new TextView((Context)this);
+        labelView.setLayoutParams((ViewGroup.LayoutParams)new ViewGroup.LayoutParams(-2, -2));
+        labelView.setText(title);
+        labelView.setTextColor(-14077130);
+        // Unit 2 is COMPLEX_UNIT_SP, so the label follows the user's font scale.
+        labelView.setTextSize(2, 14.0f);
+        labelView.setGravity(17);
+        labelView.setSingleLine();
+        // The label is kept to one line and ellipsized at the end, so a long title cannot resize
+        // the row.
+        labelView.setEllipsize(TextUtils.TruncateAt.END);
+        item.addView((View)labelView);
+        item.setOnClickListener(listener);
+        this.optionContainer.addView((View)item);
+    }
+
+    @Override
+    public String getPageName() {
+        return "se_ff_rslt_sh";
+    }
+
+    public final void initViews() {
+        // The content view is set here rather than in onCreate, so handleIntent must run after
+        // this.
+        this.setContentView(LayoutIds.e);
+        this.optionContainer = (LinearLayout)this.findViewById(ResourceIds.D1);
+        this.findViewById(ResourceIds.C1).setOnClickListener(new View.OnClickListener(){
+
+            @Override
+            public void onClick(View view) {
+                FFResultActivity.this.trackEvent("se_up");
+                FFResultActivity.this.finish();
+            }
+        });
+        this.findViewById(ResourceIds.E1).setOnClickListener(new View.OnClickListener(){
+
+            @Override
+            public void onClick(View view) {
+                FFResultActivity.this.trackEvent("se_hm");
+                DialogFactory.goHome(FFResultActivity.this);
+            }
+        });
+        this.findViewById(ResourceIds.F1).setOnClickListener(new View.OnClickListener(){
+
+            @Override
+            public void onClick(View view) {
+                FFResultActivity.this.trackEvent("se_shr");
+                // The URI is read at click time, so it reflects the latest Intent.
+                Uri uri = FFResultActivity.this.getResultUri();
+                DialogFactory.shareImage(uri, FFResultActivity.this);
+            }
+        });
+        this.resultImage = (ImageView)this.findViewById(ResourceIds.G1);
+    }
+
+    public final void handleIntent(Intent intent) {
+        this.resultUri = intent.getData();
+        ImageLoader.with((Activity)this).asBitmap().load(this.resultUri).into(this.resultImage);
+        this.addOption(DrawableIds.Y, StringIds.z, new View.OnClickListener(){
+
+            @Override
+            public void onClick(View view) {
+                DialogFactory.openEditor(FFResultActivity.this, FFResultActivity.this.getResultUri(), 1);
+            }
+        });
+        this.addOption(DrawableIds.Z, StringIds.A, new View.OnClickListener(){
+
+            @Override
+            public void onClick(View view) {
+                DialogFactory.openEditor(FFResultActivity.this, FFResultActivity.this.getResultUri(), 2);
+            }
+        });
+        this.addOption(DrawableIds.W, StringIds.x, new View.OnClickListener(){
+
+            @Override
+            public void onClick(View view) {
+                DialogFactory.openEditor(FFResultActivity.this, FFResultActivity.this.getResultUri(), 3);
+            }
+        });
+        this.addOption(DrawableIds.X, StringIds.y, new View.OnClickListener(){
+
+            @Override
+            public void onClick(View view) {
+                DialogFactory.openEditor(FFResultActivity.this, FFResultActivity.this.getResultUri(), 4);
+            }
+        });
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.initViews();
+        this.handleIntent(this.getIntent());
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Replaces the stored Intent so later getIntent calls return the new one.
+        this.setIntent(intent);
+        this.handleIntent(intent);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        this.reportPageShow();
+    }
+}
