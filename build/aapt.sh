@@ -26,8 +26,8 @@ for f in "$target"/aar-files/*.aar; do
   unzip -qo "$f" -d "$d"
   dest=$target/classes
   case $test_only in *" $n "*) dest=$target/test-classes ;; esac
-  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$dest" -x 'META-INF/MANIFEST.MF'
-  for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$dest" -x 'META-INF/MANIFEST.MF'; done
+  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$dest"
+  for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$dest"; done
   [ "$dest" = "$target/classes" ] || continue
   # support-compat is there for ARouter's android.support.v4 calls; androidx.core holds the same resources
   [ "$n" = support-compat ] && continue
