@@ -9,6 +9,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+
 import com.torvavel.photoart.comics.MainApplication;
 import com.smoother.slimming.eyelid.autobeauty.R;
 
@@ -92,12 +96,12 @@ public class AlbumAdapter2 extends RecyclerView.Adapter<AlbumAdapter2.AlbumViewH
                 final String name = album.name + "(" + album.count + ")";
                 descView.setText(name);
 
-                d30.v(photoView)
-                        .w(album.coverPath)
-                        .a(new jb0()
-                                .l0(new g80(), new t80(itemPadding))
+                ImageLoader.with(photoView)
+                        .load(album.coverPath)
+                        .apply(new RequestOptions()
+                                .transform(new CenterCrop(), new RoundedCorners(itemPadding))
                         )
-                        .y0(photoView);
+                        .into(photoView);
             }
         }
 

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.ContentResolver;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import me.ele.lancet.base.Scope;
@@ -26,13 +27,13 @@ public class AndroidIdHook {
                 String mwAndroidId = AppPrefs.getDeviceInfoValue(AppPrefs.androidIdKey);
                 LogUtil.debug("AopHook", "mwAndroidId is :" + mwAndroidId);
                 if (TextUtils.isEmpty(mwAndroidId)) {
-                    mwAndroidId = SettingsReader.getString(contentResolver, str);
+                    mwAndroidId = Settings.Secure.getString(contentResolver, str);
                     AppPrefs.saveDeviceInfo(AppPrefs.androidIdKey, mwAndroidId);
                 }
                 return mwAndroidId;
             }
             LogUtil.debug("AopHook", "getString name is :" + str);
-            return SettingsReader.getString(contentResolver, str);
+            return Settings.Secure.getString(contentResolver, str);
         } catch (Exception e) {
             LogUtil.error("AopHook", "mwAndroidId error :", e);
             return "";

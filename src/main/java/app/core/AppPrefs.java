@@ -235,6 +235,19 @@ public class AppPrefs {
         return getGlobalPrefs().getBoolean("rc_has_click", false);
     }
 
+    public static int getRateShowCount() {
+        return getRcShowCount();
+    }
+
+    public static boolean isRateDone() {
+        return isRcHasClick();
+    }
+
+    /** Until the rating dialog has shown once, the first (shorter) interval applies. */
+    public static boolean isFirstRatePeriod() {
+        return getRcShowCount() == 0;
+    }
+
     /**
      * commit() writes synchronously, so a following getDeviceInfoValue sees the value.
      */

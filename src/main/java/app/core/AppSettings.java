@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Point;
 
-import cn.fenlavo.motu.material.utils.ProductType;
+import com.torvavel.photoart.material.utils.ProductType;
+
+import app.util.AppPaths;
 
 import java.util.Set;
 
@@ -163,7 +165,7 @@ public class AppSettings {
 
     public static String getDefaultDirectoryPath() {
         return context.getSharedPreferences("setting", Context.MODE_PRIVATE)
-                .getString("directory_default_path", FileUtil.getDefaultSaveDirectory());
+                .getString("directory_default_path", AppPaths.getDefaultSaveDir());
     }
 
     public static void setSelectedWatermark(String selectedWatermark) {
@@ -196,6 +198,14 @@ public class AppSettings {
     public static int getCount(String pkg) {
         // The key is pkg + "_count", so pkg "x" reads "x_count". An unset key reads as 0.
         return context.getSharedPreferences("setting", Context.MODE_PRIVATE).getInt(pkg + "_count", 0);
+    }
+
+    public static int getNewItemCount(String pkg) {
+        return getCount(pkg);
+    }
+
+    public static boolean hasNewItems() {
+        return hasFrameCount();
     }
 
     public static void markEffectNewDownloadShown(ProductType productType) {

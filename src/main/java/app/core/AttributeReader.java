@@ -6,6 +6,8 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
+import androidx.core.content.res.ColorStateListInflaterCompat;
+
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -78,7 +80,7 @@ public class AttributeReader {
         } else if (value.type == TypedValue.TYPE_ATTRIBUTE) {
             throw new UnsupportedOperationException("Failed to resolve attribute at index " + attributeResId + ": " + value);
         } else {
-            result = ColorResources.getColorStateList(a.getResources(), a.getResourceId(attributeResId, 0), theme);
+            result = ColorStateListInflaterCompat.inflate(a.getResources(), a.getResourceId(attributeResId, 0), theme);
         }
         return result;
     }

@@ -23,8 +23,7 @@ public class BillingInit {
             public void onPurchased(String productId, JSONObject transactionInfo) {
                 // Analytics is initialised with the captured context before each purchase is
                 // logged.
-                Analytics.init(appContext);
-                Analytics.logPurchase(productId, transactionInfo);
+                Analytics.logEvent(appContext, productId, transactionInfo);
             }
 
             @Override

@@ -19,9 +19,12 @@ import storage.ResourcePaths.DataType;
 
 import cn.fenlavo.lib.exception.OtherException;
 import cn.fenlavo.motu.effectlib.AddingEffectType;
-import cn.fenlavo.motu.material.model.ProductInformation;
+import com.torvavel.photoart.material.model.ProductInformation;
 import cn.fenlavo.motu.material.model.TextBubble;
-import cn.fenlavo.motu.material.utils.ProductType;
+import com.torvavel.photoart.material.utils.ProductType;
+import com.smoother.slimming.eyelid.autobeauty.R;
+
+import app.util.LanguageUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -135,7 +138,7 @@ public class BottomGalleryAdapter extends BaseAdapter {
 				if(dataType == DataType.ICON_FILE){
 					// Text icons outside the default language are read from the "_en/" folder next
 					// to the effect folder.
-					if(this.effectType != AddingEffectType.Text || LanguageUtils.isDefaultLanguage(context)){
+					if(this.effectType != AddingEffectType.Text || LanguageUtils.isChinese(context)){
 						dataDir = "/";
 					}
 					else {
@@ -525,8 +528,8 @@ public class BottomGalleryAdapter extends BaseAdapter {
         else{
             View view = layoutInflater.inflate(LayoutIds.galleryItem, parent,
                     false);
-            r = (RelativeLayout) view.findViewById(ResourceIds.rootLayout);
-            ImageView imageView = (ImageView) r.findViewById(ResourceIds.firstIcon);
+            r = (RelativeLayout) view.findViewById(R.id.bottom_gallery_root);
+            ImageView imageView = (ImageView) r.findViewById(R.id.bottom_gallery_first_icon);
 
             if (!productType.isFrame() && AppSettings.getNewItemCount(this.productType.getPath()) > 0)
             {
@@ -544,9 +547,9 @@ public class BottomGalleryAdapter extends BaseAdapter {
         }
 
 		// A view whose id is rootLayout is a placeholder and is not reused for normal items.
-		if(convertView != null && (convertView instanceof RelativeLayout) && convertView.getId() != ResourceIds.rootLayout) {
+		if(convertView != null && (convertView instanceof RelativeLayout) && convertView.getId() != R.id.bottom_gallery_root) {
 			r = (RelativeLayout) convertView;
-            ImageView img = (ImageView) r.findViewById(ResourceIds.outline);
+            ImageView img = (ImageView) r.findViewById(R.id.bottom_gallery_outline);
 			// Resets the background so a recycled view does not keep an earlier selection mark.
 			img.setBackgroundResource(DrawableIds.itemBackground);//clear
 		}
@@ -554,13 +557,13 @@ public class BottomGalleryAdapter extends BaseAdapter {
 			RelativeLayout effectItem;
 			View view = layoutInflater.inflate(LayoutIds.galleryItem, parent, false);
 			if (this.effectType == AddingEffectType.Cleavage ){
-                effectItem = (RelativeLayout) view.findViewById(ResourceIds.cleavageItem);
+                effectItem = (RelativeLayout) view.findViewById(R.id.bottom_gallery_cleavage_item);
             }
             else if ((this.productType != null) && (this.productType.isFrame())) {
-                effectItem = (RelativeLayout) view.findViewById(ResourceIds.frameItem);
+                effectItem = (RelativeLayout) view.findViewById(R.id.bottom_gallery_frame_item);
             }
             else {
-                effectItem = (RelativeLayout) view.findViewById(ResourceIds.effectItem);
+                effectItem = (RelativeLayout) view.findViewById(R.id.bottom_gallery_effect_item);
             }
 			r = effectItem;
 		}
@@ -568,17 +571,17 @@ public class BottomGalleryAdapter extends BaseAdapter {
 		//add selected border for cleavage
 		if(position == this.selectedPosition) {
 			if(this.effectType == AddingEffectType.Cleavage) {
-				ImageView img = (ImageView) r.findViewById(ResourceIds.outline);
+				ImageView img = (ImageView) r.findViewById(R.id.bottom_gallery_outline);
 				img.setBackgroundResource(DrawableIds.itemBackgroundSelected);//select
 			}
 		}
 		
 		if(bitmap != null) {
 			if (this.effectType == AddingEffectType.Cleavage) {
-				 ((ImageView) r.findViewById(ResourceIds.outline)).setImageBitmap(bitmap);
+				 ((ImageView) r.findViewById(R.id.bottom_gallery_outline)).setImageBitmap(bitmap);
 			}
 			else {
-				 ((ImageView) r.findViewById(ResourceIds.thumbnail)).setImageBitmap(bitmap);
+				 ((ImageView) r.findViewById(R.id.bottom_gallery_thumbnail)).setImageBitmap(bitmap);
 			}
 		}
 		else {

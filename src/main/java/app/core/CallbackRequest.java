@@ -4,16 +4,21 @@ import android.text.TextUtils;
 
 import com.global.pay.response.GeneralResponse;
 
+import kotlin.jvm.internal.Intrinsics;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+
 public final class CallbackRequest<Response> {
-    public final ApiCall<Response> call;
+    public final Call<Response> call;
     public final RequestListener<Response> callback;
     /**
      * Only the callbacks set by enqueue change this flag, and they reset it to false.
      */
     public boolean inProgress;
 
-    public CallbackRequest(ApiCall<Response> call, RequestListener<Response> listener) {
-        NullCheck.checkNotNullParameter(call, "call");
+    public CallbackRequest(Call<Response> call, RequestListener<Response> listener) {
+        Intrinsics.checkNotNullParameter(call, "call");
         this.call = call;
         this.callback = listener;
     }
@@ -22,7 +27,7 @@ public final class CallbackRequest<Response> {
         this.call.cancel();
     }
 
-    public static class RetrofitCallback<Response> implements ApiCallback<Response> {
+    public static class RetrofitCallback<Response> implements Callback<Response> {
         public final RequestListener<Response> callback;
 
         public RetrofitCallback(RequestListener<Response> listener) {
@@ -30,10 +35,10 @@ public final class CallbackRequest<Response> {
         }
 
         @Override
-        public void onResponse(ApiCall<Response> call, ApiResponse<Response> response) {
+        public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
             int ret;
-            NullCheck.checkNotNullParameter(call, "call");
-            NullCheck.checkNotNullParameter(response, "response");
+            Intrinsics.checkNotNullParameter(call, "call");
+            Intrinsics.checkNotNullParameter(response, "response");
             Response body = response.body();
             if (body == null) {
                 // Error codes: -998 means the body was null, -999 means a transport failure. Any
@@ -43,7 +48,7 @@ public final class CallbackRequest<Response> {
             }
             try {
                 if (body instanceof GeneralResponse) {
-                    RequestLog.INSTANCE.debug("Request", "response body is GeneralResponse");
+                    Logger.debug("Request", "response body is GeneralResponse");
                     ret = ((GeneralResponse) body).getRet();
                     // Only GeneralResponse bodies have their ret checked. Any other body type goes
                     // straight to success.
@@ -58,17 +63,17 @@ public final class CallbackRequest<Response> {
         }
 
         @Override
-        public void onFailure(ApiCall<Response> call, Throwable t) {
-            NullCheck.checkNotNullParameter(call, "call");
-            NullCheck.checkNotNullParameter(t, "t");
+        public void onFailure(Call<Response> call, Throwable t) {
+            Intrinsics.checkNotNullParameter(call, "call");
+            Intrinsics.checkNotNullParameter(t, "t");
             // An empty or null exception message is reported as "Unknown".
             handleError(-999, TextUtils.isEmpty(t.getMessage()) ? "Unknown" : t.getMessage());
         }
 
         public final void handleError(int code, String message) {
-            NullCheck.checkNotNullParameter(message, "message");
+            Intrinsics.checkNotNullParameter(message, "message");
             // Errors are logged even when no listener is set.
-            RequestLog.INSTANCE.error("Request", code + "-" + message);
+            Logger.error("Request", code + "-" + message);
             RequestListener<Response> listener = this.callback;
             if (listener != null) {
                 listener.onError(code, message);

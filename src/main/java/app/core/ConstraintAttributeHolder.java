@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import androidx.constraintlayout.motion.widget.SplineSet;
 import androidx.constraintlayout.widget.ConstraintAttribute;
 
 import java.util.HashMap;
@@ -42,7 +43,7 @@ public abstract class ConstraintAttributeHolder {
         return false;
     }
 
-    public abstract void applyAttributes(HashMap<String, AttributeValueSet> attributes);
+    public abstract void applyAttributes(HashMap<String, SplineSet> attributes);
 
     public abstract void collectReferencedIds(HashSet<String> referenced);
 

@@ -69,8 +69,8 @@ public class DeepLinkHelper {
             e.printStackTrace();
         }
         // init runs before every logged event.
-        Analytics.init(MainApplication.getInstance());
-        Analytics.logEvent("deeplink_key", property);
+        Analytics2.init(MainApplication.getInstance());
+        Analytics2.logEvent("deeplink_key", property);
     }
 
     /**

@@ -16,6 +16,9 @@ import javax.annotation.Nullable;
 
 import org.codehaus.mojo.animal_sniffer.IgnoreJRERequirement;
 
+import retrofit2.CallAdapter;
+import retrofit2.Converter;
+
 /**
  * Chooses runtime-specific behavior for calling interface default methods and for picking adapter
  * and converter factories.

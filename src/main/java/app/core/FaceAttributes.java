@@ -110,11 +110,12 @@ public class FaceAttributes extends FaceResultBase {
         return faceAttributes;
     }
 
-    public static FaceAttributes copyFrom(FaceResultBase faceResult) {
+    public static FaceAttributes copyFrom(LandmarkSet landmarkSet) {
         FaceAttributes faceAttributes = new FaceAttributes();
         // Any other result type returns the defaults (age 20, null strings).
-        if (!faceResult.getResultType().equals("i-cl-150") && !faceResult.getResultType().equals("i-cl-72"))
+        if (!landmarkSet.getType().equals("i-cl-150") && !landmarkSet.getType().equals("i-cl-72"))
             return faceAttributes;
+        FaceResultBase faceResult = (FaceResultBase) landmarkSet;
         faceAttributes.race = faceResult.getRace();
         faceAttributes.gender = faceResult.getGender();
         faceAttributes.age = faceResult.getAge();

@@ -83,9 +83,9 @@ public class FaceLandmarker {
 
         ls.getPoint(65);
         // The averaged rectangle runs from point 71 inclusive to point 63 exclusive.
-        Region rectStart = ls.getPoint(71);
+        LandmarkPoint rectStart = ls.getPoint(71);
         ls.getPoint(69);
-        Region rectEnd = ls.getPoint(63);
+        LandmarkPoint rectEnd = ls.getPoint(63);
 
         return averageColorInRect(bmp, rectStart.clone(), rectEnd.clone());
     }
@@ -289,7 +289,7 @@ public class FaceLandmarker {
         return faceSize;
     }
 
-    public final int averageColorInRect(Bitmap bmp, Region s, Region e) {
+    public final int averageColorInRect(Bitmap bmp, LandmarkPoint s, LandmarkPoint e) {
         if (bmp == null) {
             return Color.TRANSPARENT;
         }

@@ -42,27 +42,27 @@ public class FaceWarpRenderer extends BaseGLRenderer {
                 = FaceGeometry.midpoint(newShape.getPoint(50),
                 newShape.getPoint(53));
 
-        FacePoint2 nose = newShape.getPoint(64);
+        LandmarkPoint nose = newShape.getPoint(64);
 
-        FacePoint2 rightEye = newShape.getPoint(58);
-        FacePoint2 leftEye = newShape.getPoint(62);
+        LandmarkPoint rightEye = newShape.getPoint(58);
+        LandmarkPoint leftEye = newShape.getPoint(62);
 
         // Blends the eyebrow midpoint and the nose 3:2. For eyebrow y=100 and nose y=150 this
         // gives (300+300)/5 = 120.
-        FacePoint2 landmarkCenter = new FacePoint2((centerEyebrows.x * 3 + nose.x * 2) / 5,
+        LandmarkPoint landmarkCenter = new LandmarkPoint((centerEyebrows.x * 3 + nose.x * 2) / 5,
                 (centerEyebrows.y * 3 + nose.y * 2) / 5);
         // Both targets refer to the same object as landmarkCenter, so any change to one shows in
         // all three.
-        FacePoint2 rightTarget = landmarkCenter;
-        FacePoint2 leftTarget = landmarkCenter;
+        LandmarkPoint rightTarget = landmarkCenter;
+        LandmarkPoint leftTarget = landmarkCenter;
 
         FaceGeometry.alignY(rightEye, leftEye);
         FaceGeometry.alignY(rightTarget, nose);
 
-        FacePoint2 leftCheek = new FacePoint2((rightTarget.x * 3 + nose.x) / 4,
+        LandmarkPoint leftCheek = new LandmarkPoint((rightTarget.x * 3 + nose.x) / 4,
                 (rightTarget.y * 3 + nose.y) / 4);
 
-        FacePoint2 rightCheek = new FacePoint2((rightTarget.x + nose.x * 4) / 5,
+        LandmarkPoint rightCheek = new LandmarkPoint((rightTarget.x + nose.x * 4) / 5,
                 (rightTarget.y + nose.y * 4) / 5);
 
         int rightDy = Math.abs(rightEye.x - leftEye.x);
@@ -74,11 +74,11 @@ public class FaceWarpRenderer extends BaseGLRenderer {
         int rightEyeBrow = nose.x + (rightEye.x - nose.x) * rightDy / Math.abs(rightEye.x - leftEye.x);
         int leftEyeBrow = nose.x + (leftEye.x - nose.x) * rightDy / Math.abs(rightEye.x - leftEye.x);
 
-        FacePoint2 rightTarget2 = new FacePoint2(rightEyeBrow, rightTarget.y);
-        FacePoint2 leftTarget2 = new FacePoint2(leftEyeBrow, leftTarget.y);
+        LandmarkPoint rightTarget2 = new LandmarkPoint(rightEyeBrow, rightTarget.y);
+        LandmarkPoint leftTarget2 = new LandmarkPoint(leftEyeBrow, leftTarget.y);
 
-        rightEye = new FacePoint2((rightTarget.x * 2 + rightEyeBrow * 3) / 5, rightTarget.y);
-        leftEye = new FacePoint2((leftTarget.x * 2 + leftEyeBrow * 3) / 5, leftTarget.y);
+        rightEye = new LandmarkPoint((rightTarget.x * 2 + rightEyeBrow * 3) / 5, rightTarget.y);
+        leftEye = new LandmarkPoint((leftTarget.x * 2 + leftEyeBrow * 3) / 5, leftTarget.y);
 
         newShape.setPoint(60, landmarkCenter.x, landmarkCenter.y);
         newShape.setPoint(67, leftCheek.x, leftCheek.y);
@@ -99,8 +99,8 @@ public class FaceWarpRenderer extends BaseGLRenderer {
 
     public final void computeWideFace() {
         // Wide face detection
-        FacePoint2 cheekLeft = originalShape.getPoint(67);
-        FacePoint2 cheekRight = originalShape.getPoint(70);
+        LandmarkPoint cheekLeft = originalShape.getPoint(67);
+        LandmarkPoint cheekRight = originalShape.getPoint(70);
         int mouthWidth = FaceGeometry.distance(originalShape.getPoint(60), originalShape.getPoint(64));
         // The division is in float, so a zero 60-64 distance gives Infinity, which counts as wide,
         // or NaN, which does not.

@@ -54,7 +54,7 @@ public class FeatureRegistrar {
 
             @Override
             public void share(Activity activity, Uri uri) {
-                new MiniCardShareTarget(activity)
+                new MiniCardShareTarget()
                         .shareImage(activity, "", uri, null);
             }
 
@@ -111,7 +111,7 @@ public class FeatureRegistrar {
                         // Home is launched first so that it sits under the editor in the back
                         // stack.
                         MainActivity.launch(context);
-                        EditorLauncher.open(context, targetUri, 2, 0, 0, 0);
+                        EditorLauncher.openEditorWithMargins(context, targetUri, 2, 0, 0, 0);
                         break;
                     case 3:
                         ImageAdapterActivity.start(context, targetUri, false, 0, "from_main");
@@ -291,20 +291,20 @@ public class FeatureRegistrar {
                 NewReporterHelper.Type type;
                 // Maps the numeric type to the reporter's enum. An unknown value is passed as
                 // null.
-                if (reportType == NewReporterHelper.Type.ALL.getValue()) {
+                if (reportType == NewReporterHelper.Type.ALL.getTypeInt()) {
                     type = NewReporterHelper.Type.ALL;
-                } else if (reportType == NewReporterHelper.Type.FUN.getValue()) {
+                } else if (reportType == NewReporterHelper.Type.FUN.getTypeInt()) {
                     type = NewReporterHelper.Type.FUN;
-                } else if (reportType == NewReporterHelper.Type.UM.getValue()) {
+                } else if (reportType == NewReporterHelper.Type.UM.getTypeInt()) {
                     type = NewReporterHelper.Type.UM;
                 } else {
                     type = null;
                 }
                 // Both branches make the same call, passing null headers straight through.
                 if (targetHeaders == null) {
-                    NewReporterHelper.report(event, null, type);
+                    NewReporterHelper.reportByType(event, null, type);
                 } else {
-                    NewReporterHelper.report(event, targetHeaders, type);
+                    NewReporterHelper.reportByType(event, targetHeaders, type);
                 }
             }
 

@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.makeup.ScreenUtil;
+
 import com.zalratec.motionstickerlib.cameraui.common.TwoWaysRangeSeekBar;
 import com.zalratec.motionstickerlib.cameraui.filter.FilterView;
 import com.zalratec.motionstickerlib.cameraui.filter.PEFilterContainer;

@@ -5,22 +5,25 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.airbnb.lottie.FontAssetDelegate;
+import com.airbnb.lottie.model.MutablePair;
+
 import java.util.HashMap;
 import java.util.Map;
 
 public class FontAssetManager {
-    public final PairKey<String> familyKey = new PairKey<>();
-    public final Map<PairKey<String>, Typeface> typefaceCacheByKey = new HashMap();
+    public final MutablePair<String> familyKey = new MutablePair<>();
+    public final Map<MutablePair<String>, Typeface> typefaceCacheByKey = new HashMap();
     public final Map<String, Typeface> typefaceCache = new HashMap();
     public final AssetManager assets;
     public String fontExtension = ".ttf";
 
-    public FontDelegate delegate;
+    public FontAssetDelegate delegate;
 
     /**
      * The delegate argument is not stored. Without a View, assets stays null.
      */
-    public FontAssetManager(Drawable.Callback callback, FontDelegate delegate) {
+    public FontAssetManager(Drawable.Callback callback, FontAssetDelegate delegate) {
         if (callback instanceof View) {
             this.assets = ((View) callback).getContext().getAssets();
         } else {
@@ -29,7 +32,7 @@ public class FontAssetManager {
         }
     }
 
-    public void setDelegate(FontDelegate delegate) {
+    public void setDelegate(FontAssetDelegate delegate) {
         // The given delegate is ignored.
     }
 
@@ -43,7 +46,7 @@ public class FontAssetManager {
         if (typeface != null) {
             return typeface;
         }
-        FontDelegate fontDelegate = this.delegate;
+        FontAssetDelegate fontDelegate = this.delegate;
         if (fontDelegate != null) {
             fontDelegate.fetchFont(fontFamily);
             throw null;

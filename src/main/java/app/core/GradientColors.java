@@ -1,5 +1,8 @@
 package app.core;
 
+import com.airbnb.lottie.utils.GammaEvaluator;
+import com.airbnb.lottie.utils.MiscUtils;
+
 public class GradientColors {
     public final float[] positions;
     public final int[] colors;
@@ -34,8 +37,8 @@ public class GradientColors {
             throw new IllegalArgumentException("Cannot interpolate between gradients. Lengths vary (" + gradientColor1.colors.length + " vs " + gradientColor2.colors.length + ")");
         }
         for (int i = 0; i < gradientColor1.colors.length; i++) {
-            this.positions[i] = MathUtils.lerp(gradientColor1.positions[i], gradientColor2.positions[i], progress);
-            this.colors[i] = ColorEvaluator.evaluate(progress, gradientColor1.colors[i], gradientColor2.colors[i]);
+            this.positions[i] = MiscUtils.lerp(gradientColor1.positions[i], gradientColor2.positions[i], progress);
+            this.colors[i] = GammaEvaluator.evaluate(progress, gradientColor1.colors[i], gradientColor2.colors[i]);
         }
     }
 }

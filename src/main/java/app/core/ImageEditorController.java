@@ -454,7 +454,7 @@ public class ImageEditorController implements View.OnTouchListener {
             // The delete handle always acts on the topmost control, which is the last element, not
             // on the touched index.
             if (selectedControlIndex == -3 && touchMoved && controls.size() > 0) {
-                controls.get(controls.size() - 1).imageView.getImageMatrix();
+                controls.get(controls.size() - 1).getImageView().getImageMatrix();
                 removeControl(controls.size() - 1);
                 if (controls.size() == 0) layerOrderChanged = true;
             }
@@ -823,7 +823,7 @@ public class ImageEditorController implements View.OnTouchListener {
         if (selected < 0 || selected >= controls.size()) throw new IllegalArgumentException();
         selectedIndex = -1;
         ImageControl removedImage = controls.get(selected);
-        ImageView removedView = removedImage.imageView;
+        ImageView removedView = removedImage.getImageView();
         controls.remove(selected);
         // Selection and overlays are cleared after removal, so no overlay stays attached to a
         // stale index.

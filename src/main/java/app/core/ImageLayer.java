@@ -33,7 +33,7 @@ public class ImageLayer extends BaseLayer {
                 return bitmap;
             }
         }
-        String refId = this.layerModel.k();
+        String refId = getRefId();
         return this.lottieDrawable.getBitmapForId(refId);
     }
 

@@ -111,7 +111,7 @@ public class ImageSaveController {
             // The decoded bitmap is written to disk only when save is true and the legacy flag is
             // set. Otherwise it is only delivered.
             if (save && SettingsStore.isLegacyFlag()) {
-                String baseFileName = AppPaths.getImageFileName();
+                String baseFileName = AppPaths.generateImageName();
                 int saveType = SettingsStore.getSaveType();
                 String fileName;
                 int i = 1;
@@ -187,7 +187,7 @@ public class ImageSaveController {
      * 同步保存 Bitmap，返回保存后的 Uri。
      */
     public static Uri saveBitmap(Context context, Bitmap bitmap) throws OtherException, IOException {
-        String baseFileName = AppPaths.getImageFileName();
+        String baseFileName = AppPaths.generateImageName();
         int i = 1;
         String fileName;
         while (hasFile(AppPaths.getSaveDirectory(), baseFileName + "_" + i,
@@ -223,7 +223,7 @@ public class ImageSaveController {
                 return 0;
             } catch (OtherException e) {
                 e.printStackTrace();
-                return e.isFileTooLarge() ? -7 : -1;
+                return e.isStorageFull() ? -7 : -1;
             } catch (IOException e) {
                 e.printStackTrace();
                 return -8;
@@ -245,7 +245,7 @@ public class ImageSaveController {
         public final Uri writeBitmap(Context context, Bitmap bitmap)
                 throws OtherException, IOException {
             long t = System.currentTimeMillis();
-            String baseFileName = AppPaths.getImageFileName();
+            String baseFileName = AppPaths.generateImageName();
             int i = 1;
             while (hasFile(AppPaths.getSaveDirectory(), baseFileName + "_" + i,
                     SettingsStore.getSaveType())) {
@@ -327,7 +327,7 @@ public class ImageSaveController {
 
     /** 相机临时图按 jpg 类型（0）查重，其余按当前保存类型查重 */
     public static String nextFileName(boolean isCamera) {
-        String name = AppPaths.getImageFileName();
+        String name = AppPaths.generateImageName();
         int i = 1;
         int saveType = isCamera ? 0 : SettingsStore.getSaveType();
         while (fileExists(name + "_" + i, saveType)) i++;

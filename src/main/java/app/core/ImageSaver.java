@@ -19,7 +19,7 @@ public class ImageSaver {
     /**
      * This is resolved once, at class load.
      */
-    public static final String cacheDir = FileUtil.getTempDir();
+    public static final String cacheDir = app.util.AppPaths.getTempDir();
     public static final FileFilter datFileFilter = new FileFilter() {
         @Override
         public boolean accept(File file) {

@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import cn.fenlavo.lib.exception.OtherException;
+import app.util.AppPaths;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -94,7 +95,7 @@ public class ImageSaver2 {
         if (TextUtils.isEmpty(filename)) {
             return filename;
         }
-        String basePath = FileUtil.getMediaRoot();
+        String basePath = AppPaths.publicPicturesDir;
         if (filename.indexOf(basePath) >= 0) {
             filename = filename.substring(filename.indexOf(basePath));
         }
@@ -160,7 +161,7 @@ public class ImageSaver2 {
         }
         String fullName = dir + fileName + ext;
         File file = new File(root, fileName + ext);
-        boolean isPicturesDir = fullName.contains(FileUtil.getGalleryDir());
+        boolean isPicturesDir = fullName.contains(AppPaths.getDefaultSaveDir());
         if (format == Bitmap.CompressFormat.JPEG) {
             // Gallery paths go through saveImage, always at JPEG quality 100. They return its Uri,
             // which may be null, and skip the scanner broadcast below.
@@ -181,7 +182,7 @@ public class ImageSaver2 {
         }
         Uri imageUri = Uri.fromFile(file);
         // Files under the app's own data directory are not announced to the media scanner.
-        if (!fullName.startsWith(FileUtil.getAppDataDir())) {
+        if (!fullName.startsWith(AppPaths.getRootDir())) {
             cxt.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", imageUri));
         }
         return imageUri;

@@ -274,7 +274,7 @@ public class ImageUtils {
       throw new OtherException(e);
     }
 
-    int degree = OrientationReader.getRotation(context, uri, decodeOutOfMemory);
+    int degree = getExifOrientation(context, uri);
     if (degree != 0) {
       Matrix matrix = new Matrix();
       matrix.setRotate(degree);
@@ -421,26 +421,26 @@ public class ImageUtils {
     File file = new File(path);
 
     // Paths under the EXIF directory use the savers that keep EXIF data.
-    boolean saveExif = path.contains(FileUtil.getExifDir());
+    boolean saveExif = path.contains(AppPaths.getDefaultSaveDir());
 
     try {
       file.createNewFile();
       if (format == Bitmap.CompressFormat.JPEG) {
         if (saveExif) {
-          ImageSaver2.saveJpegKeepExif(context, bitmap, file.getAbsolutePath(), 100);
+          ImageSaver2.saveJpeg(context, bitmap, file.getAbsolutePath(), 100);
         } else {
-          ImageSaver2.saveJpeg(bitmap, quality, file.getAbsolutePath());
+          ImageSaver2.saveJpegFallback(bitmap, quality, file.getAbsolutePath());
         }
-        ImageSaver2.saveJpeg(bitmap, quality, file.getAbsolutePath());
+        ImageSaver2.saveJpegFallback(bitmap, quality, file.getAbsolutePath());
       } else if (format == Bitmap.CompressFormat.PNG && saveExif) {
-        ImageSaver2.savePngKeepExif(context, bitmap, file.getAbsolutePath());
+        ImageSaver2.savePng(context, bitmap, file.getAbsolutePath());
       } else {
         FileOutputStream fos = new FileOutputStream(file);
         bitmap.compress(format, quality, fos);
         fos.close();
       }
       // Files under the default or temp directories are not announced to the media scanner.
-      if (!path.startsWith(DefaultDirProvider.getDefaultDir())
+      if (!path.startsWith(AppPaths.getDefaultSaveDir())
               && !path.startsWith(AppPaths.getTempDir())
               && !path.startsWith(AppPaths.getTempDir())) {
         scanMediaFile(context, path);

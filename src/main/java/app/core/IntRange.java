@@ -1,6 +1,9 @@
 package app.core;
 
-public final class IntRange extends IntStepRange {
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.ranges.IntProgression;
+
+public final class IntRange extends IntProgression {
     public static final Companion Companion = new Companion(null);
     /**
      * 1..0 is empty because first is greater than last.
@@ -34,7 +37,7 @@ public final class IntRange extends IntStepRange {
             // All empty ranges are equal, whatever their bounds; for example, 5..3 equals 1..0.
             if (!isEmpty() || !((IntRange) obj).isEmpty()) {
                 int first = getFirst();
-                IntStepRange other = (IntRange) obj;
+                IntProgression other = (IntRange) obj;
                 if (first != other.getFirst() || getLast() != other.getLast()) {
                     return false;
                 }

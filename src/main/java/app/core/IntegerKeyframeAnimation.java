@@ -1,5 +1,7 @@
 package app.core;
 
+import com.airbnb.lottie.utils.MiscUtils;
+
 import java.util.List;
 
 public class IntegerKeyframeAnimation extends KeyframeAnimation<Integer> {
@@ -30,7 +32,7 @@ public class IntegerKeyframeAnimation extends KeyframeAnimation<Integer> {
                 return num3.intValue();
             }
         }
-        return IntInterpolator.evaluate(MathUtils.clamp(f, 0.0f, 1.0f), intValue, intValue2);
+        return MiscUtils.lerp(intValue, intValue2, MiscUtils.clamp(f, 0.0f, 1.0f));
     }
 
     @Override

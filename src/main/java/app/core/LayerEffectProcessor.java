@@ -60,47 +60,47 @@ public class LayerEffectProcessor extends EffectFilter {
 		// pass the 0..100 value to the blend instead. An unlisted effect leaves srcData unchanged.
 		switch(layerEffect) {
 		case 2:
-			int[] multilayerData = LayerUtils.LayerBitmapLoader.loadLayerWithAlpha(context, layerPath, !modelParam, w, h, type, alpha);
+			int[] multilayerData = LayerUtils.LayerBitmapLoader.loadLayerWithAlpha(context, layerPath, !enabled, w, h, type, alpha);
 			CMTProcessor.multiplyEffect(srcData, multilayerData, w, h);
 			break;
 		case 3:
-			makeup.overlayEffect(srcData, LayerUtils.LayerBitmapLoader.loadLayer(context, layerPath, !modelParam, w, h, type), srcData, w, h, alpha100);
+			makeup.overlayEffect(srcData, LayerUtils.LayerBitmapLoader.loadLayer(context, layerPath, !enabled, w, h, type), srcData, w, h, alpha100);
 			break;
 		case 5:
-			int[] softlightData = LayerUtils.LayerBitmapLoader.loadLayerWithAlpha(context, layerPath, !modelParam, w, h, type, alpha);
+			int[] softlightData = LayerUtils.LayerBitmapLoader.loadLayerWithAlpha(context, layerPath, !enabled, w, h, type, alpha);
 			CMTProcessor.softlightEffect(srcData, softlightData, w, h);
 			break;
 		case 4:
-			int[] screenData = LayerUtils.LayerBitmapLoader.loadLayerWithAlpha(context, layerPath, !modelParam, w, h, type, alpha);
+			int[] screenData = LayerUtils.LayerBitmapLoader.loadLayerWithAlpha(context, layerPath, !enabled, w, h, type, alpha);
 			CMTProcessor.screenEffect(srcData, screenData, w, h);
 			break;
 		case 7:
 			// Linear burn loads the layer with -1 instead of alpha and applies alpha100 in the
 			// blend.
-			int[] linearburnData = LayerUtils.LayerBitmapLoader.loadLayerWithAlpha(context, layerPath, !modelParam, w, h, type, -1);
+			int[] linearburnData = LayerUtils.LayerBitmapLoader.loadLayerWithAlpha(context, layerPath, !enabled, w, h, type, -1);
 			CMTProcessor.linearBurn(srcData, linearburnData, w, h, alpha100);
 			break;
 		case 6:
-			int[] lightenData = LayerUtils.LayerBitmapLoader.loadLayerWithAlpha(context, layerPath, !modelParam, w, h, type, alpha);
+			int[] lightenData = LayerUtils.LayerBitmapLoader.loadLayerWithAlpha(context, layerPath, !enabled, w, h, type, alpha);
 			CMTProcessor.lightenEffect(srcData, lightenData, w, h);
 			break;
 		case 10:
-			int[] darkenData = LayerUtils.LayerBitmapLoader.loadLayerWithAlpha(context, layerPath, !modelParam, w, h, type, alpha);
+			int[] darkenData = LayerUtils.LayerBitmapLoader.loadLayerWithAlpha(context, layerPath, !enabled, w, h, type, alpha);
 			CMTProcessor.darken(srcData, darkenData, w, h);
 			break;
 		case 9:
-			int[] colorburnData = LayerUtils.LayerBitmapLoader.loadLayerWithAlpha(context, layerPath, !modelParam, w, h, type, alpha);
+			int[] colorburnData = LayerUtils.LayerBitmapLoader.loadLayerWithAlpha(context, layerPath, !enabled, w, h, type, alpha);
 			CMTProcessor.colorBurn(srcData, colorburnData, w, h);
 			break;
 		case 8:
-			int[] lineardodgeData = LayerUtils.LayerBitmapLoader.loadLayerWithAlpha(context, layerPath, !modelParam, w, h, type, alpha);
+			int[] lineardodgeData = LayerUtils.LayerBitmapLoader.loadLayerWithAlpha(context, layerPath, !enabled, w, h, type, alpha);
 			CMTProcessor.linearDodgeEffect(srcData, lineardodgeData, w, h);
 			break;
 		case 11:
-            CMTProcessor.vividEffect(srcData, LayerUtils.LayerBitmapLoader.loadLayer(context, layerPath, !modelParam, w, h, type), srcData, w, h, alpha * 100 / 255);
+            CMTProcessor.vividEffect(srcData, LayerUtils.LayerBitmapLoader.loadLayer(context, layerPath, !enabled, w, h, type), srcData, w, h, alpha * 100 / 255);
             break;
         case 1:
-			int[] coverData = LayerUtils.LayerBitmapLoader.loadLayerWithAlpha(context, layerPath, !modelParam, w, h, type, alpha);
+			int[] coverData = LayerUtils.LayerBitmapLoader.loadLayerWithAlpha(context, layerPath, !enabled, w, h, type, alpha);
 			CMTProcessor.coverEffect(srcData, coverData, w, h);
 			break;
 		}

@@ -512,6 +512,7 @@ public class LayoutController implements View.OnKeyListener, EffectMenuLayout.Fi
     }
 
     public boolean sectionPending;
+    public boolean pendingReport;
     public ImageInfo mosaicHelper;
     public BottomSelectorView.IndexClickListener tabClickListener = new BottomSelectorView.IndexClickListener() {
         @Override
@@ -673,7 +674,7 @@ public class LayoutController implements View.OnKeyListener, EffectMenuLayout.Fi
                             getEditHistory().setSaved(true, destUri);
 
                             if (progressDialog != null) {
-                                progressDialog.showSuccess();
+                                progressDialog.finishSuccess();
                             }
 
                         }
@@ -705,12 +706,12 @@ public class LayoutController implements View.OnKeyListener, EffectMenuLayout.Fi
             return;
         }
 
-        FilterBean filterBean = AppPrefs.isAddWatermark() ? FilterFactory.getInstance(activity).getCurrentFilter() : null;
+        FilterBean filterBean = AppPrefs.isAddWatermark() ? FilterFactory.getInstance(activity).getWatermark() : null;
 
         // The last step's URI is saved directly only when no watermark filter applies. Otherwise
         // the current image is rendered again, with filterBean possibly null.
         if (getEditHistory().getLastStep() != null && getEditHistory().getLastStep().getUri() != null
-                && (filterBean == null || filterBean.isNone())) {
+                && (filterBean == null || filterBean.getBitmap() == null)) {
             new ImageSaveController().saveUriAsync(activity, getEditHistory().getLastStep().getUri(), null,
                     listener);
         } else {

@@ -2,6 +2,10 @@ package app.core;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.LifecycleListener;
+import com.bumptech.glide.util.Util;
+
 import java.util.Collections;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -10,7 +14,7 @@ import java.util.WeakHashMap;
  * Listeners are held weakly, so one that is no longer referenced elsewhere drops out without
  * removeListener.
  */
-public class LifecycleListenerManager implements LifecycleComponent {
+public class LifecycleListenerManager implements Lifecycle {
     public final Set<LifecycleListener> listeners =
             Collections.newSetFromMap(new WeakHashMap<>());
     public boolean isStarted;
@@ -41,21 +45,21 @@ public class LifecycleListenerManager implements LifecycleComponent {
     public void onStart() {
         isStarted = true;
         // Callbacks run over the snapshot from getSnapshot, not the live set.
-        for (LifecycleListener lifecycleListener : Utils.getSnapshot(listeners)) {
+        for (LifecycleListener lifecycleListener : Util.getSnapshot(listeners)) {
             lifecycleListener.onStart();
         }
     }
 
     public void onStop() {
         isStarted = false;
-        for (LifecycleListener lifecycleListener : Utils.getSnapshot(listeners)) {
+        for (LifecycleListener lifecycleListener : Util.getSnapshot(listeners)) {
             lifecycleListener.onStop();
         }
     }
 
     public void onDestroy() {
         isDestroyed = true;
-        for (LifecycleListener lifecycleListener : Utils.getSnapshot(listeners)) {
+        for (LifecycleListener lifecycleListener : Util.getSnapshot(listeners)) {
             lifecycleListener.onDestroy();
         }
     }

@@ -203,6 +203,10 @@ public final class LoginUserInfo {
         this.vipFinishAt = j;
     }
 
+    public LoginUserInfo(String token) {
+        this(token, null, null, null, false, 0L, false, 126, null);
+    }
+
     // Bit i of the mask selects the default value for the corresponding parameter.
     public LoginUserInfo(String str, String str2, String str3, String str4, boolean z, long j, boolean z2, int i, DefaultConstructorMarker marker) {
         // For example, i = 6 blanks id and username. Bit 0 is never read, so token is always taken

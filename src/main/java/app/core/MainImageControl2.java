@@ -17,6 +17,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
+import app.util.AppPaths;
+import app.util.SettingsStore;
 
 /**
  * Copies or saves images into the save directory on a background AsyncTask and reports an int
@@ -81,8 +83,8 @@ public class MainImageControl2 extends BaseImageControl {
             }
             // For the camera temp file, the free-number search checks .jpg names whatever the
             // setting. The extension appended below still follows the setting.
-            final boolean equals = absolutePath.equals(PathTagProvider.getTempDir() + "PhotoWonderCamera.jpg");
-            File file2 = new File(PathTagProvider.getSaveDir(), MainImageControl2.nextFileName(equals) + str);
+            final boolean equals = absolutePath.equals(AppPaths.getTempDir() + "PhotoWonderCamera.jpg");
+            File file2 = new File(AppPaths.getSaveDirectory(), MainImageControl2.nextFileName(equals) + str);
             uri2 = Uri.fromFile(file2);
             if (file2.exists()) {
                 file2.delete();
@@ -105,7 +107,7 @@ public class MainImageControl2 extends BaseImageControl {
             AppLogger.debug("MainImageControl", "rename end time: " + (System.currentTimeMillis() - currentTimeMillis));
             // Files outside the temp directory are announced to the media scanner so that they
             // show up in galleries.
-            if (!file2.getPath().startsWith(PathTagProvider.getTempDir())) {
+            if (!file2.getPath().startsWith(AppPaths.getTempDir())) {
                 context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file2)));
             }
             return uri2;
@@ -150,12 +152,12 @@ public class MainImageControl2 extends BaseImageControl {
          */
         public final Uri saveBitmapInternal(Context context, Bitmap bitmap) throws IOException {
             long currentTimeMillis = System.currentTimeMillis();
-            String prefix = PathTagProvider.getFileNamePrefix();
+            String prefix = AppPaths.generateImageName();
             int i = 1;
-            while (MainImageControl2.imageFileExistsInDir(PathTagProvider.getSaveDir(), prefix + "_" + String.valueOf(i), SettingsStore.getSaveType())) {
+            while (MainImageControl2.imageFileExistsInDir(AppPaths.getSaveDirectory(), prefix + "_" + String.valueOf(i), SettingsStore.getSaveType())) {
                 i++;
             }
-            Uri saveWithSettingsType = ImageSaver2.saveWithSettingsType(context, bitmap, PathTagProvider.getSaveDir(), prefix + "_" + String.valueOf(i), 100);
+            Uri saveWithSettingsType = ImageSaver2.saveWithSettingsType(context, bitmap, AppPaths.getSaveDirectory(), prefix + "_" + String.valueOf(i), 100);
             AppLogger.debug("MainImageControl", "save end time: " + (System.currentTimeMillis() - currentTimeMillis));
             return saveWithSettingsType;
         }
@@ -173,14 +175,14 @@ public class MainImageControl2 extends BaseImageControl {
         String str2 = "";
         if (i == 1) {
             StringBuilder sb = new StringBuilder();
-            sb.append(PathTagProvider.getSaveDir());
+            sb.append(AppPaths.getSaveDirectory());
             sb.append(str);
             str2 = ".png";
             sb.append(str2);
             str2 = sb.toString();
         } else if (i == 0) {
             StringBuilder sb2 = new StringBuilder();
-            sb2.append(PathTagProvider.getSaveDir());
+            sb2.append(AppPaths.getSaveDirectory());
             sb2.append(str);
             str2 = ".jpg";
             sb2.append(str2);
@@ -197,7 +199,7 @@ public class MainImageControl2 extends BaseImageControl {
      * present it returns prefix_3. When z is true the check uses .jpg names.
      */
     public static String nextFileName(boolean z) {
-        String prefix = PathTagProvider.getFileNamePrefix();
+        String prefix = AppPaths.generateImageName();
         int saveType = z ? 0 : SettingsStore.getSaveType();
         int i = 1;
         while (true) {

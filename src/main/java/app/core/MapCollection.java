@@ -203,7 +203,7 @@ public abstract class MapCollection<K, V> {
 				Entry entry = (Entry) object;
 				int index = indexOfKey(entry.getKey());
 				// An entry matches only if its key is present and its value equals the stored one.
-				return index < 0 ? false : ObjectUtils.equals(valueAt(index, 1), entry.getValue());
+				return index < 0 ? false : java.util.Objects.equals(valueAt(index, 1), entry.getValue());
 			}
 		}
 
@@ -576,8 +576,8 @@ public abstract class MapCollection<K, V> {
 				return false;
 			} else {
 				Entry entry = (Entry) object;
-				return ObjectUtils.equals(entry.getKey(), valueAt(index, 0)) &&
-						ObjectUtils.equals(entry.getValue(), valueAt(index, 1));
+				return java.util.Objects.equals(entry.getKey(), valueAt(index, 0)) &&
+						java.util.Objects.equals(entry.getValue(), valueAt(index, 1));
 			}
 		}
 

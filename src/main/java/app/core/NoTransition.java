@@ -19,7 +19,7 @@ public class NoTransition<R> implements Matcher<R> {
     }
 
     @Override
-    public boolean transition(R current, Matcher.Options adapter) {
+    public boolean matches(R current, Matcher.Options adapter) {
         return false;
     }
 
@@ -27,7 +27,7 @@ public class NoTransition<R> implements Matcher<R> {
             implements ResultFactory<R> {
 
         @Override
-        public Matcher<R> build(DataSource dataSource,
+        public Matcher<R> create(DataSource dataSource,
                                         boolean isFirstResource) {
             // The shared transition holds no state, so one object serves every type parameter.
             return (Matcher<R>) noTransition;

@@ -7,6 +7,8 @@ import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
 
+import androidx.core.content.ContextCompat;
+
 import com.torvavel.photoart.comics.MainApplication;
 
 import java.util.ArrayList;
@@ -38,7 +40,7 @@ public class PermissionUtils {
     }
 
     public static boolean isGranted(String permission) {
-        return Build.VERSION.SDK_INT < 23 || q7.c(MainApplication.getInstance(), permission) == 0;
+        return Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(MainApplication.getInstance(), permission) == 0;
     }
 
     public static boolean hasStorageAccess() {
@@ -70,13 +72,13 @@ public class PermissionUtils {
             Context appContext = context.getApplicationContext();
 
             JSONObject psJson = new JSONObject();
-            psJson.put("cam", q7.a(appContext, Manifest.permission.CAMERA));
-            psJson.put("strg_w", q7.a(appContext, Manifest.permission.WRITE_EXTERNAL_STORAGE));
-            psJson.put("strg_r", q7.a(appContext, Manifest.permission.READ_EXTERNAL_STORAGE));
+            psJson.put("cam", ContextCompat.checkSelfPermission(appContext, Manifest.permission.CAMERA));
+            psJson.put("strg_w", ContextCompat.checkSelfPermission(appContext, Manifest.permission.WRITE_EXTERNAL_STORAGE));
+            psJson.put("strg_r", ContextCompat.checkSelfPermission(appContext, Manifest.permission.READ_EXTERNAL_STORAGE));
             // Settings.canDrawOverlays exists only from API 23. The short-circuit avoids calling
             // it on older versions, which are reported as true.
             psJson.put("alrt", Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context));
-            psJson.put("rec_aud", q7.a(appContext, Manifest.permission.RECORD_AUDIO));
+            psJson.put("rec_aud", ContextCompat.checkSelfPermission(appContext, Manifest.permission.RECORD_AUDIO));
 
             // Analytics is initialised before the report is sent.
             Analytics2.init(context);
@@ -87,12 +89,12 @@ public class PermissionUtils {
     }
 
     /**
-     * Returns true as soon as one permission is both missing and fails the h7.l check. An empty
+     * Returns true as soon as one permission is both missing and has no rationale to show. An empty
      * array gives false.
      */
     public static boolean needsRationale(Activity activity, String[] permissions) {
         for (String permission : permissions) {
-            if (!isGranted(permission) && !h7.l(activity, permission)) {
+            if (!isGranted(permission) && !PermissionCompat.shouldShowRationale(activity, permission)) {
                 return true;
             }
         }

@@ -1,13 +1,16 @@
 package app.core;
 
+import androidx.collection.ArraySet;
+import com.airbnb.lottie.utils.MeanCalculator;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
 public class PropertyStore {
     public boolean enabled = false;
-    public final Set<ProgressListener> listeners = new CompactSet<>();
-    public final Map<String, RunningMean> values = new HashMap<>();
+    public final Set<ProgressListener> listeners = new ArraySet<>();
+    public final Map<String, MeanCalculator> values = new HashMap<>();
 
     public interface ProgressListener {
         void onValueChanged(float f);
@@ -23,9 +26,9 @@ public class PropertyStore {
      */
     public void addValue(String str, float f) {
         if (this.enabled) {
-            RunningMean mean = this.values.get(str);
+            MeanCalculator mean = this.values.get(str);
             if (mean == null) {
-                mean = new RunningMean();
+                mean = new MeanCalculator();
                 this.values.put(str, mean);
             }
             mean.add(f);

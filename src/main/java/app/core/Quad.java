@@ -13,10 +13,10 @@ public class Quad {
 	 */
 	public Quad transform(Matrix m) {
 		Quad result = new Quad();
-		result.topLeft = new FacePoint(topLeft.applyMatrix(m));
-		result.topRight = new FacePoint(topRight.applyMatrix(m));
-		result.bottomLeft = new FacePoint(bottomLeft.applyMatrix(m));
-		result.bottomRight = new FacePoint(bottomRight.applyMatrix(m));
+		result.topLeft = topLeft.mapMatrix(m);
+		result.topRight = topRight.mapMatrix(m);
+		result.bottomLeft = bottomLeft.mapMatrix(m);
+		result.bottomRight = bottomRight.mapMatrix(m);
 		return result;
 	}
 }

@@ -64,7 +64,7 @@ public class ReportUtils {
             if (ReportSdk.settings.isDebug()) {
                 Log.e("FunReportSdk", "report heartbeat");
             }
-            EventReporter.reportEvent("xh_heartbeat", now, null);
+            ReportSdk.reportEvent("xh_heartbeat", now, null);
         }
     }
 

@@ -299,4 +299,46 @@ public final class ResourceIds {
      */
     public static final int ID_7F090528 = 2131297576;
 
+    // View ids of the fun-face and fun-body layouts.
+    public static final int u2 = com.smoother.slimming.eyelid.autobeauty.R.id.ff_face_image;
+    public static final int o1 = com.smoother.slimming.eyelid.autobeauty.R.id.ff_container;
+    public static final int z1 = com.smoother.slimming.eyelid.autobeauty.R.id.ff_compare;
+    public static final int O1 = com.smoother.slimming.eyelid.autobeauty.R.id.ff_option_group;
+    public static final int Q1 = com.smoother.slimming.eyelid.autobeauty.R.id.ff_shot_mask;
+    public static final int P1 = com.smoother.slimming.eyelid.autobeauty.R.id.ff_watch_video;
+    public static final int y1 = com.smoother.slimming.eyelid.autobeauty.R.id.ff_mode_list;
+    public static final int x1 = com.smoother.slimming.eyelid.autobeauty.R.id.ff_close;
+    public static final int H1 = com.smoother.slimming.eyelid.autobeauty.R.id.ff_save;
+    public static final int K1 = com.smoother.slimming.eyelid.autobeauty.R.id.fb_face_image;
+    public static final int t1 = com.smoother.slimming.eyelid.autobeauty.R.id.fb_menu_layout;
+    public static final int C1 = com.smoother.slimming.eyelid.autobeauty.R.id.ff_result_back;
+    public static final int D1 = com.smoother.slimming.eyelid.autobeauty.R.id.ff_result_options;
+    public static final int E1 = com.smoother.slimming.eyelid.autobeauty.R.id.ff_result_home;
+    public static final int F1 = com.smoother.slimming.eyelid.autobeauty.R.id.ff_result_share;
+    public static final int G1 = com.smoother.slimming.eyelid.autobeauty.R.id.ff_result_image;
+    public static final int N0 = com.smoother.slimming.eyelid.autobeauty.R.id.ff_crop_container;
+    public static final int action_button = com.smoother.slimming.eyelid.autobeauty.R.id.action_button;
+    public static final int ad_cover = com.smoother.slimming.eyelid.autobeauty.R.id.ad_cover;
+    public static final int ad_group = com.smoother.slimming.eyelid.autobeauty.R.id.ad_group;
+    public static final int ad_image = com.smoother.slimming.eyelid.autobeauty.R.id.ad_image;
+    public static final int back_button = com.smoother.slimming.eyelid.autobeauty.R.id.back_button;
+    public static final int preview_container = com.smoother.slimming.eyelid.autobeauty.R.id.preview_container;
+    public static final int save_button = com.smoother.slimming.eyelid.autobeauty.R.id.save_button;
+    public static final int share_button = com.smoother.slimming.eyelid.autobeauty.R.id.share_button;
+    public static final int strength_seek_bar = com.smoother.slimming.eyelid.autobeauty.R.id.strength_seek_bar;
+    public static final int subtitle_text = com.smoother.slimming.eyelid.autobeauty.R.id.subtitle_text;
+    public static final int title_text = com.smoother.slimming.eyelid.autobeauty.R.id.title_text;
+    public static final int watch_video_button = com.smoother.slimming.eyelid.autobeauty.R.id.watch_video_button;
+    public static final int confirm_button = com.smoother.slimming.eyelid.autobeauty.R.id.confirm_button;
+    public static final int photo_view = com.smoother.slimming.eyelid.autobeauty.R.id.photo_view;
+    public static final int beautiful_view = com.smoother.slimming.eyelid.autobeauty.R.id.beautiful_view;
+    public static final int camera_panel = com.smoother.slimming.eyelid.autobeauty.R.id.camera_panel;
+    public static final int camera_view = com.smoother.slimming.eyelid.autobeauty.R.id.camera_view;
+    public static final int focus_view = com.smoother.slimming.eyelid.autobeauty.R.id.focus_view;
+    public static final int gallery_button = com.smoother.slimming.eyelid.autobeauty.R.id.gallery_button;
+    public static final int menu_panel = com.smoother.slimming.eyelid.autobeauty.R.id.menu_panel;
+    public static final int preview_image = com.smoother.slimming.eyelid.autobeauty.R.id.preview_image;
+    public static final int switch_camera_button = com.smoother.slimming.eyelid.autobeauty.R.id.switch_camera_button;
+    public static final int take_photo_button = com.smoother.slimming.eyelid.autobeauty.R.id.take_photo_button;
+
 }

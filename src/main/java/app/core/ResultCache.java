@@ -1,5 +1,8 @@
 package app.core;
 
+import androidx.collection.LruCache;
+import com.airbnb.lottie.LottieComposition;
+
 /**
  * ResultCache - 结果缓存管理器
  */
@@ -8,11 +11,11 @@ public class ResultCache {
      * This is created eagerly, so every caller shares one cache.
      */
     public static final ResultCache instance = new ResultCache();
-    public final SizedCache<String, Composition> cache;
+    public final LruCache<String, LottieComposition> cache;
 
     public ResultCache() {
         // 缓存20个结果
-        cache = new SizedCache<>(20);
+        cache = new LruCache<>(20);
     }
 
     public static ResultCache getInstance() {
@@ -24,7 +27,7 @@ public class ResultCache {
      * @param key 缓存键
      * @return 结果对象，如果不存在返回null
      */
-    public Composition get(String key) {
+    public LottieComposition get(String key) {
         // A null key always reads as a miss.
         if (key == null) {
             return null;
@@ -37,7 +40,7 @@ public class ResultCache {
      * @param key 缓存键
      * @param result 结果对象
      */
-    public void put(String key, Composition result) {
+    public void put(String key, LottieComposition result) {
         // A put with a null key is dropped silently.
         if (key == null) {
             return;

@@ -70,8 +70,8 @@ public class ResultShareCard extends ResultCard {
             public void onClick(View v) {
                 // Opens the image picker in pick mode, returning directly and showing the saved
                 // path.
-                Analytics.init(context);
-                Analytics.logEvent("rp_sck", "rp_scck");
+                Analytics2.init(context);
+                Analytics2.logEvent("rp_sck", "rp_scck");
                 Intent intent = new Intent();
                 intent.putExtra("is_pick_mode", true);
                 intent.putExtra("clear_status", false);
@@ -148,11 +148,11 @@ public class ResultShareCard extends ResultCard {
      */
     public final void reportShare(ShareTarget shareTarget) {
         if (shareTarget instanceof InstagramShareHandler) {
-            Analytics.init(context);
-            Analytics.logEvent("rp_shck", "rp_shcick");
+            Analytics2.init(context);
+            Analytics2.logEvent("rp_shck", "rp_shcick");
         } else if (shareTarget instanceof MiniCardShareTarget) {
-            Analytics.init(context);
-            Analytics.logEvent("rp_shck", "rp_shcmck");
+            Analytics2.init(context);
+            Analytics2.logEvent("rp_shck", "rp_shcmck");
         }
     }
     /**

@@ -10,4 +10,9 @@ public interface SelectionListener {
      */
     public  void onChanged(int i,boolean select);
 
+    /**
+     * Turns the view to the device orientation in degrees, animated or at once.
+     */
+    public void setOrientation(int orientation, boolean animation);
+
 }

@@ -8,14 +8,14 @@ import java.util.List;
 
 public class ShapeContent implements PathSource, ValueAnimation.Listener {
 
-    public final DrawableHost drawableHost;
+    public final AnimDrawable drawableHost;
     public final Path path = new Path();
     public final boolean isClosedPath;
     public final ValueAnimation<?, Path> animatedPath;
     public boolean pathDirty;
     public TrimPathGroup trimPaths = new TrimPathGroup();
 
-    public ShapeContent(DrawableHost lottieDrawable, DrawingLayer layer, ShapeModel shapePath) {
+    public ShapeContent(AnimDrawable lottieDrawable, DrawingLayer layer, ShapePath shapePath) {
         shapePath.getName();
         // This holds the shape's hidden flag. When it is true, getPath returns an empty path.
         this.isClosedPath = shapePath.isHidden();

@@ -96,14 +96,14 @@ public class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.Sticke
         int position = (int) v.getTag();
         StickerItem item = items.get(position);
 
-        UnlockManager.Companion stickerChecker = UnlockManager.Companion;
+        VipHelper stickerChecker = VipHelper.INSTANCE;
 
-        if (stickerChecker.isLocked(item)) {
+        if (stickerChecker.isVip(item)) {
             // locked item: start the download and show the unlock prompt
             Context activity = picker.getHostContext();
             downloadSticker(item);
             // Uses the picker's own context when there is no host context.
-            stickerChecker.showUnlockDialog((activity == null? picker.getContext():activity), "ST_BEAUTY_2", new UnlockManager.UnlockCallback() {});
+            stickerChecker.showVipDialog((activity == null? picker.getContext():activity), "ST_BEAUTY_2", new VipHelper.Listener() {});
         }  else{
             // Items not fully downloaded are fetched, with progress sent to whichever holder shows
             // the item now.
@@ -111,7 +111,7 @@ public class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.Sticke
                 /* download */
                 RingProgressView progressView = (RingProgressView) v.findViewById(IdRes2.progress);
                 if (progressView != null) {
-                    StickerDownloader.getInstance(context).download(item.getId(), new DownloadTask.Listener() {
+                    DownloadManager.getInstance(context).startDownload(item.getPackagePath(), item.getDownloadUrls(), new Downloader.ProgressListener() {
                         @Override
                         public void onProgress(long length, long sofar) {
                             synchronized (StickerAdapter2.this.holders) {
@@ -149,11 +149,11 @@ public class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.Sticke
 
 
         // The click is reported for every item, locked or not.
-        EventTracker.Event clickEffectEvent = EventTracker.newEvent();
-        clickEffectEvent.put("cltg", "rs_st_cvr");
-        clickEffectEvent.put("pgtg", "rs_pkr");
-        clickEffectEvent.put("miid", item.getId());
-        clickEffectEvent.send(v.getContext());
+        Tracker.Builder clickEffectEvent = Tracker.builder();
+        clickEffectEvent.add("cltg", "rs_st_cvr");
+        clickEffectEvent.add("pgtg", "rs_pkr");
+        clickEffectEvent.add("miid", item.getId());
+        clickEffectEvent.report(v.getContext());
 
     }
 
@@ -167,7 +167,7 @@ public class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.Sticke
     public void selectItem(RecyclerView recyclerView, StickerItem item) {
         // indexOf gives -1 for an item not in the list, which leaves nothing marked selected.
         selectedPosition = items.indexOf(item);
-        recyclerView.r1(selectedPosition);
+        recyclerView.scrollToPosition(selectedPosition);
         notifyDataSetChanged();
     }
 
@@ -176,7 +176,7 @@ public class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.Sticke
      * for locked items.
      */
     public final void downloadSticker(StickerItem item) {
-        StickerDownloader.getInstance(context).download(item.getId(), new DownloadTask.Listener() {
+        DownloadManager.getInstance(context).startDownload(item.getPackagePath(), item.getDownloadUrls(), new Downloader.ProgressListener() {
             @Override
             public void onProgress(long length, long sofar) {
                 synchronized (StickerAdapter2.this.holders) {
@@ -203,7 +203,7 @@ public class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.Sticke
         });
     }
 
-    public class StickerViewHolder extends RecyclerView.ViewHolder implements DownloadTask.Listener {
+    public class StickerViewHolder extends RecyclerView.ViewHolder implements Downloader.ProgressListener {
         public ImageView thumbView;
         public ImageView checkView;
         public RingProgressView progressView;
@@ -237,7 +237,7 @@ public class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.Sticke
                 }
 
                 // The lock icon follows the current lock state on every bind.
-                if (UnlockManager.Companion.isLocked(item)) {
+                if (VipHelper.INSTANCE.isVip(item)) {
                     checkView.setVisibility(View.VISIBLE);
                 } else{
                     checkView.setVisibility(View.GONE);

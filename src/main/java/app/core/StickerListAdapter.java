@@ -10,6 +10,9 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+
 import com.teldato.resstore.ui.StoreCenterDetailsActivity;
 import com.teldato.resstore.ui.common.CircleProgressView;
 
@@ -21,21 +24,21 @@ public class StickerListAdapter extends RecyclerView.Adapter {
     public Context context;
     public String[] itemIds;
     public final LayoutInflater inflater;
-    public jb0 coverOptions;
+    public RequestOptions coverOptions;
     public int itemHeight;
-    public jb0 tagOptions;
+    public RequestOptions tagOptions;
     public StickerItem selectedItem = null;
 
     public StickerListAdapter(Context context, int itemHeight) {
         this.context = context;
         inflater = LayoutInflater.from(context);
-        int cornerRadius = context.getResources().getDimensionPixelOffset(DimenRes.CORNER_RADIUS);
-        coverOptions = jb0.n0(new RoundedCornersTransform(cornerRadius));
-        coverOptions.Y(DrawableRes.PLACEHOLDER);
-        coverOptions.h(DrawableRes.PLACEHOLDER);
+        int cornerRadius = context.getResources().getDimensionPixelOffset(DimenRes2.CORNER_RADIUS);
+        coverOptions = RequestOptions.bitmapTransform(new RoundedCorners(cornerRadius));
+        coverOptions.placeholder(StickerDrawables.placeholder);
+        coverOptions.error(StickerDrawables.placeholder);
 
         this.itemHeight = itemHeight;
-        tagOptions = new jb0();
+        tagOptions = new RequestOptions();
     }
 
 
@@ -74,11 +77,11 @@ public class StickerListAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 selectedItem = null;
                 StoreCenterDetailsActivity.start((Activity) context, itemIds[position]);
-                StatTracker.Builder builder = StatTracker.builder();
-                builder.put("pgtg", "rs_sec");
-                builder.put("cltg", "rs_st_cvr");
-                builder.put("miid", itemIds[position]);
-                builder.send(context);
+                Tracker.Builder builder = Tracker.builder();
+                builder.add("pgtg", "rs_sec");
+                builder.add("cltg", "rs_st_cvr");
+                builder.add("miid", itemIds[position]);
+                builder.report(context);
             }
         });
 
@@ -93,7 +96,7 @@ public class StickerListAdapter extends RecyclerView.Adapter {
 
         // Purchasable items show the action button and hide the progress view. Tapping it sets
         // selectedItem so that progressListener stops drawing progress for this download.
-        if (MallHelper.helper.isAvailable(item)) {
+        if (VipHelper.INSTANCE.isVip(item)) {
             stickerHolder.actionImage.setVisibility(View.VISIBLE);
             stickerHolder.actionImage.setTag(position);
             stickerHolder.progressView.setVisibility(View.GONE);
@@ -103,10 +106,10 @@ public class StickerListAdapter extends RecyclerView.Adapter {
                     selectedItem = item;
                     // A download starts only if isDownloaded reports the key as not yet
                     // downloaded.
-                    if (!NetworkManager.getInstance(context).isDownloaded(item.getKey(), stickerHolder.progressListener)) {
-                        NetworkManager.getInstance(v.getContext()).startDownload(item.getKey(), item.getSourceUrl(), stickerHolder.progressListener);
+                    if (!DownloadManager.getInstance(context).attachListener(item.getKey(), stickerHolder.progressListener)) {
+                        DownloadManager.getInstance(v.getContext()).startDownload(item.getPackagePath(), item.getDownloadUrls(), stickerHolder.progressListener);
                     }
-                    MallHelper.helper.showDialog((Activity) v.getContext(), "ST_MALL_SECOND_5", new MallHelper.DialogCallback() {});
+                    VipHelper.INSTANCE.showVipDialog((Activity) v.getContext(), "ST_MALL_SECOND_5", new VipHelper.Listener() {});
                 }
             });
         } else {
@@ -116,19 +119,19 @@ public class StickerListAdapter extends RecyclerView.Adapter {
             if (!item.isAllSelected()) {
                 stickerHolder.progressView.reset();
                 stickerHolder.progressView.setVisibility(View.VISIBLE);
-                if (!NetworkManager.getInstance(context).isDownloaded(item.getKey(), stickerHolder.progressListener)) {
+                if (!DownloadManager.getInstance(context).attachListener(item.getKey(), stickerHolder.progressListener)) {
                     stickerHolder.progressView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             selectedItem = null;
                             stickerHolder.progressView.startLoading();
-                            NetworkManager.getInstance(context).startDownload(item.getKey(), item.getSourceUrl(), stickerHolder.progressListener);
+                            DownloadManager.getInstance(context).startDownload(item.getPackagePath(), item.getDownloadUrls(), stickerHolder.progressListener);
 
-                            StatTracker.Builder builder = StatTracker.builder();
-                            builder.put("pgtg", "rs_sec");
-                            builder.put("cltg", "rs_st_cvr_dl");
-                            builder.put("miid", itemIds[position]);
-                            builder.sendEvent(context, "rs_dl_sta");
+                            Tracker.Builder builder = Tracker.builder();
+                            builder.add("pgtg", "rs_sec");
+                            builder.add("cltg", "rs_st_cvr_dl");
+                            builder.add("miid", itemIds[position]);
+                            builder.reportWithTag(context, "rs_dl_sta");
                         }
                     });
                 }
@@ -153,24 +156,24 @@ public class StickerListAdapter extends RecyclerView.Adapter {
          * One listener per holder, shared by every item bound into it. It updates whatever
          * progressView this holder currently shows.
          */
-        public DownloadProgress.Listener progressListener;
+        public Downloader.ProgressListener progressListener;
 
         public StickerViewHolder(View itemView) {
             super(itemView);
-            itemRoot = itemView.findViewById(IdRes.ITEM_ROOT);
-            coverImage = itemView.findViewById(IdRes.COVER_IMAGE);
-            tagImage = itemView.findViewById(IdRes.TAG_IMAGE);
-            progressView = itemView.findViewById(IdRes.PROGRESS_VIEW);
-            actionImage = itemView.findViewById(IdRes.ACTION_IMAGE);
+            itemRoot = itemView.findViewById(IdRes2.ITEM_ROOT);
+            coverImage = itemView.findViewById(IdRes2.COVER_IMAGE);
+            tagImage = itemView.findViewById(IdRes2.TAG_IMAGE);
+            progressView = itemView.findViewById(IdRes2.PROGRESS_VIEW);
+            actionImage = itemView.findViewById(IdRes2.ACTION_IMAGE);
 
-            progressListener = new DownloadProgress.Listener() {
+            progressListener = new Downloader.ProgressListener() {
                 @Override
                 public void onProgress(long currentSize, long totalSize) {
                     // Progress is drawn only when nothing is selected or the selected item is not
                     // purchasable. When currentSize reaches totalSize the view is hidden. With
                     // both sizes at 0 the else branch runs, so the division never sees a zero
                     // divisor.
-                    if (selectedItem == null || !MallHelper.helper.isAvailable(selectedItem)) {
+                    if (selectedItem == null || !VipHelper.INSTANCE.isVip(selectedItem)) {
                         if (currentSize < totalSize) {
                             progressView.setVisibility(View.VISIBLE);
                             // Computed in long before the cast: 30 of 120 bytes gives 30 * 100 /

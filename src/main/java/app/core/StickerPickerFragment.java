@@ -118,7 +118,7 @@ public class StickerPickerFragment extends Fragment implements StickerAdapter.Se
         recyclerView.removeCallbacks(scrollLeftRunnable);
         super.onDestroyView();
         // 取消列表更新监听
-        ResStoreManager.getInstance().unregisterListener(loadCallback);
+        ResStoreManager.getInstance().removeCallback(loadCallback);
     }
 
     @Override
@@ -189,11 +189,11 @@ public class StickerPickerFragment extends Fragment implements StickerAdapter.Se
         showStickers(items);
 
         // Step 2. 获取贴纸列表并与本地列表合并
-        ResStoreManager.getInstance().loadItems(getContext(), new ResStoreManager.Callback<ArrayList<StickerItem>>() {
+        ResStoreManager.getInstance().loadItemList(getContext(), new ResStoreManager.Callback<ArrayList<StickerItem>>() {
             @Override
             public void onSuccess(ArrayList<StickerItem> items1) {
                 // Registration happens on every successful load, and only after one.
-                ResStoreManager.getInstance().registerListener(loadCallback);
+                ResStoreManager.getInstance().addCallback(loadCallback);
                 // 替换原items，加载Adapter
                 replaceMatchingStickers(items1, items);
                 if (stickerAdapter != null) {

@@ -1,9 +1,8 @@
 package app.core;
 
-import kotlin.text.StringsKt__StringsKt;
-
 /**
- * Declares no members; it exposes the inherited Kotlin string helpers under this name.
+ * Declares no members. The Kotlin string helpers it stood for are in kotlin.text.StringsKt, whose
+ * parts cannot be extended from Java.
  */
-public class StringHelper extends StringsKt__StringsKt {
+public class StringHelper {
 }

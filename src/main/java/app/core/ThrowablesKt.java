@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.internal.PlatformImplementationsKt;
+
 /**
  * ThrowablesKt - 异常处理工具类
  */
@@ -20,7 +22,7 @@ public class ThrowablesKt {
         // Throwable.addSuppressed throws IllegalArgumentException when a throwable is asked to
         // suppress itself, so same-object calls are skipped.
         if (sourceThrowable != additionalThrowable) {
-            PlatformCompatHolder.INSTANCE.addSuppressed(sourceThrowable, additionalThrowable);
+            PlatformImplementationsKt.IMPLEMENTATIONS.addSuppressed(sourceThrowable, additionalThrowable);
         }
     }
 }

@@ -9,6 +9,7 @@ import com.baidu.idl.facesdk.FaceSDK;
 
 import app.core.ImageEditorController;
 import app.core.MakeupConfig;
+import core.FaceCache;
 
 /**
  * Static helpers that find the widest face in a bitmap, align its landmarks and hand a face-region
@@ -17,10 +18,17 @@ import app.core.MakeupConfig;
 public class FaceMakeup {
 
 	public FaceMakeup(ImageEditorController imageEditor) {
-		setEnabled(true);
+		setFaceDetection(true);
 	}
 
-	public void setEnabled(boolean enabled) {
+	public void setFaceDetection(boolean enabled) {
+	}
+
+	/** A changed picture needs its face set up again. */
+	public void setChanged(boolean changed) {
+		if (changed) {
+			FaceCache.setCached(false);
+		}
 	}
 
 	/**

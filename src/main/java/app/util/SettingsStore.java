@@ -231,6 +231,16 @@ public class SettingsStore {
     editor.commit();
   }
 
+  public static boolean hasPendingCapture() {
+    return appContext.getSharedPreferences("setting", Context.MODE_PRIVATE)
+        .getBoolean("pending_capture", false);
+  }
+
+  public static void setPendingCapture(boolean pending) {
+    appContext.getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
+        .putBoolean("pending_capture", pending).commit();
+  }
+
   public static int getCameraSound() {
     return appContext.getSharedPreferences("setting", Context.MODE_PRIVATE).getInt("CAMERA_SOUND",
         1);

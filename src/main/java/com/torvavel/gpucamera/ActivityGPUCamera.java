@@ -446,7 +446,7 @@ public class ActivityGPUCamera
 
         cameraHolder = new CameraHolder();
         cameraHolder.init();
-        ScreenUtil.init(this);
+        ScreenUtil.initScreenMetrics(this); ScreenUtil.initVisibleFrame(this);
         layoutHelper = new LayoutHelper(true);
 
         findViews();
@@ -462,7 +462,7 @@ public class ActivityGPUCamera
         initSettingButtons();
 
         // Flag 24 stays true until the tip is touched once.
-        if (SettingsStore.getFlagOrDefault(24, true)) {
+        if (SettingsStore.getSettingOr(24, true)) {
             filterTipView.setVisibility(View.VISIBLE);
             filterTipView.setOnTouchListener(this);
         }
@@ -550,7 +550,7 @@ public class ActivityGPUCamera
                 isFront = false;
             }
             int orientation = result.orientation;
-            gpuImage.h(device, displayOrientation, isFront, false, isFront, orientation);
+            gpuImage.setUpCamera(device.getCamera(), displayOrientation, isFront, false);
             // PREVIEW must be set before the queued focus message runs, or MSG_START_FOCUS skips
             // the focus.
             setCaptureState(CAPTURE_PREVIEW);
@@ -823,25 +823,25 @@ public class ActivityGPUCamera
         public int delaySeconds = 0; // 倒计时时间
 
         public void load() {
-            countdownOn = SettingsStore.getFlag(22);
-            useFrontCamera = SettingsStore.getFlagOrDefault(23, true);
-            delaySeconds = SettingsStore.getInt(30, 0);
+            countdownOn = SettingsStore.getSetting(22);
+            useFrontCamera = SettingsStore.getSettingOr(23, true);
+            delaySeconds = SettingsStore.getSettingInt(30, 0);
             if (SettingsStore.getCameraSound() != 0) {
                 soundOn = true;
             }
         }
 
         public void save() {
-            SettingsStore.putFlag(22, countdownOn);
-            SettingsStore.putFlag(23, frontCamera);
-            SettingsStore.putInt(30, delaySeconds);
+            SettingsStore.setSettingBool(22, countdownOn);
+            SettingsStore.setSettingBool(23, frontCamera);
+            SettingsStore.setSettingInt(30, delaySeconds);
         }
 
         /**
          * Only the delay is re-read on resume; onResume passes it to countdownHelper.
          */
         public void reload() {
-            delaySeconds = SettingsStore.getInt(30, 0);
+            delaySeconds = SettingsStore.getSettingInt(30, 0);
         }
     }
 
@@ -909,7 +909,7 @@ public class ActivityGPUCamera
         // once.
         retractRedpoint = (RotateImageView) findViewById(R.id.retract_redpoint);
         // 滤镜红点
-        if (FilterConfig.shouldShowRedPoint()) {
+        if (!FilterConfig.isCameraRedpointShown()) {
             if (fromFlag == 2) {
                 retractRedpoint.postDelayed(new Runnable() {
                     @Override
@@ -1243,7 +1243,7 @@ public class ActivityGPUCamera
                         type = 1;
                     }
                     if (uri != null) {
-                        EditorLauncher.openMakeup(ActivityGPUCamera.this, uri, 1, type);
+                        EditorLauncher.openEditor(ActivityGPUCamera.this, uri, 1, type);
                     }
                     break;
                 case MSG_OPEN_RESULT:
@@ -1508,15 +1508,15 @@ public class ActivityGPUCamera
     public final void toggleCountdown() {
         // countdownOn follows countdownHelper's state after it steps to its next setting.
         if (countdownHelper != null) {
-            countdownHelper.next();
+            countdownHelper.cycleDelay();
         }
-        if (countdownHelper != null && countdownHelper.isOn()) {
+        if (countdownHelper != null && countdownHelper.hasDelay()) {
             settings.countdownOn = true;
-        } else if (countdownHelper != null && !countdownHelper.isOn()) {
+        } else if (countdownHelper != null && !countdownHelper.hasDelay()) {
             settings.countdownOn = false;
         }
         if (countdownButton != null) {
-            countdownHelper.dispatchState();
+            countdownHelper.notifyListener();
         }
     }
 
@@ -1669,7 +1669,7 @@ public class ActivityGPUCamera
     public final void onCameraOpened() {
         if (cameraHolder == null || cameraHolder.device == null) {
             finish();
-            ToastUtils.showShort(R.string.oom_retry);
+            ToastUtils.showShortResource(R.string.oom_retry);
             return;
         }
 
@@ -1748,13 +1748,13 @@ public class ActivityGPUCamera
     public void checkAndTakePicture() {
         // Storage checks come first. Every early return re-enables the controls that the capture
         // click disabled.
-        if (!StorageUtils.isMounted(this)) {
-            ToastUtils.showLong(R.string.sdcard_error);
+        if (!StorageUtils.isSdcardMounted(this)) {
+            ToastUtils.showLongResource(R.string.sdcard_error);
             enableCapture();
             return;
         }
         if (StorageSpace.isFull()) {
-            ToastUtils.showLong(R.string.sdcard_full_text);
+            ToastUtils.showLongResource(R.string.sdcard_full_text);
             enableCapture();
             return;
         }
@@ -1867,7 +1867,7 @@ public class ActivityGPUCamera
         // Restore camera color filter
         if (gpuImage != null && currentColorFilter != null) {
             if (currentColorFilter.filter != null) {
-                gpuImage.f(currentColorFilter.filter);
+                gpuImage.setFilter(currentColorFilter.filter);
             }
         }
 
@@ -1935,11 +1935,11 @@ public class ActivityGPUCamera
                     public void onSaved(int code, Uri uri) {
                         if (code == -7) {
                             if (saveProgressDialog != null) {
-                                saveProgressDialog.showFailure(R.string.save_to_local_fail, R.string.save_fail_memory);
+                                saveProgressDialog.showErrorAndDismiss(R.string.save_to_local_fail, R.string.save_fail_memory);
                             }
                         } else if (code == -1) {
                             if (saveProgressDialog != null) {
-                                saveProgressDialog.showFailure(R.string.save_to_local_fail, R.string.save_fail_unkown);
+                                saveProgressDialog.showErrorAndDismiss(R.string.save_to_local_fail, R.string.save_fail_unkown);
                             }
                         } else if (code == 0) {
                             int what = MSG_OPEN_RESULT;
@@ -1990,7 +1990,7 @@ public class ActivityGPUCamera
                 // OOM
                 if (null == bm) {
                     finish();
-                    ToastUtils.showShort(R.string.oom_retry);
+                    ToastUtils.showShortResource(R.string.oom_retry);
                     enableCapture();
                     return;
                 }
@@ -2006,7 +2006,7 @@ public class ActivityGPUCamera
 
                     if (bm == null) {
                         finish();
-                        ToastUtils.showShort(R.string.oom_retry);
+                        ToastUtils.showShortResource(R.string.oom_retry);
                         return;
                     }
 
@@ -2073,14 +2073,14 @@ public class ActivityGPUCamera
         }
 
         if (currentColorFilter != null) {
-            filterImage.f(FilterController.createFilter(
+            filterImage.setFilter(FilterController.createFilter(
                     ActivityGPUCamera.this, currentColorFilter.label));
         }
 
         Bitmap finalBitmap = null;
         if (originalBitmap != null && !originalBitmap.isRecycled()) {
             if (originalBitmap != null) {
-                finalBitmap = filterImage.b(originalBitmap);
+                finalBitmap = filterImage.getBitmapWithFilterApplied(originalBitmap);
             }
         }
         return finalBitmap;
@@ -2094,14 +2094,14 @@ public class ActivityGPUCamera
         }
 
         if (currentColorFilter != null) {
-            filterImage.f(FilterController.createFilter(
+            filterImage.setFilter(FilterController.createFilter(
                     ActivityGPUCamera.this, currentColorFilter.label));
         }
 
         Bitmap finalBitmap = null;
         if (originalBitmap != null) {
             try {
-                finalBitmap = filterImage.b(originalBitmap);
+                finalBitmap = filterImage.getBitmapWithFilterApplied(originalBitmap);
             } catch (NullPointerException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -2196,7 +2196,7 @@ public class ActivityGPUCamera
 
                 if (retractRedpoint.getVisibility() == View.VISIBLE) {
                     retractRedpoint.setVisibility(View.GONE);
-                    FilterConfig.setShowRedPoint(false);
+                    FilterConfig.setCameraRedpointShown(true);
                 }
                 break;
 
@@ -2575,7 +2575,7 @@ public class ActivityGPUCamera
         }
 
         if (countdownHelper != null) {
-            countdownHelper.release();
+            countdownHelper.clearListener();
         }
     }
 
@@ -2627,7 +2627,7 @@ public class ActivityGPUCamera
         }
 
         if (gpuImage != null) {
-            gpuImage.c();
+            previewView.onPause();
         }
     }
 
@@ -2676,7 +2676,7 @@ public class ActivityGPUCamera
         }
 
         if (gpuImage != null) {
-            gpuImage.d();
+            previewView.onResume();
         }
 
 
@@ -2707,7 +2707,7 @@ public class ActivityGPUCamera
             filterTipView.setVisibility(View.GONE);
             filterTipView.setOnTouchListener(null);
             //filtertip点击了，下次就不再弹出
-            SettingsStore.putFlag(24, false);
+            SettingsStore.setSettingBool(24, false);
             return false;
         }
         // While a picture is being taken or the camera is being switched, touches are consumed and
@@ -2969,27 +2969,27 @@ public class ActivityGPUCamera
         if (uri == null) {
             loadPicture(new File(new File(AppPaths.getTempDir()), "camera_original").getAbsolutePath(), 1200, true);
         } else {
-            ImageAdapterActivity.launch(this, uri, true, 0, "ActivityGPUCamera");
+            ImageAdapterActivity.start(this, uri, true, 0, "ActivityGPUCamera");
         }
     }
 
     @Override
     public void onCountdownThreeSelected() {
-        if (countdownHelper != null && countdownHelper.isThreeSeconds()) {
+        if (countdownHelper != null && countdownHelper.isDelayThree()) {
             countdownButton.setImageResource(R.drawable.ic_camera_countdown_selected_3);
         }
     }
 
     @Override
     public void onCountdownTenSelected() {
-        if (countdownHelper != null && countdownHelper.isTenSeconds()) {
+        if (countdownHelper != null && countdownHelper.isDelayTen()) {
             countdownButton.setImageResource(R.drawable.ic_camera_countdown_selected_10);
         }
     }
 
     @Override
     public void onCountdownFiveSelected() {
-        if (countdownHelper != null && countdownHelper.isFiveSeconds()) {
+        if (countdownHelper != null && countdownHelper.isDelayFive()) {
             countdownButton.setImageResource(R.drawable.ic_camera_countdown_selected_5);
         }
     }
@@ -3050,14 +3050,14 @@ public class ActivityGPUCamera
             Camera.Size previewSize = SizeUtils.getPreviewSize(this, supportedPreviewSizes,
                     (double) pictureSize.width / pictureSize.height, true);
             int width = DisplayUtils.getScreenWidth(this);
-            int lastWidth = SettingsStore.getLastScreenWidth();
+            int lastWidth = SettingsStore.getCameraScreenWidth();
             // The screen width used never drops below the largest one stored, so a narrower report
             // keeps the earlier layout.
             if (width < lastWidth) {
                 Logger.info(DEBUG_TAG, "width < lastWidth;  width=" + width + ";lastWidth=" + lastWidth);
                 width = lastWidth;
             } else {
-                SettingsStore.setLastScreenWidth(width);
+                SettingsStore.setCameraScreenWidth(width);
             }
             // The preview size is taken as landscape. On a 1080 px wide screen, 1920x1080 gives a
             // height of 1920 * 1080 / 1080 = 1920.
@@ -3109,7 +3109,7 @@ public class ActivityGPUCamera
 
                     if (capturedBitmap == null || capturedBitmap.isRecycled()) {
                         finish();
-                        ToastUtils.showShort(R.string.oom_retry);
+                        ToastUtils.showShortResource(R.string.oom_retry);
                     }
 
                     mHandler.sendEmptyMessage(MSG_FILTER_PANELS_OPEN);
@@ -3124,7 +3124,7 @@ public class ActivityGPUCamera
         // Only one dialog exists at a time; messageId 0 shows a plain loading dialog.
         if (takingProgressDialog == null) {
             if (messageId != 0) {
-                takingProgressDialog = MotuProgressDialog.showProgress(this, 0, messageId);
+                takingProgressDialog = MotuProgressDialog.showWithText(this, 0, messageId);
             } else {
                 takingProgressDialog = MotuProgressDialog.showLoading(this);
             }
@@ -3386,7 +3386,7 @@ public class ActivityGPUCamera
         // Ignored outside capture mode; changeColorFilter handles the confirm page.
         if (captureMode) {
             currentColorFilter = info;
-            gpuImage.f(info.filter);
+            gpuImage.setFilter(info.filter);
         }
     }
 
@@ -3425,7 +3425,7 @@ public class ActivityGPUCamera
                 startFilterTask();
             } else {
                 currentColorFilter = currentFilter;
-                gpuImage.f(currentFilter.filter);
+                gpuImage.setFilter(currentFilter.filter);
             }
         }
     }

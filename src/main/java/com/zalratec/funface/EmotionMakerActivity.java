@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Group;
+import com.bumptech.glide.request.RequestOptions;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,16 +30,15 @@ import java.lang.ref.WeakReference;
 import app.core.AnalyticsHelper;
 import app.core.BlurFilter;
 import app.core.DialogFactory;
-import app.core.DisplayOptions;
 import app.core.EmotionRenderer;
 import app.core.ExperimentHelper;
-import app.core.FaceAnalyzer;
+import app.core.FaceLandmarkDetector;
 import app.core.FaceAttributes;
 import app.core.FaceModel;
 import app.core.FaceRenderer;
 import app.core.FaceWarpRenderer;
 import app.core.ImageLoader;
-import app.core.ImageSaver;
+import app.core.BitmapSaver;
 import app.core.LandmarkSet;
 import app.core.LayoutIds;
 import app.core.ModeAdapter;
@@ -72,7 +72,7 @@ extends BaseWonderActivity {
     public Group optionGroup;
     public View saveButton;
     public ViewGroup container;
-    public ImageSaver imageSaver;
+    public BitmapSaver.Task imageSaver;
     /**
      * The bitmap is held weakly. Once it is cleared or recycled, isBitmapRecycled turns true and
      * refresh and init steps stop.
@@ -249,7 +249,7 @@ extends BaseWonderActivity {
         ImageLoader.with((Activity)this).asBitmap().load(this.inputUri).into((ImageView)this.faceImageView);
         if (this.featureEnabled) {
             ImageView shotmask = this.findViewById(ResourceIds.Q1);
-            ImageLoader.with((Activity)this).asBitmap().apply(DisplayOptions.ofTransformation(new BlurFilter(25, 3))).load(this.inputUri).into((ImageView)shotmask);
+            ImageLoader.with((Activity)this).asBitmap().apply(RequestOptions.bitmapTransform(new BlurFilter(25, 3))).load(this.inputUri).into((ImageView)shotmask);
             this.findViewById(ResourceIds.P1).setOnClickListener(this::onWatchVideoClick);
         }
         this.faceImageView.setOnBitmapSet(new ResultCallback<Bitmap>(){
@@ -314,7 +314,7 @@ extends BaseWonderActivity {
                 return false;
             }
         });
-        this.imageSaver = new ImageSaver(this, this::openResult);
+        this.imageSaver = new BitmapSaver.Task(this, this::openResult);
     }
 
     public final boolean shouldShowOptions() {
@@ -476,7 +476,7 @@ extends BaseWonderActivity {
             this.applySource(this.sourceData);
             return;
         }
-        FaceAnalyzer.analyze(bitmap, this::applySource);
+        FaceLandmarkDetector.detect(this, bitmap, this::applySource);
     }
 
     public final void completeInit() {

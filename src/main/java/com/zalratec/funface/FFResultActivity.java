@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.fenlavo.motu.photowonder.BaseWonderActivity;
 
 import app.core.DialogFactory;
-import app.core.DimensionUtil;
+import app.core.ScreenUtils;
 import app.core.DrawableIds;
 import app.core.ImageLoader;
 import app.core.LayoutIds;
@@ -54,7 +54,7 @@ extends BaseWonderActivity {
         item.setOrientation(1);
         item.setGravity(17);
         ImageView iconView = new ImageView((Context)this);
-        int iconSize = DimensionUtil.dpToPx(this, 62);
+        int iconSize = ScreenUtils.dp2px(this, 62);
         iconView.setLayoutParams((ViewGroup.LayoutParams)new LinearLayout.LayoutParams(iconSize, iconSize));
         iconView.setImageResource(icon);
         iconView.setScaleType(ImageView.ScaleType.FIT_XY);

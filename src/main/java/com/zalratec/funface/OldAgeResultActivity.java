@@ -29,7 +29,6 @@ import javax.microedition.khronos.opengles.GL10;
 import app.core.AdListener;
 import app.core.AdLoader;
 import app.core.AnalyticsHelper;
-import app.core.AppContext;
 import app.core.BitmapUtils;
 import app.core.ClickGuard;
 import app.core.DialogFactory;
@@ -40,20 +39,21 @@ import app.core.FaceLandmarker;
 import app.core.FaceMakeupRenderer;
 import app.core.FaceModel;
 import app.core.FrameBuffer;
-import app.core.GlRenderer;
+import app.core.FaceRenderer;
 import app.core.GlUtils;
 import app.core.ImageLoader;
-import app.core.ImageTransformation;
+import app.core.BlurFilter;
 import app.core.LandmarkSet;
 import app.core.LayoutIds;
 import app.core.MaskRenderer;
 import app.core.Matcher;
-import app.core.RequestOptions;
 import app.core.ResourceIds;
 import app.core.ShareHelper;
 import app.core.SimpleTarget;
 import app.core.StringIds;
 import app.core.ToastUtil;
+
+import com.bumptech.glide.request.RequestOptions;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -150,7 +150,7 @@ public class OldAgeResultActivity extends BaseWonderActivity implements View.OnC
         this.glSurfaceView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         this.glSurfaceView.setEGLContextClientVersion(2);
         
-        final GlRenderer renderer = new GlRenderer() {
+        final FaceRenderer renderer = new FaceRenderer() {
             @Override
             public void onDrawFrame(GL10 gl) {
                 super.onDrawFrame(gl);
@@ -189,27 +189,27 @@ public class OldAgeResultActivity extends BaseWonderActivity implements View.OnC
                 double[][] permutation = FaceLandmarker.getInstance().alignFace(ageResult);
                 
                 filterRenderer = new FaceMakeupRenderer(getApplicationContext(), ageResult, bitmap);
-                filterRenderer.setTransform(permutation);
-                filterRenderer.setMesh(FaceLandmarker.getInstance().getMesh());
+                filterRenderer.setDstVertices(permutation);
+                filterRenderer.setTriangles(FaceLandmarker.getInstance().getTriangleIndex());
                 
-                float[] size = FaceLandmarker.getInstance().getSize();
+                float[] size = FaceLandmarker.getInstance().getFaceSize();
                 // Size and center become fractions of the bitmap: a center x of 300 on a
                 // 600-pixel-wide bitmap becomes 0.5.
                 size[0] /= bitmap.getWidth();
                 size[1] /= bitmap.getHeight();
-                filterRenderer.setSize(size);
+                filterRenderer.setFaceSize(size);
                 
-                float[] center = FaceLandmarker.getInstance().getCenter();
+                float[] center = FaceLandmarker.getInstance().getFaceCenter();
                 center[0] /= bitmap.getWidth();
                 center[1] /= bitmap.getHeight();
-                filterRenderer.setCenter(center);
+                filterRenderer.setFaceCenter(center);
                 
-                filterRenderer.setTexture(FaceLandmarker.getInstance().getTexture(ageResult.getKey()));
-                filterRenderer.setImageSize(bitmap.getWidth(), bitmap.getHeight());
-                filterRenderer.setImageSize(bitmap.getWidth(), bitmap.getHeight());
+                filterRenderer.setSrcVertices(FaceLandmarker.getInstance().loadReferenceShape(ageResult.getKey()));
+                filterRenderer.setOutputSize(bitmap.getWidth(), bitmap.getHeight());
+                filterRenderer.setOutputSize(bitmap.getWidth(), bitmap.getHeight());
                 // The first strength is the raw slider value from initViews; the age factor and
                 // child adjustment apply only once the slider moves.
-                filterRenderer.setStrength(strengthScale);
+                filterRenderer.setAlpha(strengthScale);
                 
                 effectRenderer = new EffectRenderer(getApplicationContext());
                 maskRenderer = new MaskRenderer(getApplicationContext(), ageResult);
@@ -251,7 +251,7 @@ public class OldAgeResultActivity extends BaseWonderActivity implements View.OnC
             findViewById(ResourceIds.ad_cover).setClickable(true);
             ImageView adImage = (ImageView) findViewById(ResourceIds.ad_image);
             ImageLoader.with(this).asBitmap()
-                .apply(RequestOptions.transformationOf(new ImageTransformation(25, 3)))
+                .apply(RequestOptions.bitmapTransform(new BlurFilter(25, 3)))
                 .load(this.imageUri)
                 .into(adImage);
             findViewById(ResourceIds.watch_video_button).setOnClickListener(v -> onWatchVideoClick(v));
@@ -272,7 +272,7 @@ public class OldAgeResultActivity extends BaseWonderActivity implements View.OnC
                     // the child adjustment.
                     float scale = OldAgeResultActivity.this.adjustStrengthForAge((progress / 50.0f) * scaleFactor);
                     selectedIndex = progress;
-                    filterRenderer.setStrength(scale);
+                    filterRenderer.setAlpha(scale);
                     maskRenderer.setStrength(scale);
                     glSurfaceView.queueEvent(() -> renderFrame());
                     resultImageView.setAlpha(scale);
@@ -284,7 +284,7 @@ public class OldAgeResultActivity extends BaseWonderActivity implements View.OnC
         // empty.
         ImageLoader.with(this).asBitmap()
             .load(this.imageUri)
-            .intoTarget(new SimpleTarget<Bitmap>() {
+            .into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onCleared(Drawable placeholder) {}
 
@@ -327,7 +327,7 @@ public class OldAgeResultActivity extends BaseWonderActivity implements View.OnC
     public final void startIfReady() {
         if (this.initialized) {
             DialogFactory.onReady(this);
-            onPageShown();
+            reportPageShow();
         }
     }
 
@@ -414,7 +414,7 @@ public class OldAgeResultActivity extends BaseWonderActivity implements View.OnC
                 params.put("sca", this.selectedIndex);
             }
         } catch (JSONException e) {}
-        AnalyticsHelper.report(AppContext.get(), "ssk", params);
+        AnalyticsHelper.sendEventData(this, "ssk", params);
     }
 
     public final void logClick(String target) {
@@ -436,9 +436,9 @@ public class OldAgeResultActivity extends BaseWonderActivity implements View.OnC
                 new AdLoader(this, "time_machine", "editor_no_ad_reload").preload();
             }
         }
-        AnalyticsHelper.EventBuilder event = newEvent();
-        event.setName("watch_video");
-        event.put("page", getPageName());
+        AnalyticsHelper.EventBuilder event = createEventBuilder();
+        event.setClickTarget("watch_video");
+        event.putParam("page", getPageName());
         event.send(this, "pg_cl");
     }
 

@@ -70,7 +70,7 @@ public class SeEditorPhotoActivity extends BaseWonderActivity implements View.On
     @Override
     public void onResume() {
         super.onResume();
-        onPageShown();
+        reportPageShow();
     }
 
     @Override
@@ -101,9 +101,9 @@ public class SeEditorPhotoActivity extends BaseWonderActivity implements View.On
     }
 
     public final void logEvent(String target) {
-        AnalyticsHelper.EventBuilder event = newEvent();
-        event.setName(target);
-        event.put("epc", target);
+        AnalyticsHelper.EventBuilder event = createEventBuilder();
+        event.setClickTarget(target);
+        event.putParam("epc", target);
         event.send(this, getPageName());
         new JSONObject();
     }
@@ -126,11 +126,11 @@ public class SeEditorPhotoActivity extends BaseWonderActivity implements View.On
             
             // The source page and extras are forwarded so later screens keep the same flow.
             SeScanPhotoActivity.launch(this, savedUri, this.fromPage, this.extraBundle);
-            AnalyticsHelper.EventBuilder event = newEvent();
-            event.setName("eca");
-            event.put("epc", "eca");
-            event.put("ept", this.photoView.getTranslationInfo());
-            event.put("eps", this.photoView.getScaleInfo());
+            AnalyticsHelper.EventBuilder event = createEventBuilder();
+            event.setClickTarget("eca");
+            event.putParam("epc", "eca");
+            event.putParam("ept", this.photoView.getTranslationInfo());
+            event.putParam("eps", this.photoView.getScaleInfo());
             event.send(this, getPageName());
             finish();
         } else if (view == this.rotateButton) {

@@ -23,6 +23,11 @@ import android.view.animation.AnimationSet;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import cn.fenlavo.motu.photowonder.BaseWonderActivity;
 
 import com.zalratec.funface.dialog.NoPermissionDialog;
@@ -42,11 +47,8 @@ import app.core.ClickGuard;
 import app.core.DialogFactory;
 import app.core.FocusIndicator;
 import app.core.LayoutIds;
-import app.core.PermissionChecks;
-import app.core.PermissionCompat;
 import app.core.PermissionPrefs;
 import app.core.ResourceIds;
-import app.core.Router;
 import app.core.StringIds;
 import app.core.UiHelper;
 
@@ -167,7 +169,7 @@ public class SeTakePhotoActivity extends BaseWonderActivity implements View.OnCl
     }
 
     public final void trackEvent(String tpc) {
-        AnalyticsHelper.EventBuilder builder = createEvent();
+        AnalyticsHelper.EventBuilder builder = createEventBuilder();
         // The same tpc value is sent both as the click target and as a parameter.
         builder.setClickTarget(tpc);
         builder.putParam("tpc", tpc);
@@ -244,12 +246,12 @@ public class SeTakePhotoActivity extends BaseWonderActivity implements View.OnCl
     public void onResume() {
         super.onResume();
         paused = false;
-        onPageResume();
+        reportPageShow();
 
         if(FROM_COMICS_MAKER.equals(fromPage)){
             Map<String,String> map = new HashMap<>();
             map.put("page","change_cs_pe");
-            AnalyticsHelper.report("show",map,3);
+            AnalyticsHelper.reportEvent("show",map,3);
         }
 
         if (menuLayout != null && menuLayout.getVisibility() == View.VISIBLE) {
@@ -339,17 +341,17 @@ public class SeTakePhotoActivity extends BaseWonderActivity implements View.OnCl
         if (TextUtils.equals(FROM_COMICS_MAKER, fromPage)) {
             openComicsProcess(uri);
         } else {
-            SeEditorPhotoActivity.launch(this, uri, this.fromPage, extra);
+            SeEditorPhotoActivity.launch(this, uri, this.fromPage, extraBundle);
         }
     }
 
     public final void openComicsProcess(Uri uri) {
-        Router.getInstance().build("/main/comics/process")
+        ARouter.getInstance().build("/main/comics/process")
                 .withParcelable("extra_img_uri", uri).navigation(this);
     }
 
     public final void openHome() {
-        Router.getInstance().build("/main/home").navigation(this);
+        ARouter.getInstance().build("/main/home").navigation(this);
     }
 
     public final void openAppSettings(Context context) {
@@ -378,7 +380,7 @@ public class SeTakePhotoActivity extends BaseWonderActivity implements View.OnCl
             PermissionPrefs.getInstance().setCameraRequestPending(false);
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                PermissionCompat.requestPermissions(SeTakePhotoActivity.this, new String[]{"android.permission.CAMERA"}, 1);
+                ActivityCompat.requestPermissions(SeTakePhotoActivity.this, new String[]{"android.permission.CAMERA"}, 1);
             }
         }
         return result;
@@ -390,7 +392,7 @@ public class SeTakePhotoActivity extends BaseWonderActivity implements View.OnCl
             PermissionPrefs.getInstance().setStorageRequestPending(false);
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                PermissionCompat.requestPermissions(SeTakePhotoActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 2);
+                ActivityCompat.requestPermissions(SeTakePhotoActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 2);
             }
         }
         return result;
@@ -526,7 +528,7 @@ public class SeTakePhotoActivity extends BaseWonderActivity implements View.OnCl
             if(FROM_COMICS_MAKER.equals(fromPage)){
                 Map<String, String> map = new HashMap<>();
                 map.put("btn", "change_cs_ck_switch");
-                AnalyticsHelper.report("click", map, 3);
+                AnalyticsHelper.reportEvent("click", map, 3);
             }
             if (!checkCameraPermission()) return;
             trackEvent("pcr");
@@ -535,7 +537,7 @@ public class SeTakePhotoActivity extends BaseWonderActivity implements View.OnCl
             Map<String,String> map = new HashMap<>();
             map.put("btn","change_cs_ck_pre");
             if(FROM_COMICS_MAKER.equals(fromPage)){
-                AnalyticsHelper.report("click",map,3);
+                AnalyticsHelper.reportEvent("click",map,3);
             }
             // When storage is not granted yet, the picker is opened later from
             // onRequestPermissionsResult() once both permissions come back granted.
@@ -595,7 +597,7 @@ public class SeTakePhotoActivity extends BaseWonderActivity implements View.OnCl
         switch (requestCode) {
             case 1:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    PermissionChecks.checkSelfPermission(this, "android.permission.CAMERA");
+                    ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
                 }
                 break;
             // The picker opens only once both write and read are granted; it returns at the first
@@ -604,12 +606,12 @@ public class SeTakePhotoActivity extends BaseWonderActivity implements View.OnCl
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int r;
                     //writePermission
-                    r = PermissionChecks.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+                    r = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
                     if (r != PackageManager.PERMISSION_GRANTED)
                         return;
 
                     // then readPermission
-                    r = PermissionChecks.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
+                    r = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
                     if (r != PackageManager.PERMISSION_GRANTED)
                         return;
 

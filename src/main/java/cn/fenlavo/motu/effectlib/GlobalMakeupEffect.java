@@ -45,11 +45,12 @@ import app.core.ToastUtil;
 import core.TouchGesture;
 import core.TouchTracker;
 import core.UndoManager;
+import core.ZoomViewHolder;
 
-import cn.fenlavo.lib.view.BottomSelectorView;
+import com.torvavel.lib.view.BottomSelectorView;
 import cn.fenlavo.motu.effectlib.MakeupConstants.MakeupType;
 import cn.fenlavo.motu.layout.MakeupAdjustLayout;
-import cn.fenlavo.motu.layout.MosaicUndoRedoLayout;
+import com.torvavel.photoart.layout.MosaicUndoRedoLayout;
 import cn.fenlavo.motu.photowonder.FunctionGuideActivity;
 import cn.fenlavo.motu.photowonder.MakeupGuideActivity;
 
@@ -70,8 +71,8 @@ import image.GroundImageView;
  * are painted with a brush once a face or manual eye points are known.
  */
 public class GlobalMakeupEffect extends GlobalEffect implements
-        BottomSelectorView.OnIndexClickListener, FaceCallback, ZoomViewHolder.ZoomViewCallback,
-        MosaicUndoRedoLayout.OnUndoRedoListener, FaceScreenControl.Callback, View.OnTouchListener {
+        BottomSelectorView.IndexClickListener, FaceCallback, ZoomViewHolder.ZoomViewCallback,
+        MosaicUndoRedoLayout.UndoRedoListener, FaceScreenControl.Callback, View.OnTouchListener {
 
     public static final String TAG = "GMUEffect";
 

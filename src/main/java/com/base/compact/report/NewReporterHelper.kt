@@ -34,7 +34,7 @@ object NewReporterHelper {
         // rather than an activity.
         reporters.forEach { u ->
             u ?: return@forEach
-            u.init(MainApplication.getMainApplication().applicationContext)
+            u.init(MainApplication.getInstance().applicationContext)
         }
     }
 
@@ -42,7 +42,7 @@ object NewReporterHelper {
     fun startReporters() {
         reporters.forEach { u ->
             u ?: return@forEach
-            u.start(MainApplication.getMainApplication().applicationContext)
+            u.start(MainApplication.getInstance().applicationContext)
         }
     }
 
@@ -55,7 +55,7 @@ object NewReporterHelper {
     fun reportEvent(key: String) {
         reporters.forEach { u ->
             u ?: return@forEach
-            u.reportEvent(MainApplication.getMainApplication().applicationContext, key)
+            u.reportEvent(MainApplication.getInstance().applicationContext, key)
         }
 
         recordEvent(key)
@@ -72,11 +72,11 @@ object NewReporterHelper {
                 map?.run {
                     u ?: return@forEach
 
-                    u.reportEventWithParams(MainApplication.getMainApplication().applicationContext, key, map)
+                    u.reportEventWithParams(MainApplication.getInstance().applicationContext, key, map)
                 }?: kotlin.run {
                     u ?: return@forEach
 
-                    u.reportEvent(MainApplication.getMainApplication().applicationContext, key)
+                    u.reportEvent(MainApplication.getInstance().applicationContext, key)
                 }
             }
         }
@@ -87,7 +87,7 @@ object NewReporterHelper {
         reporters.forEach { u ->
             u ?: return@forEach
 
-            u.destroy(MainApplication.getMainApplication().applicationContext)
+            u.destroy(MainApplication.getInstance().applicationContext)
         }
     }
 }

@@ -16,13 +16,19 @@ class PayHelper {
         private set
 
     companion object {
-        private val lazyInstance = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { PayHelper() }
+        @get:JvmName("lazyInstanceValue")
+        val lazyInstance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { PayHelper() }
+
+        @get:JvmName("instanceValue")
+        val instance get() = lazyInstance
 
         @JvmStatic
-        val instance get() = lazyInstance.value
+        fun getInstance() = lazyInstance
+
+        fun getLazyInstance() = lazyInstance
     }
 
-    fun init(context: Context, initParam: PayInitParam, listener: PayListener?) {
+    fun init2(context: Context, initParam: PayInitParam, listener: PayListener?) {
         // A null appId is stored as empty; it is set before initUser so that method's fallback to
         // PayHelper.appId sees it.
         this.appId = initParam.appId ?: ""
@@ -48,7 +54,7 @@ class PayHelper {
 
     fun reportEvent(name: String, active: Boolean, loginAt: Long) {
         UserVipInfoConfig.instance.updateLoginUserInfo(
-            LoginUserInfo(appId = appId, active = active, verifyName = name, loginAt = loginAt)
+            LoginUserInfo(appId, null, name, null, active, loginAt, false)
         )
     }
 
@@ -60,7 +66,7 @@ class PayHelper {
      * When already paid, the callback gets true at once and no payment starts; otherwise it gets
      * the channel's result.
      */
-    fun payWithCallback(context: Context, source: String, callback: ((isAvailable: Boolean) -> Unit)?) {
+    fun payWithCallback(context: Context, source: String, callback: ((isAvailable: Boolean) -> Any?)?) {
         if (isPaid()) {
             callback?.invoke(true)
         } else {
@@ -68,7 +74,7 @@ class PayHelper {
         }
     }
 
-    class ResultCallback(private val callback: ((isAvailable: Boolean) -> Unit)?) : PayResultCallback {
+    class ResultCallback(private val callback: ((isAvailable: Boolean) -> Any?)?) : PayResultCallback {
         override fun onResult(success: Boolean) {
             callback?.invoke(success)
         }

@@ -84,7 +84,7 @@ class UserVipInfoConfig {
         vipStatusLiveData.let {
             val vs = it.value
             // Set only when the status changed, so observers aren't notified for a repeat.
-            if (vs == null || vs.vip != loginUserInfo.isVip() || vs.active != (loginUserInfo.isLifetimeVip() || loginUserInfo.isInCycle())) {
+            if (vs == null || vs.vip != loginUserInfo.isVip() || vs.active != (loginUserInfo.isLifetimeVip() || loginUserInfo.isVipInCycle())) {
                 it.value = VipStatus(loginUserInfo.isVip(), loginUserInfo.isLifetimeVip() || loginUserInfo.isVipInCycle())
             }
         }

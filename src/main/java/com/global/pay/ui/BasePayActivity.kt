@@ -52,7 +52,7 @@ abstract class BasePayActivity : AppCompatActivity() {
             setOnClickListener(null)
         }
         findViewById<View?>(R.id.close)?.setOnClickListener { finish() }
-        findViewById<LottieAnimationView?>(R.id.lottie)?.r()
+        findViewById<LottieAnimationView?>(R.id.lottie)?.playAnimation()
         // Close the screen a few seconds after the success animation starts
         lifecycleScope.launch {
             // 3000 ms is three seconds; lifecycleScope cancels this when the activity is

@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.teldato.resstore.ui.details.DownloadProgressButton;
 import com.teldato.resstore.ui.dlg.LoadingDialog;
 
+import com.torvavel.photoart.comics.BaseActivity;
+
 import app.core.AdHelper;
 import app.core.DimenRes2;
 import app.core.DownloadManager;
@@ -100,7 +102,7 @@ public class StoreCenterDetailsActivity extends BaseActivity implements View.OnC
         });
         loadingDialog.show();
 
-        ResStoreManager.getInstance().fetchItem(this, itemId, new ResStoreManager.Callback<StickerItem>() {
+        ResStoreManager.getInstance().loadItemById(this, itemId, new ResStoreManager.Callback<StickerItem>() {
             @Override
             public void onSuccess(StickerItem result) {
                 if (!loadingDialog.isShowing()) return;

@@ -15,10 +15,12 @@ import com.teldato.resstore.ui.second.SCSViewPager;
 
 import java.util.ArrayList;
 
+import com.torvavel.photoart.comics.BaseActivity;
+
 import app.core.DownloadManager;
 import app.core.IdRes2;
 import app.core.LayoutRes;
-import app.core.PageInfo;
+import app.core.StickerGroup;
 import app.core.ResStoreManager;
 import app.core.TabBarHelper;
 import app.core.Tracker;
@@ -105,9 +107,9 @@ public class StoreCenterSecondActivity extends BaseActivity implements View.OnCl
             }
         });
         loadingDialog.show();
-        ResStoreManager.getInstance().fetchPages(this, new ResStoreManager.Callback<ArrayList<PageInfo>>() {
+        ResStoreManager.getInstance().loadGroups(this, new ResStoreManager.Callback<ArrayList<StickerGroup>>() {
             @Override
-            public void onSuccess(ArrayList<PageInfo> result) {
+            public void onSuccess(ArrayList<StickerGroup> result) {
                 // A cancelled dialog has already finished the activity, so the late result is
                 // dropped.
                 if (!loadingDialog.isShowing()) return;

@@ -35,14 +35,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.ScreenUtils;
-import app.core.FragmentPageAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import app.core.ImageUtils;
 import app.core.ClickUtils;
 import app.core.EditorTabFragment;
 import app.core.CollageEditorController;
 import app.core.CollageTabFragment;
 import app.core.RateManager;
-import app.core.PageFragmentManager;
+import androidx.fragment.app.FragmentManager;
 import app.core.Analytics2;
 
 import org.json.JSONException;
@@ -131,10 +131,10 @@ public class CollageEditorActivity extends CompatEditorActivity implements
         }
     }
 
-    public class TabPagerAdapter extends FragmentPageAdapter {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         public List<TabInfo> tabs;
 
-        public TabPagerAdapter(PageFragmentManager fm, List<TabInfo> tabs) {
+        public TabPagerAdapter(FragmentManager fm, List<TabInfo> tabs) {
             super(fm);
             this.tabs = tabs;
         }
@@ -287,9 +287,9 @@ public class CollageEditorActivity extends CompatEditorActivity implements
 
         viewPager = (ViewPager) findViewById(R.id.content_pager);
 
-        tabAdapter = new TabPagerAdapter(getPageFragmentManager(), tabs);
+        tabAdapter = new TabPagerAdapter(getSupportFragmentManager(), tabs);
         viewPager.setAdapter(tabAdapter);
-        viewPager.d(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         // A limit equal to the tab count keeps both tab fragments alive while switching between
         // them.
         viewPager.setOffscreenPageLimit(tabs.size());
@@ -297,23 +297,23 @@ public class CollageEditorActivity extends CompatEditorActivity implements
         tabLayout.setTabsFromPagerAdapter(tabAdapter);
 
         ScreenUtils.setTabMargins(this, tabLayout, 30, 30);
-        tabLayout.setOnTabSelectedListener(new TabLayout.d() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
 
                 // the free tab uses the last template and hides the template list
-                if (tab.g() == templateTabIndex) {
+                if (tab.getPosition() == templateTabIndex) {
                     hidePhotoEditBar();
                     editorController.setTemplate((CollageTemplate) (editorController.getTemplates().get(editorController.getTemplates().size() - 1)), false);
                     findViewById(R.id.template_editor_widget_layout).setVisibility(View.GONE);
@@ -342,11 +342,11 @@ public class CollageEditorActivity extends CompatEditorActivity implements
         }
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
         }
 
         @Override
-        public void d(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
@@ -361,7 +361,7 @@ public class CollageEditorActivity extends CompatEditorActivity implements
         if (!isInitDown) {
             // When templates are not loaded yet, filling the widget waits 1000 ms and then shows
             // it.
-            MainApplication.postDelayed(new Runnable() {
+            MainApplication.postMainDelayed(new Runnable() {
                 @Override
                 public void run() {
                     templateWidget.setTemplates(editorController.getTemplates());
@@ -612,7 +612,7 @@ public class CollageEditorActivity extends CompatEditorActivity implements
             try {
                 Uri uri = data.getData();
                 if (uri != null) {
-                    if (!ImageUtils.isSizeInRange(this, uri)) {
+                    if (!ImageUtils.isValidImageUri(this, uri)) {
                         ToastUtils.showShortResource(R.string.photo_size_scale_range_error);
                     } else {
                         editorController.replaceSelectedPhoto(uri);

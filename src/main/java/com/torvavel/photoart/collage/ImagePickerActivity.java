@@ -55,12 +55,12 @@ import app.core.Album;
 import app.core.AlbumListAdapter;
 import app.core.Analytics2;
 import app.core.ClickUtils;
-import app.core.DefaultDirProvider;
+import app.util.AppPaths;
 import app.core.DimenUtil;
 import app.core.ImageGridAdapter;
 import app.core.ImageItem;
-import app.core.ImageLoadListener;
-import app.core.ImageLoadTarget;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import app.core.ImageUtils;
 import app.core.PermissionUtils;
 import app.core.RateManager;
@@ -340,16 +340,16 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
             card.setLayoutParams(itemLayoutParams);
             // The card joins the strip only after its bitmap loads. On failure only a toast
             // appears and nothing is selected.
-            card.loadImage(imageURI, new ImageLoadListener<Bitmap>() {
+            card.loadImage(imageURI, new RequestListener<Bitmap>() {
                 @Override
-                public boolean onResourceReady(Bitmap resource, Object model, ImageLoadTarget<Bitmap> target,
+                public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target,
                     DataSource dataSource, boolean isFirstResource) {
                     addSelectedView(card, imageURI, image.path, false);
                     return false;
                 }
 
                 @Override
-                public boolean onLoadFailed(GlideException e, Object model, ImageLoadTarget<Bitmap> target,
+                public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target,
                     boolean isFirstResource) {
                     ToastUtils.showLongResource(R.string.open_error);
                     return false;
@@ -591,7 +591,7 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
                     if (showSavedPath) {
                         for (int i = 0; i < albums.size(); i++) {
                             Album album = albums.get(i);
-                            if (DefaultDirProvider.getSaveDir().equals(album.path)) {
+                            if (AppPaths.getSaveDirectory().equals(album.path)) {
                                 instance.showAlbum(album);
                                 break;
                             }
@@ -847,17 +847,17 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         final SelectedPhotoView card = new SelectedPhotoView(this, inflater, handler);
                         card.setLayoutParams(itemLayoutParams);
-                        card.loadImage(finalUri, new ImageLoadListener<Bitmap>() {
+                        card.loadImage(finalUri, new RequestListener<Bitmap>() {
                             @Override
                             public boolean onResourceReady(Bitmap resource, Object model,
-                                ImageLoadTarget<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                                Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                 addSelectedView(card, finalUri, finalUri.getPath(), true);
                                 return false;
                             }
 
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model,
-                                ImageLoadTarget<Bitmap> target, boolean isFirstResource) {
+                                Target<Bitmap> target, boolean isFirstResource) {
                                 ToastUtils.showLongResource(R.string.open_error);
                                 return false;
                             }

@@ -55,7 +55,7 @@ class ComicsProcessViewModel : ViewModel() {
                 if (size.height > size.width * 4) {
                     size = Size(size.width, size.width * 4)
                 }
-                val rBmp = ImageLoader.with(application).asBitmap().applyOptions().load(bitmap)
+                val rBmp = ImageLoader.with(application).asBitmap().load(bitmap)
                     .submit(size.width, size.height).get()
                 val aBmp = rBmp
 

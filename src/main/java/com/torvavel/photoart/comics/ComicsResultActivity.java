@@ -34,6 +34,10 @@ public final class ComicsResultActivity extends PermissionBaseActivity {
      * Static launch helper; the marker constructor only forwards to the no-arg one.
      */
     public static final Launcher Companion = new Launcher(null);
+
+    public static void start(Context context, String imgPath) {
+        Companion.start(context, imgPath);
+    }
     public static final class Launcher {
         public Launcher() {
         }
@@ -115,7 +119,7 @@ public final class ComicsResultActivity extends PermissionBaseActivity {
         ResultStatistics.INSTANCE.logRetakeClick();
         Bundle bundle = new Bundle();
         ActionResult actionResult = ActionResult.INSTANCE;
-        SeTakePhotoActivity.launchWithBundle(activity, "frm_comics_mkr", bundle);
+        SeTakePhotoActivity.launchForResult(activity, "frm_comics_mkr", bundle);
         activity.finish();
     }
 
@@ -166,7 +170,7 @@ public final class ComicsResultActivity extends PermissionBaseActivity {
             };
             requestPermissions(perms, new PermissionCallback() {
                 @Override
-                public void onGranted() {
+                public void onAllGranted() {
                     onSaveClick(ComicsResultActivity.this, view);
                 }
 

@@ -38,7 +38,7 @@ import app.core.ErrorReporter;
 import app.core.ImageEditorController;
 import app.core.ImageSaveController;
 import app.core.LayoutController;
-import app.core.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.core.Logger;
 import app.core.ModuleRouter;
 import app.core.ResStoreManager;
@@ -66,6 +66,12 @@ public class ImageAdapterActivity extends BaseActivity implements ImageSaveContr
     public static boolean isEffectPending;
     public static boolean isResultPending;
     public static boolean isDialogShown;
+    public static int firstLoadFilterId = -1;
+    public static int effectPendingFilterId = -1;
+    public static int resultPendingFilterId = -1;
+    public static int dialogShownFilterId = -1;
+    public static boolean isEditPending;
+    public static final String EXTRA_RESOURCE_FLAG = "resource_flag";
     public int effectClassName = 0;
     public String resultFrom = "default";
     public boolean isNewIntent = false;
@@ -238,11 +244,11 @@ public class ImageAdapterActivity extends BaseActivity implements ImageSaveContr
                 // Portrait is forced only after a successful decode; onCreate had locked whatever
                 // orientation was current.
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                editorPresenter.getImageHolder().setImage(bitmap, 0);
+                editorPresenter.getEditHistory().setImage(bitmap, 0);
 
-                editorPresenter.getImageHolder().setSaveResult(true, null);
+                editorPresenter.getEditHistory().setSaved(true, null);
 
-                editorPresenter.bindActivity(this);
+                editorPresenter.initView(this);
 
                 float mainbottom = getResources().getDimension(
                         R.dimen.effect_imv_marginbottom);
@@ -262,7 +268,7 @@ public class ImageAdapterActivity extends BaseActivity implements ImageSaveContr
                     } else if (resultFrom.equals("ActivityGPUCamera")) {
                         editorPresenter.showProductType(null);
                         // Camera results count as already saved at the incoming URI.
-                        editorPresenter.getImageHolder().setSaveResult(true, getIntent().getData());
+                        editorPresenter.getEditHistory().setSaved(true, getIntent().getData());
                         return;
                     } else if ("graffiti".equals(functionName)) {
                         editorPresenter.showProductType(ProductType.SCRAWL);
@@ -274,6 +280,10 @@ public class ImageAdapterActivity extends BaseActivity implements ImageSaveContr
                         editorPresenter.showProductType(ProductType.WATER_REFLEX);
                         return;
                     }
+                }
+                if (effectClassName != 0) {
+                    editorPresenter.applyIconConfig(new EffectItem(getResources().obtainTypedArray(effectClassName)));
+                    return;
                 }
                 // default
                 editorPresenter.showProductType(ProductType.EFFECT_PORTRAIT);
@@ -401,7 +411,7 @@ public class ImageAdapterActivity extends BaseActivity implements ImageSaveContr
                 } else if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
-                int pz[] = SettingsStore.getPreviewSize();
+                int pz[] = SettingsStore.getImageSize();
                 imageDecoder = new ImageSaveController(pz[0], pz[1]);
             }
 
@@ -432,9 +442,9 @@ public class ImageAdapterActivity extends BaseActivity implements ImageSaveContr
             topBarLayout.release();
         }
 
-        VideoCacheManager.clear();
+        VideoCacheManager.release();
 
-        ScrawDrawEffect.current = null;
+        ScrawDrawEffect.cachedBrushes = null;
 
         super.onDestroy();
 
@@ -495,7 +505,7 @@ public class ImageAdapterActivity extends BaseActivity implements ImageSaveContr
         isNewIntent = true;
         if (editorPresenter != null) {
             if (editorPresenter.getEditorState() != null) {
-                editorPresenter.getEditorState().selectResource(resId);
+                editorPresenter.getEditorState().notifyEffectUpdate(resId);
             }
         }
     }
@@ -515,7 +525,7 @@ public class ImageAdapterActivity extends BaseActivity implements ImageSaveContr
         if (isDecodeDone && !isNewIntent) {
             if (editorPresenter != null) {
                 if (editorPresenter.getEditorState() != null) {
-                    editorPresenter.getEditorState().selectResource(-1);
+                    editorPresenter.getEditorState().notifyEffectUpdate(-1);
                 }
             }
         }
@@ -584,7 +594,7 @@ public class ImageAdapterActivity extends BaseActivity implements ImageSaveContr
                 // succeeded; otherwise the pending product is applied again.
                 if (data.getBooleanExtra("exit", false)) {
                     if(data.getBooleanExtra("net_album_save_succeeded", false) && editorPresenter != null){
-                        editorPresenter.getImageHolder().setSaveResult(true,
+                        editorPresenter.getEditHistory().setSaved(true,
                                 (Uri) data.getParcelableExtra("save_url"));
                     }
 
@@ -678,7 +688,7 @@ public class ImageAdapterActivity extends BaseActivity implements ImageSaveContr
         }
 
         Analytics2.init(this);
-        Analytics2.logKeyValue("editor"+editorPresenter.getCurrentTab(), resultFrom);
+        Analytics2.logKeyValue("editor"+editorPresenter.currentTab(), resultFrom);
         startActivity(intent);
         finish();
     }

@@ -191,7 +191,7 @@ public class MainActivity extends PermissionBaseActivity implements View.OnClick
         menuButton = findViewById(R.id.menu);
         View vipMark = findViewById(R.id.vip_icon_mark);
         vipMark.setOnClickListener(v -> payHomeIcon(v));
-        menuButton.setOnClickListener(new OnClickListener() {
+        menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The popup is 118dp wide and offset by screen width minus that width. On a 1080px

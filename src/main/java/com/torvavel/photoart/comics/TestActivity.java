@@ -28,6 +28,7 @@ import com.torvavel.photoart.permission.PermissionSettingDialog;
 import com.torvavel.photoart.resultpage.SingleCardResultActivity;
 import com.torvavel.photoart.resultpage.rate.RateDialog;
 import com.torvavel.photoart.resultpage.rate.RateGuideActivity;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.privacy.checker.ui.ConsentActivity;
 import com.smoother.slimming.eyelid.autobeauty.R;
 
@@ -42,7 +43,6 @@ import app.core.DeepLinkHelper;
 import app.core.DialogFactory;
 import app.core.EditorCallback;
 import app.core.NoticeBarHelper;
-import app.core.RouterHelper;
 
 /**
  * Debug screen: each list row is a title whose action runs on tap.
@@ -78,7 +78,7 @@ public class TestActivity extends ListActivity implements AdapterView.OnItemClic
             @Override
             public void run() {
                 Uri uri = Uri.parse("lifiecamera://com.fun.photoeditor.filter.lifiecamera/main/route?noti_id=215182088&noti_create_time=1565858484853");
-                RouterHelper.getInstance().route(uri).navigation(TestActivity.this);
+                ARouter.getInstance().build(uri).navigation(TestActivity.this);
             }
         });
 
@@ -285,7 +285,7 @@ public class TestActivity extends ListActivity implements AdapterView.OnItemClic
         }
         DialogFactory.openEditor(this, Uri.fromFile(file), true, 0, 0, new EditorCallback() {
             @Override
-            public boolean onBackAllowed(boolean userConfirmed, boolean changed) {
+            public boolean canContinue(boolean userConfirmed, boolean changed) {
 
                 // Back is always allowed, whether or not the user confirmed or the image changed.
                 return true;
@@ -293,7 +293,7 @@ public class TestActivity extends ListActivity implements AdapterView.OnItemClic
 
 
             @Override
-            public boolean onBackPressed(final Activity activity) {
+            public boolean onExitRequested(final Activity activity) {
                 // Keep only closes this dialog, while discard also finishes the editor activity.
                 // Back closes the dialog because it is cancelable, but a tap outside does not.
                 final Dialog dialog = new Dialog(activity, R.style.Dialog_loading_noDim);
@@ -322,11 +322,11 @@ public class TestActivity extends ListActivity implements AdapterView.OnItemClic
             }
 
             @Override
-            public void onDismiss() {
+            public void onBannerRefresh() {
             }
 
             @Override
-            public void onOpenCamera() {
+            public void onCameraRequested() {
                 // Started from the application context, which has no task of its own, so
                 // FLAG_ACTIVITY_NEW_TASK is required.
                 Intent intent = new Intent(MainApplication.getInstance(), ActivityGPUCamera.class);
@@ -336,7 +336,7 @@ public class TestActivity extends ListActivity implements AdapterView.OnItemClic
             }
 
             @Override
-            public void onLayoutReady(RelativeLayout layout) {
+            public void onBannerLayout(RelativeLayout layout) {
             }
 
             @Override

@@ -95,7 +95,7 @@ public class GlobalBlurEffect extends GlobalEffect implements
     public GlobalBlurEffect(LayoutController layoutController) {
         super(layoutController);
         setType(60);
-        rootLayout = layoutController.getEditorState().getRootLayout();
+        rootLayout = layoutController.getEditorState().getCanvasLayout();
         context = getGroundImage().getImageView().getContext();
     }
 

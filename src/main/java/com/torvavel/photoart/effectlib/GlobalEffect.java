@@ -60,10 +60,10 @@ public abstract class GlobalEffect extends BaseEffect implements SeekBarBinder.O
 		getGroundImage().setScaleEnabled(false);
 
 		try {
-			originalBitmap = getScreenControl().getCurrentBitmap();
+			originalBitmap = getScreenControl().getMainBitmap();
 
 			// If this throws OOM, backupBitmap stays null and the catch releases bitmaps.
-			backupBitmap = Bitmap.createBitmap(getScreenControl().getCurrentBitmap());
+			backupBitmap = Bitmap.createBitmap(getScreenControl().getMainBitmap());
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 			BitmapRecycler.recycle(getScreenControl());

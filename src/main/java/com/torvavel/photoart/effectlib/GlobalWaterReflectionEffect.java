@@ -250,7 +250,7 @@ public class GlobalWaterReflectionEffect extends GlobalEffect implements WaterRe
 		
 		try 
 		{
-			originalBitmap = getScreenControl().getCurrentBitmap();
+			originalBitmap = getScreenControl().getMainBitmap();
 		} 
 		catch (OutOfMemoryError e) 
 		{
@@ -304,7 +304,7 @@ public class GlobalWaterReflectionEffect extends GlobalEffect implements WaterRe
 			mode = direction;
 		
 		alphaEnabled = SettingsStore.isWaterReflectionUse();
-		maxSize = SettingsStore.getPreviewSize()[0];
+		maxSize = SettingsStore.getImageSize()[0];
 	}
 
 	public final void saveSettings() 
@@ -358,8 +358,8 @@ public class GlobalWaterReflectionEffect extends GlobalEffect implements WaterRe
 				resultBitmap = null;
 			}
 
-			getScreenControl().setCurrentBitmap(result);
-			getScreenControl().getImageControl().updateLayout();
+			getScreenControl().setMainBitmap(result);
+			getScreenControl().getMainImage().updateLayout();
 			getGroundImage().setTranslateEnabled(false);
 			getGroundImage().setScaleEnabled(false);
 

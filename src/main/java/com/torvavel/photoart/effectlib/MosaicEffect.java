@@ -338,6 +338,6 @@ public class MosaicEffect extends DrawEffect {
 	
 	@Override
 	public void saveBrush(DrawBrush brush) {
-		SettingsStore.discardValue(brush.getBrushId());
+		SettingsStore.discardValue(brush.getProductId());
 	}
 }

@@ -2,7 +2,7 @@ package com.torvavel.photoart.effectlib;
 
 import android.graphics.Bitmap;
 
-import util.Orientation;
+import app.util.Token;
 
 import com.torvavel.photoart.comics.MainApplication;
 import com.torvavel.photoart.layout.RotateMenuLayout;
@@ -26,7 +26,7 @@ public class OneKeyRotateEffect extends OneKeyEffect implements RotateBinder.Lis
 	 * The source is recycled right after conversion, so applyOrientation must return a new bitmap
 	 * rather than the source.
 	 */
-	public void rotateImage( final Orientation orientation ) {
+	public void rotateImage( final Token orientation ) {
 		try {
 			Bitmap bitmap = getGroundImage().getDisplayBitmap();
 			Bitmap res = ImageUtils.applyOrientation( orientation, bitmap );
@@ -62,16 +62,16 @@ public class OneKeyRotateEffect extends OneKeyEffect implements RotateBinder.Lis
 		switch ( index )
 		{
 			case 0 :
-				rotateImage(Orientation.SECOND);
+				rotateImage(Token.SECOND);
 				break;
 			case 1:
-				rotateImage(Orientation.FIRST);
+				rotateImage(Token.FIRST);
 				break;
 			case 2:
-				rotateImage(Orientation.THIRD);
+				rotateImage(Token.THIRD);
 				break;
 			case 3:
-				rotateImage(Orientation.FOURTH);
+				rotateImage(Token.FOURTH);
 				break;
 		}
 	}

@@ -18,7 +18,7 @@ import com.smoother.slimming.eyelid.autobeauty.R;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import core.Analytics;
+import app.core.Analytics2;
 import app.core.BaseEffect;
 import app.core.BrushAdapter;
 import app.core.BrushDrawState;
@@ -123,7 +123,7 @@ public abstract class ScrawDrawEffect extends BaseEffect implements SeekBarBinde
         drawInkCanvas();
         release();
         if (mShouldDetectFace) {
-            getScreenControl().getFaceDetector().setNeedDetect(true);
+            getScreenControl().getGestureHandler().setFaceDetection(true);
         }
         return true;
     }
@@ -141,7 +141,7 @@ public abstract class ScrawDrawEffect extends BaseEffect implements SeekBarBinde
         if (null != loadTask) {
            loadTask.cancel(true);
         }
-        getScreenControl().exitDrawMode();
+        getScreenControl().reset();
         getLayoutController().getMosaicHelper().clear();
         // This nulls mosaicBar, which the load task checks before touching the UI.
         releaseMenuLayout();
@@ -196,8 +196,8 @@ public abstract class ScrawDrawEffect extends BaseEffect implements SeekBarBinde
             mosaicBar.getDegreeBarLayout(), this, penWidth - 5);
         mosaicBar.setVisibility(View.VISIBLE);
         mosaicBar.clearSelection();
-        Analytics.init(MainApplication.getInstance());
-        Analytics.onEvent("kes", "ve_mosaic");
+        Analytics2.init(MainApplication.getInstance());
+        Analytics2.onEvent("kes", "ve_mosaic");
 
         // Centre of the view, moved up by the top menu height, used as the pen-size preview
         // position.
@@ -412,8 +412,8 @@ public abstract class ScrawDrawEffect extends BaseEffect implements SeekBarBinde
         // initial brush. The index passed to the bar is selectedIndex / 12; for example, 25 gives
         // 2.
         addCheckPoint();
-        mosaicBar.setBrushAdapter(brushAdapter, selectedIndex / 12);
-        mosaicBar.showBrushList(true);
+        mosaicBar.setMosaicAdapter(brushAdapter, selectedIndex / 12);
+        mosaicBar.setMosaicListVisible(true);
     }
 
     public final void prepareDataAsync() {

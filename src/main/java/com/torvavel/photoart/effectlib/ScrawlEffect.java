@@ -32,7 +32,7 @@ public class ScrawlEffect extends ScrawDrawEffect {
     @Override
     public void addInkCanvas() {
         // Uses the screen's existing draw view and overlay instead of creating new ones.
-        drawView = getScreenControl().getDrawView();
+        drawView = getScreenControl().createDrawViews();
         overlayView = getScreenControl().overlayView;
     }
 
@@ -70,7 +70,7 @@ public class ScrawlEffect extends ScrawDrawEffect {
     public boolean onCancel() {
         // Skips release(), so a running brush load is not cancelled. Its result is dropped once
         // mosaicBar is null.
-        getScreenControl().exitDrawMode();
+        getScreenControl().reset();
         getLayoutController().getMosaicHelper().clear();
         releaseMenuLayout();
         return true;
@@ -80,7 +80,7 @@ public class ScrawlEffect extends ScrawDrawEffect {
     public void drawInkCanvas() {
         // Nothing is applied when no overlay or overlay bitmap exists.
         if(overlayView !=null && overlayView.bitmap!=null){
-            getScreenControl().applyDrawing(overlayView.bitmap);
+            getScreenControl().drawOnMain(overlayView.bitmap);
         }
     }
 

@@ -118,7 +118,7 @@ public class FilterRecDetailActivity extends PermissionBaseActivity implements V
                 return;
             }
             if (bitmaps.size() >= strings.length) {
-                MainApplication.runOnMainThread(new Runnable() {
+                MainApplication.postMain(new Runnable() {
                     @Override
                     public void run() {
                         showBitmaps();
@@ -151,10 +151,10 @@ public class FilterRecDetailActivity extends PermissionBaseActivity implements V
         Bundle bundle = new Bundle();
         bundle.putString("RES", "1");
         bundle.putInt("ad_from", 1001);
-        bundle.putBoolean(ModuleRouter.EXTRA_FLAG_KEY, true);
+        bundle.putBoolean(ModuleRouter.EXTRA_FLAG_ONE, true);
         bundle.putString("function", "graffiti");
 
-        ModuleRouter.open(this, "from_main", bundle);
+        ModuleRouter.openModule(this, "from_main", bundle);
     }
 
     @Override
@@ -180,11 +180,11 @@ public class FilterRecDetailActivity extends PermissionBaseActivity implements V
                 bundle.putInt("from_t", FeatureItem.fromType);
                 bundle.putInt("from_p", FeatureItem.fromPosition);
 
-                ModuleRouter.open((Activity) view.getContext(), "from_rec_detail", bundle);
+                ModuleRouter.openModule((Activity) view.getContext(), "from_rec_detail", bundle);
             } else if (productMode == 3) {
                 Bundle bundle = new Bundle();
                 bundle.putString("RES", "7");
-                ModuleRouter.open(this, "from_main", bundle);
+                ModuleRouter.openModule(this, "from_main", bundle);
             } else if (productMode == 4) {
                 openGraffiti();
             }

@@ -209,7 +209,7 @@ public class ImageControl {
         viewWidth = (ActivityUtils.getScreenWidth() - 2 * nearPad);
     }
 
-    protected boolean updateLayout() {
+    public boolean updateLayout() {
         // Resets to identity, so any call here, including setSize, drops pan, zoom and rotation.
         this.matrix = new Matrix();
         boolean loadSuccess = true;

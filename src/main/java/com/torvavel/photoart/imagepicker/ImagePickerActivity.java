@@ -155,7 +155,7 @@ public class ImagePickerActivity extends BaseActivity implements ImagePickerAdap
                 if (stickerBundle != null) {
                     String stickerId = stickerBundle.getString("extra_st_id");
                     int stickerIndex = this.nextActivityBundle.getInt("extra_st_ind", 0);
-                    ImageAdapterActivity.startForSticker(this, uri, this.from, stickerId, stickerIndex);
+                    ImageAdapterActivity.startWithSticker(this, uri, this.from, stickerId, stickerIndex);
                 }
                 // This returns even when the bundle is missing, so nothing is launched in that
                 // case.
@@ -163,7 +163,7 @@ public class ImagePickerActivity extends BaseActivity implements ImagePickerAdap
             }
             if (this.from.equals("from_make_up_take_photo") || this.from.equals("from_make_up_take_photo_result")) {
                 // The last argument is 1 for the result variant and 0 otherwise.
-                EditorLauncher.launch(this, uri, 2, this.from.equals("from_make_up_take_photo_result") ? 1 : 0);
+                EditorLauncher.openEditor(this, uri, 2, this.from.equals("from_make_up_take_photo_result") ? 1 : 0);
                 return;
             }
             if (this.from.equals("from_rec_detail")) {
@@ -171,14 +171,14 @@ public class ImagePickerActivity extends BaseActivity implements ImagePickerAdap
                 if (detailBundle != null) {
                     int fromType = detailBundle.getInt("from_t", 0);
                     int fromPosition = this.nextActivityBundle.getInt("from_p", 0);
-                    EditorLauncher.launchWithPath(this, item.path, 2, 0, fromType, fromPosition);
+                    EditorLauncher.openEditorFromPath(this, item.path, 2, 0, fromType, fromPosition);
                 }
                 return;
             }
         }
         // This launch always happens at this point. A positive resource_id then starts a second
         // screen.
-        ImageAdapterActivity.startWithFunction(this, uri, false, this.launchType, this.from, this.function);
+        ImageAdapterActivity.startWithEffect(this, uri, false, this.launchType, this.from, this.function);
         int resourceId = getIntent().getIntExtra("resource_id", 0);
         boolean resourceFlag = getIntent().getBooleanExtra(ImageAdapterActivity.EXTRA_RESOURCE_FLAG, false);
         if (resourceId > 0) {
@@ -199,12 +199,12 @@ public class ImagePickerActivity extends BaseActivity implements ImagePickerAdap
             ImageAdapterActivity.start(this, uri, false, this.launchType, this.from);
         } else if (!this.from.equals("from_make_up_take_photo") && !this.from.equals("from_make_up_take_photo_result")) {
             if (this.from.equals("from_rec_detail")) {
-                EditorLauncher.launch(this, uri, 2, 0);
+                EditorLauncher.openEditor(this, uri, 2, 0);
             } else if (this.from.equals("from_rs_st")) {
                 ImageAdapterActivity.start(this, uri, false, this.launchType, this.from);
             }
         } else {
-            EditorLauncher.launch(this, uri, 2, this.from.equals("from_make_up_take_photo_result") ? 1 : 0);
+            EditorLauncher.openEditor(this, uri, 2, this.from.equals("from_make_up_take_photo_result") ? 1 : 0);
         }
     }
 
@@ -458,7 +458,7 @@ public class ImagePickerActivity extends BaseActivity implements ImagePickerAdap
         // This re-arms the single scroll report for each visit to the page.
         this.shouldReportScroll = true;
         ResultStatistics.INSTANCE.onPickerShown(this.from);
-        boolean granted = PermissionUtils.hasPermission("android.permission.READ_EXTERNAL_STORAGE");
+        boolean granted = PermissionUtils.isGranted("android.permission.READ_EXTERNAL_STORAGE");
         if (!granted) {
             // The toast message is queued before finish is called.
             this.handler.sendEmptyMessage(3);

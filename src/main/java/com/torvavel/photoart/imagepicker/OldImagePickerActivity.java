@@ -52,9 +52,9 @@ import app.core.AlbumPhotosFragment;
 import app.core.AllPhotosFragment;
 import app.core.Album;
 import app.core.Analytics2;
-import core.BaseFragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import app.core.EditorLauncher;
-import core.FragmentHost;
+import androidx.fragment.app.FragmentManager;
 import app.core.ImageHelper;
 import app.core.ImageItem;
 import app.core.ImageItemView;
@@ -323,9 +323,9 @@ public class OldImagePickerActivity extends BaseActivity implements View.OnClick
     /**
      * Two pages: all photos at position 0 and albums at position 1. Any other position gives null.
      */
-    public class TabPagerAdapter extends BaseFragmentPagerAdapter {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
-        public TabPagerAdapter(FragmentHost fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -941,7 +941,7 @@ public class OldImagePickerActivity extends BaseActivity implements View.OnClick
         albumListContainer.setOnClickListener(this);
         previewLayout.setOnClickListener(this);
 
-        final TabPagerAdapter adapter = new TabPagerAdapter(getFragmentHost());
+        final TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
 
         int editColor = getResources().getColor(R.color.tint_color);
         adView = null;

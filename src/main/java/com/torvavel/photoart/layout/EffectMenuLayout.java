@@ -20,6 +20,7 @@ import com.torvavel.photoart.image.ImageControl;
 import com.torvavel.photoart.material.model.ImageFilters;
 import com.torvavel.photoart.material.utils.ProductType;
 import com.meetme.android.horizontallistview.HorizontalListView;
+import com.meetme.android.horizontallistview.HorizontalListView.OnScrollStateChangedListener.ScrollState;
 import com.smoother.slimming.eyelid.autobeauty.R;
 
 import app.makeup.ScreenUtil;
@@ -186,7 +187,7 @@ public class EffectMenuLayout extends RelativeLayout
         adapter.setUnlockedIds(filterNames);
         adapter.setListener(new FilterAdapter.FilterSelectListener() {
             @Override
-            public void onFiltersLoaded(boolean applyChanges) {
+            public void onLoaded(boolean applyChanges) {
                 editor.setInteractive(false);
                 // Skips the header slots to reach the first real filter: 0 with none, 1 with one,
                 // 2 with both.
@@ -269,7 +270,7 @@ public class EffectMenuLayout extends RelativeLayout
      * flag is set.
      */
     public final boolean isLockedFilter(ImageFilters des) {
-        int id = des.getId();
+        int id = des.getProductId();
         return (id == ImageAdapterActivity.firstLoadFilterId && ImageAdapterActivity.isFirstLoad)
                 || (id == ImageAdapterActivity.effectPendingFilterId && ImageAdapterActivity.isEffectPending)
                 || (id == ImageAdapterActivity.resultPendingFilterId && ImageAdapterActivity.isResultPending)
@@ -357,7 +358,7 @@ public class EffectMenuLayout extends RelativeLayout
                 - (ScreenUtil.screenWidth - itemWidth)
                 / 2;
 
-        gallery.R(scrollWidth);
+        gallery.scrollTo(scrollWidth);
     }
 
     public interface FilterClickListener {
@@ -506,7 +507,7 @@ public class EffectMenuLayout extends RelativeLayout
             return;
         }
 
-        filterId = filter.getId();
+        filterId = filter.getProductId();
         editor.applyImageFilters(filter);
         adapter.setSelectedId(position);
         adapter.notifyDataSetChanged();

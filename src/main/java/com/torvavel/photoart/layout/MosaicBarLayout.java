@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.torvavel.photoart.model.DrawBrush;
 import com.smoother.slimming.eyelid.autobeauty.R;
-import com.thirdsrc.bannerview.BannerView;
+import com.torvavel.photoart.thirdsrc.bannerview.BannerView;
 
 import app.makeup.ThrottleGate;
 
@@ -70,7 +70,7 @@ public class MosaicBarLayout extends RelativeLayout implements
      */
     public void setMosaicAdapter(MosaicBannerAdapter adapter, int start) {
         mosaicList.setAdapter(adapter);
-        mosaicList.refreshPages();
+        mosaicList.adapter.notifyDataSetChanged();
         mosaicList.setCurrentPage(start);
 
     }
@@ -104,7 +104,7 @@ public class MosaicBarLayout extends RelativeLayout implements
     @Override
     public void onClick(View view) {
         // Taps arriving too quickly after a previous one are dropped.
-        if (ThrottleGate.isThrottled()) {
+        if (ThrottleGate.acquire()) {
             return;
         }
         switch (view.getId()) {
@@ -138,7 +138,7 @@ public class MosaicBarLayout extends RelativeLayout implements
     }
 
     public void setCurrentBrush(DrawBrush item) {
-        brushView.setImageBitmap(item.getBitmap());
+        brushView.setImageBitmap(item.getIconBitmap());
         eraserView.setSelected(false);
         brushView.setSelected(true);
     }

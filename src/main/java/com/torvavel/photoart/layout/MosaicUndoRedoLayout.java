@@ -75,7 +75,7 @@ public class MosaicUndoRedoLayout extends SeekBarLayout implements
     @Override
     public void onClick(View view) {
         // undoRedoListener must be set before either layout is tapped.
-        if (ThrottleGate.isThrottled())
+        if (ThrottleGate.acquire())
             return;
 
         switch (view.getId()) {

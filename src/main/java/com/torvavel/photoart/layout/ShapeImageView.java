@@ -193,7 +193,7 @@ public class ShapeImageView extends ImageView {
             }
             
             // 绘制贴纸
-            if (screenControl != null && screenControl.stickerLayer != null) {
+            if (screenControl != null && screenControl.overlayView != null) {
                 // The sticker uses only baseMatrix, with no per-layer matrix.
                 drawMatrix.reset();
                 drawMatrix.postConcat(baseMatrix);
@@ -209,11 +209,11 @@ public class ShapeImageView extends ImageView {
                         (int) ((sc + values[2] + offsetX) * this.scale + margin),
                         (int) ((sc + values[5] + offsetY) * this.scale + margin));
                 
-                canvas.drawBitmap(screenControl.stickerLayer.bitmap, drawMatrix, bitmapPaint);
+                canvas.drawBitmap(screenControl.overlayView.bitmap, drawMatrix, bitmapPaint);
             }
             
             // 绘制文字
-            if (screenControl != null && screenControl.textLayer != null) {
+            if (screenControl != null && screenControl.drawView != null) {
                 drawMatrix.reset();
                 drawMatrix.postConcat(baseMatrix);
                 drawMatrix.getValues(values);
@@ -228,7 +228,7 @@ public class ShapeImageView extends ImageView {
                         (int) ((sc + values[2] + offsetX) * this.scale + margin),
                         (int) ((sc + values[5] + offsetY) * this.scale + margin));
                 
-                canvas.drawBitmap(screenControl.textLayer.bitmap, drawMatrix, bitmapPaint);
+                canvas.drawBitmap(screenControl.drawView.bitmap, drawMatrix, bitmapPaint);
             }
 
             // The radius is scaled by the same 1.5 as the mask; for example, 20 becomes 30 px. The

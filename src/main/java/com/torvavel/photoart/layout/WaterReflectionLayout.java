@@ -188,7 +188,7 @@ public class WaterReflectionLayout extends RelativeLayout implements View.OnClic
             case R.id.water_reflection_guide:
                 GuideHelper guide = new GuideHelper();
                 // The cast throws unless the view's context is an Activity.
-                guide.showGuide((Activity) v.getContext(),2);
+                guide.show((Activity) v.getContext(),2);
                 break;
         }
 

@@ -17,10 +17,15 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.util.ToastUtils;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.torvavel.photoart.comics.BaseActivity;
 import com.torvavel.photoart.comics.MainActivity;
 import com.torvavel.photoart.comics.MainApplication;
+import com.torvavel.photoart.material.model.ProductInformation;
 import com.torvavel.photoart.thirdsrc.viewpagerindicator.CirclePageIndicator;
 import com.torvavel.photoart.view.PullListView;
 import com.torvavel.photoart.view.PullToRefreshLayout;
@@ -39,15 +44,12 @@ import app.core.AppPrefs;
 import app.core.DecorationManager;
 import app.core.ImageRequestManager;
 import app.core.ImageLoader;
-import app.core.JsonDataRequest;
 import app.core.LogUtil;
+import app.core.NetworkManager;
 import app.core.NetworkUtils;
 import app.core.PagerAdapterBase;
 import app.core.ProductListAdapter;
 import app.core.ImageOptions;
-import app.core.NetRequestQueue;
-import app.core.RequestQueues;
-import app.core.NetResponse;
 import app.core.ScreenUtils;
 
 import org.json.JSONArray;
@@ -70,7 +72,7 @@ public class StickerPackCloudPreviewActivity extends BaseActivity {
 	public ProductListAdapter listAdapter;
 	public List<ProductInformation> products;
 
-	public NetRequestQueue requestQueue;
+	public RequestQueue requestQueue;
 
 	public int[] excludedProductIds = new int[] {
 			1491038674,
@@ -115,7 +117,7 @@ public class StickerPackCloudPreviewActivity extends BaseActivity {
 		setContentView(R.layout.activity_sticker_pack_cloud_preview);
 
 		initViews();
-		requestQueue = RequestQueues.newRequestQueue(this);
+		requestQueue = Volley.newRequestQueue(this);
 
 		// The cached list is shown at once and the spinner only appears when the cache is empty.
 		// The adapter is created after this and before the requests, because both response
@@ -170,7 +172,7 @@ public class StickerPackCloudPreviewActivity extends BaseActivity {
 			LogUtil.debug(TAG, "productionId::" + productionId);
 			for (int j = 0; j < products.size(); j++) {
 				if (productionId == products.get(j).getProductId()) {
-					products.get(j).setDownloaded(true);
+					products.get(j).setDownload(true);
 					listAdapter.notifyDataSetChanged();
 				}
 			}
@@ -185,7 +187,7 @@ public class StickerPackCloudPreviewActivity extends BaseActivity {
 		if (lastProductId > 0) {
 			for (int i = 0; i < products.size(); i++) {
 				if (lastProductId == products.get(i).getProductId()) {
-					products.get(i).setDownloaded(true);
+					products.get(i).setDownload(true);
 				}
 			}
 		}
@@ -316,8 +318,8 @@ public class StickerPackCloudPreviewActivity extends BaseActivity {
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pno", String.valueOf(pageNo));
-		String url = AppInfoUtils.buildUrl("material-list", params);
-		JsonDataRequest req = new JsonDataRequest(url, null, new NetResponse.Listener<JSONObject>() {
+		String url = AppInfoUtils.buildUrl(NetworkManager.resolve("material-list"), params);
+		JsonObjectRequest req = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				progressView.setVisibility(View.GONE);
@@ -326,13 +328,13 @@ public class StickerPackCloudPreviewActivity extends BaseActivity {
 				if (isRefreshing) {
 					isRefreshing = false;
 					products.clear();
-					ToastUtils.show(R.string.sticker_store_updated);
+					ToastUtils.showShortResource(R.string.sticker_store_updated);
 				}
 				parseMaterialList(response);
 				// 更新渲染
 				listAdapter.notifyDataSetChanged();
 			}
-		}, new NetResponse.ErrorListener() {
+		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				progressView.setVisibility(View.GONE);
@@ -414,11 +416,11 @@ public class StickerPackCloudPreviewActivity extends BaseActivity {
 	}
 
 	public final void requestRecommend() {
-		String url = AppInfoUtils.buildUrl("list-page-material-recommend", new HashMap<String, String>());
+		String url = AppInfoUtils.buildUrl(NetworkManager.resolve("list-page-material-recommend"), new HashMap<String, String>());
 		// The banner is first built from the request queue's stored response for this URL, so it
 		// appears before the network answers. The live response then replaces its contents.
 		restoreCachedRecommend(url);
-		JsonDataRequest req = new JsonDataRequest(url, null, new NetResponse.Listener<JSONObject>() {
+		JsonObjectRequest req = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				try {
@@ -462,7 +464,7 @@ public class StickerPackCloudPreviewActivity extends BaseActivity {
 
 				}
 			}
-		}, new NetResponse.ErrorListener() {
+		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				LogUtil.error(TAG, error.getMessage(), error);
@@ -492,7 +494,7 @@ public class StickerPackCloudPreviewActivity extends BaseActivity {
 				for (int i = 0; i < decorationIdList.size(); i++) {
 					if (pInfo.getProductId() == decorationIdList.get(i)) {
 						LogUtil.debug(TAG, "decorationId::" + decorationIdList.get(i));
-						pInfo.setDownloaded(true);
+						pInfo.setDownload(true);
 					}
 				}
 				pList.add(pInfo);
@@ -537,7 +539,7 @@ public class StickerPackCloudPreviewActivity extends BaseActivity {
 					for (int i = 0; i < decorationIdList.size(); i++) {
 						if (pInfo.getProductId() == decorationIdList.get(i)) {
 							LogUtil.debug(TAG, "decorationId::" + decorationIdList.get(i));
-							pInfo.setDownloaded(true);
+							pInfo.setDownload(true);
 						}
 					}
 					products.add(pInfo);

@@ -132,6 +132,14 @@ public class DrawBrush extends ProductInformation {
         setDownload(true);
     }
 
+    public int getColor() {
+        return mColor;
+    }
+
+    public int getImgRes() {
+        return mImgRes;
+    }
+
     public int getBrushType () {
         return mBrushType;
     }

@@ -47,10 +47,10 @@ public class PeriodReceiver extends BroadcastReceiver {
                     // Everything below runs only once initialization has been confirmed.
                     NewReporterHelper.reportEvent("alive");
                     Analytics2.init(context);
-                    Analytics2.logEvent("wm_sw_status", AppPrefs.isWatermarkEnabled() ? "wm_sw_on" : "wm_sw_off");
+                    Analytics2.logEvent("wm_sw_status", AppPrefs.isAddWatermark() ? "wm_sw_on" : "wm_sw_off");
 
                     SdkInitializer.init(context);
-                    PermissionUtils.check(context);
+                    PermissionUtils.reportPermissionState(context);
                     AdHelper.refresh();
                 }
             }, timeGap);

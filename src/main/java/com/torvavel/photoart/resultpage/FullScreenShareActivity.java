@@ -191,7 +191,7 @@ public class FullScreenShareActivity extends BaseActivity {
      * stops onCreate from showing it again.
      */
     public final void showWatermarkGuide() {
-        if (EffectManager.getInstance().isWatermarkGuideEnabled() && AppPrefs.isWatermarkEnabled()) {
+        if (EffectManager.getInstance().isWatermarkGuideEnabled() && AppPrefs.isAddWatermark()) {
             //跳转过来后显示水印引导
             waterMarkDialog = new WaterMarkGuideDialog(this, R.style.big_pic_guide_dialog);
             waterMarkDialog.show();

@@ -137,7 +137,8 @@ public class ResultPageActivity extends BaseActivity {
         // One header is added, so adapter index i sits at list position i + 1; the scroll checks
         // subtract or add getHeaderViewsCount().
         listView.addFooterView(footerView);
-        listView.addHeaderView(footerView);
+        // A view can have one parent only, so the header is its own copy of the footer layout.
+        listView.addHeaderView(View.inflate(this, R.layout.photo_now_result_list_footer_view, null));
 
         // cardTypes must already be set by readIntentExtras, so initViews has to run after it.
         cards = createCards();

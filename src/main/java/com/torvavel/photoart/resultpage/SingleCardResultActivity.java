@@ -23,7 +23,7 @@ import com.torvavel.photoart.comics.MainApplication;
 import com.torvavel.photoart.resultpage.rate.RateDialog;
 import com.smoother.slimming.eyelid.autobeauty.R;
 
-import display.ScreenInfo;
+import app.makeup.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,6 +135,8 @@ public class SingleCardResultActivity extends BaseActivity {
 
         // Runs after parseIntent, so "from" holds the intent value and not the default 1.
         reportResultPage();
+        // The rate prompt comes up a second after the page opens, if shouldShowRate allows it.
+        MainApplication.postMainDelayed(rateRunnable, 1000);
     }
 
     @Override
@@ -147,7 +149,7 @@ public class SingleCardResultActivity extends BaseActivity {
         }
 
         // Drops any pending rate prompt so it cannot run after this activity is gone.
-        MainApplication.removeCallback(rateRunnable);
+        MainApplication.removeMainCallbacks(rateRunnable);
     }
 
     @Override
@@ -208,7 +210,7 @@ public class SingleCardResultActivity extends BaseActivity {
         try {
             eventValue.put("action", action);
             eventValue.put("rp_k", String.valueOf(getIntent().getIntExtra("activity_enter", 0)));
-            eventValue.put("watermark", AppPrefs.isWatermarkOn() ? "wm_sw_on" : "wm_sw_off");
+            eventValue.put("watermark", AppPrefs.isAddWatermark() ? "wm_sw_on" : "wm_sw_off");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -228,7 +230,7 @@ public class SingleCardResultActivity extends BaseActivity {
     public final void reportResultPage() {
         JSONObject eventValue = new JSONObject();
         try {
-            eventValue.put("watermark", AppPrefs.isWatermarkOn() ? "wm_sw_on" : "wm_sw_off");
+            eventValue.put("watermark", AppPrefs.isAddWatermark() ? "wm_sw_on" : "wm_sw_off");
             eventValue.put("from", enterFrom);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -319,7 +321,7 @@ public class SingleCardResultActivity extends BaseActivity {
         }
 
         if (resultUri == null) {
-            ToastUtils.showLong(R.string.share_err_uri);
+            ToastUtils.showLongResource(R.string.share_err_uri);
             finish();
         }
 
@@ -375,14 +377,14 @@ public class SingleCardResultActivity extends BaseActivity {
                 public void onClick(View v) {
                     // Every tap re-checks storage and network, and shows a toast without sharing
                     // when either fails.
-                    if (StorageUtil.isStorageFull()) {
-                        ToastUtils.showShort(R.string.sdcard_full_text);
+                    if (StorageUtil.hasLowStorage()) {
+                        ToastUtils.showShortResource(R.string.sdcard_full_text);
                         return;
                     }
 
                     //network available
                     if (!NetworkHelper.isNetworkAvailable(SingleCardResultActivity.this)) {
-                        ToastUtils.showShort(R.string.network_unavailable);
+                        ToastUtils.showShortResource(R.string.network_unavailable);
                         return;
                     }
 
@@ -435,7 +437,7 @@ public class SingleCardResultActivity extends BaseActivity {
             WindowManager.LayoutParams wlp = window.getAttributes();
             // Pins the dialog to the top, offset by 30% of the screen height. For example, a 2000
             // px screen gives 600 px.
-            wlp.y = (int) (0.3f * ScreenInfo.screenHeight);
+            wlp.y = (int) (0.3f * ScreenUtil.screenHeight);
             window.setAttributes(wlp);
             // Marked as shown right after display, so later calls go to the else branch.
             EffectManager.getInstance().setGuideShown(true);

@@ -19,8 +19,7 @@ import androidx.lifecycle.lifecycleScope
 @Route(path = "/main/splash")
 class SplashActivity : BaseActivity() {
 
-    override val pageName: String
-        get() = "splash"
+    override fun getPageName(): String = "splash"
 
     private lateinit var binding: SplashActivityBinding
     private var homeStarted = false

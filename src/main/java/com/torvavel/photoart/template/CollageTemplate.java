@@ -13,7 +13,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 import app.core.TextLayer;
-import app.core.StreamUtils;
+import app.core.ReportUtils;
 import app.core.DecorationLayer;
 import app.core.FillLayer;
 import app.core.ImageLayer2;
@@ -67,7 +67,7 @@ public class CollageTemplate extends ProductInformation {
         try {
             if (TextUtils.isEmpty(mCacheJson)) {
                 InputStream stream = context.getAssets().open(this.mDataPath + "/" + "config");
-                json = StreamUtils.readString(stream);
+                json = ReportUtils.readStream(stream);
                 if (stream != null) {
                     stream.close();
                 }

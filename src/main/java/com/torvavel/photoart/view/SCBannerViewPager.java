@@ -7,12 +7,13 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+
 import com.smoother.slimming.eyelid.autobeauty.R;
 
 import app.core.BannerPageTransformer;
 import app.core.DisplayUtils;
-import app.core.RequestOptions;
-import app.core.RoundedCornersTransform;
+import com.bumptech.glide.request.RequestOptions;
 import app.core.Styleable;
 
 public class SCBannerViewPager extends ViewPager {
@@ -62,7 +63,7 @@ public class SCBannerViewPager extends ViewPager {
         }
 
         requestBuilder = RequestOptions
-                .bitmapTransform(new RoundedCornersTransform(context.getResources().getDimensionPixelOffset(R.dimen.rs_store_center_banner_conner)))
+                .bitmapTransform(new RoundedCorners(context.getResources().getDimensionPixelOffset(R.dimen.rs_store_center_banner_conner)))
                 .placeholder(R.drawable.rs_store_banner_default);
         requestBuilder.error(R.drawable.rs_store_banner_default);
 

@@ -129,7 +129,7 @@ class AliPayActivity : BasePayActivity() {
     }
 
     private fun updateVipState(refreshProducts : Boolean) {
-        if (PayHelper.lazyInstance.isPaid) {
+        if (PayHelper.lazyInstance.isPaid()) {
             binding.vipTipView.visibility = View.INVISIBLE
         } else {
             binding.vipTipView.visibility = View.VISIBLE
@@ -296,6 +296,7 @@ class AliPayActivity : BasePayActivity() {
                 return@withContext PayResult(result)
             }
             if (result.isSuccess) {
+                resultFlag = true
                 updateVipState(false);
                 paySuccessful()
                 if (!finished) PayHelper.lazyInstance.listener?.report("pay_success", mapOf("select_product" to "p_$productId"), 2)

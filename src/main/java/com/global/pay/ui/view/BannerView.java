@@ -28,7 +28,7 @@ public final class BannerView extends ConstraintLayout
         super(context, attr);
         binding = BannerBinding.inflate(LayoutInflater.from(context), this);
         initPager();
-        // -1 means no page has been selected yet; d() overwrites it with the pager's position.
+        // -1 means no page has been selected yet; onPageSelected overwrites it with the pager's position.
         currentPosition = -1;
         autoPlayRunnable = new Runnable() {
             @Override
@@ -44,14 +44,14 @@ public final class BannerView extends ConstraintLayout
     }
 
     public final void initPager() {
-        binding.pager.d(new ViewPager.i()
+        binding.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
-            public void b(int pos, float posOffset, int posOffsetPixel) {
+            public void onPageScrolled(int pos, float posOffset, int posOffsetPixel) {
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // Starting a drag cancels any pending auto-play post, so the page doesn't change
                 // while the user is dragging.
                 if (state == ViewPager.SCROLL_STATE_DRAGGING) {
@@ -68,7 +68,7 @@ public final class BannerView extends ConstraintLayout
             }
 
             @Override
-            public void d(int pos) {
+            public void onPageSelected(int pos) {
                 currentPosition = pos;
                 // Deselect the previous indicator first, so at most one is selected. A position
                 // past the last indicator child leaves none selected.

@@ -56,7 +56,7 @@ class HeaderComicsItem : ListAdapterBase(), View.OnClickListener {
                 ) { success ->
                     if (success) {
                         val bundle = Bundle()
-                        SeTakePhotoActivity.launchWithBundle(
+                        SeTakePhotoActivity.launchForResult(
                             context, "frm_comics_mkr", bundle
                         )
                     }

@@ -17,7 +17,7 @@ public abstract class AddingEffect extends BaseEffect {
     new ArrayList<>();
     RelativeLayout screenLayout = (RelativeLayout) screenController.getActivity()
         .findViewById(R.id.screenLayout);
-    screenController.prepareLayout();
+    screenController.getEditorState().getMainImage().refreshLayout();
   }
 
   /**

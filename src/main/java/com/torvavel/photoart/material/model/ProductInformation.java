@@ -48,6 +48,7 @@ public class ProductInformation implements Serializable, Comparable<ProductInfor
     public int itemAmount;
 
     public String mZipUrl;
+    public String mRecommendBannerUrl;
     public Object mIconList;
     /**
      * Subclasses clear this flag when parsing fails.
@@ -73,6 +74,7 @@ public class ProductInformation implements Serializable, Comparable<ProductInfor
             mProductId = jsonObject.optInt("id");
             // baseurl prefixes every relative URL. A missing baseurl gives an empty prefix.
             mIconUrl = baseUrl + jsonObject.optString("icon");
+            mRecommendBannerUrl = baseUrl + jsonObject.optString("banner");
             mProductType = ProductTypeMap.typeForId(jsonObject.optInt("type"));
             if(jsonObject.has("name")){
                 mProductName = jsonObject.optString("name");

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.viewpager.widget.ViewPager;
 
 import app.core.BannerAdapter;
-import app.core.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * ViewPager for banners that keeps parent views from stealing horizontal drags

@@ -2,15 +2,15 @@ package com.torvavel.photoart.network.api.response;
 
 import androidx.annotation.Keep;
 
-import app.core.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class BaseResponse {
 
-    @JsonKey("ret")
+    @SerializedName("ret")
     private int code;
 
-    @JsonKey("serverTime")
+    @SerializedName("serverTime")
     private long serverTime;
 
     public final int getCode() {

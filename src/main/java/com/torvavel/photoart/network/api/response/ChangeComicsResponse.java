@@ -2,7 +2,7 @@ package com.torvavel.photoart.network.api.response;
 
 import androidx.annotation.Keep;
 
-import app.core.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 图片转化漫画接口
@@ -13,10 +13,10 @@ public final class ChangeComicsResponse {
     /**
      * Starts as an empty string rather than null.
      */
-    @JsonKey("image")
+    @SerializedName("image")
     private String image = "";
 
-    @JsonKey("log_id")
+    @SerializedName("log_id")
     private long logId;
 
     public final String getImage() {

@@ -4,12 +4,12 @@ import androidx.annotation.Keep;
 
 import com.torvavel.photoart.network.api.response.BaseResponse;
 
-import app.core.mz0;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public final class AccessTokenResponse extends BaseResponse
 {
-    @mz0("result")
+    @SerializedName("result")
     private AccessToken result;
 
     public final AccessToken getResult() {
@@ -22,10 +22,10 @@ public final class AccessTokenResponse extends BaseResponse
 
     @Keep
     public static final class AccessToken {
-        @mz0("access_token")
+        @SerializedName("access_token")
         private String token;
 
-        @mz0("expires_to")
+        @SerializedName("expires_to")
         private long expiresTime;
 
         public final String getToken() {

@@ -1,0 +1,5 @@
+package app.core;
+
+/** Base of the counter holders. */
+public abstract class BaseCounter {
+}

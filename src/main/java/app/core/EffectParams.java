@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Base of the parameters an effect.EffectBase is made with.
+ */
+public class EffectParams {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * The tone curve of the highlight step.
+ */
+public class HighlightCurve extends CurveFilter {
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+/** The application's name for PayListener. */
+public abstract class PayActionListener extends PayListener {
+}

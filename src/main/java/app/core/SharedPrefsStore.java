@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * The store of settings shared by the whole app.
+ */
+public class SharedPrefsStore implements PrefsStore {
+}

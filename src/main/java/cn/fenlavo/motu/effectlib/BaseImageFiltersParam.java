@@ -1,0 +1,7 @@
+package cn.fenlavo.motu.effectlib;
+
+/**
+ * Base of the parameters of an image filter step.
+ */
+public class BaseImageFiltersParam {
+}

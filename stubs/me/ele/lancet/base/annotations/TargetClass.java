@@ -1,0 +1,17 @@
+// Stand-in for the Lancet AOP annotation that names the class whose calls a hook replaces.
+package me.ele.lancet.base.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import me.ele.lancet.base.Scope;
+
+@Retention(RetentionPolicy.CLASS)
+@Target({ElementType.TYPE, ElementType.METHOD})
+public @interface TargetClass {
+    String value();
+
+    Scope scope() default Scope.SELF;
+}
