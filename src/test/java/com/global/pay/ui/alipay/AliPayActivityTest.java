@@ -1,0 +1,66 @@
+package com.global.pay.ui.alipay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
+
+import com.smoother.slimming.eyelid.autobeauty.R;
+import com.torvavel.photoart.comics.MainActivity;
+import com.torvavel.photoart.comics.MainApplication;
+import com.torvavel.photoart.comics.WebViewActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import app.core.AppPrefs;
+
+@RunWith(RobolectricTestRunner.class)
+public class AliPayActivityTest {
+
+    @After
+    public void resetInit() throws InterruptedException {
+        for (int i = 0; i < 200 && MainApplication.initializing && !MainApplication.initialized; i++) {
+            Thread.sleep(25);
+        }
+        MainApplication.initializing = false;
+        MainApplication.initialized = false;
+    }
+
+    /** The links go out through the PayActionListener that MainApplication hands to PayHelper. */
+    @Test
+    public void agreementAndPrivacyLinksOpenWebView() {
+        AppPrefs.setConfirmConceal(true);
+        MainApplication app = MainApplication.getInstance();
+        app.startInitIfNeeded();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent pay = Shadows.shadowOf(home).getNextStartedActivity();
+        AliPayActivity page = Robolectric.buildActivity(AliPayActivity.class, pay).setup().get();
+
+        TextView links = page.findViewById(R.id.user_agreement);
+        Spanned text = (Spanned) links.getText();
+        ClickableSpan[] spans = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(2, spans.length);
+        assertEquals(page.getString(R.string.vip_user_agreement),
+                text.subSequence(text.getSpanStart(spans[0]), text.getSpanEnd(spans[0])).toString());
+
+        spans[0].onClick(links);
+        Intent agreement = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), agreement.getComponent().getClassName());
+        assertTrue(agreement.getStringExtra("url_tag").endsWith("/agreement.html"));
+        assertEquals(app.getString(R.string.user_agreement), agreement.getStringExtra("url_title"));
+
+        spans[1].onClick(links);
+        Intent privacy = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), privacy.getComponent().getClassName());
+        assertTrue(privacy.getStringExtra("url_tag").endsWith("/policy.html"));
+        assertEquals(app.getString(R.string.privacy_policy), privacy.getStringExtra("url_title"));
+    }
+}
