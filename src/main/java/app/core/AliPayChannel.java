@@ -4,17 +4,21 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.global.pay.ui.alipay.AliPayActivity;
+import com.torvavel.photoart.comics.MainApplication;
 
 /**
  * The Alipay channel: pays through the pay page, and counts the user as paid once a payment there
- * has succeeded.
+ * has succeeded (kept in the running application's preferences).
  */
 public class AliPayChannel implements PayProvider {
-    private SharedPreferences prefs;
+
+    private static SharedPreferences prefs() {
+        return MainApplication.getInstance().getSharedPreferences("ali_pay_channel", Context.MODE_PRIVATE);
+    }
 
     @Override
     public boolean isPaid() {
-        return prefs != null && prefs.getBoolean("paid", false);
+        return prefs().getBoolean("paid", false);
     }
 
     @Override
@@ -29,19 +33,15 @@ public class AliPayChannel implements PayProvider {
 
     @Override
     public void init(Context context) {
-        if (prefs == null) {
-            prefs = context.getApplicationContext().getSharedPreferences("ali_pay_channel", Context.MODE_PRIVATE);
-        }
     }
 
     @Override
     public void pay(Context context, String source, final PayResultCallback callback) {
-        init(context);
         AliPayActivity.Companion.start(context, source, new PayResultCallback() {
             @Override
             public void onResult(boolean success) {
                 if (success) {
-                    prefs.edit().putBoolean("paid", true).commit();
+                    prefs().edit().putBoolean("paid", true).commit();
                 }
                 if (callback != null) {
                     callback.onResult(success);

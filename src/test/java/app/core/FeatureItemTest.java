@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.sdk.app.PayTask;
-import com.global.pay.common.PayChannelManager;
 import com.global.pay.common.PayHelper;
 import com.global.pay.ui.alipay.AliPayActivity;
 import com.smoother.slimming.eyelid.autobeauty.R;
@@ -29,8 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.util.Map;
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -43,8 +41,7 @@ public class FeatureItemTest {
     private MainActivity home;
 
     @Before
-    public void startHome() throws Exception {
-        resetPayChannel();
+    public void startHome() throws IOException {
         server = new PayServer(0).start();
         System.setProperty("app.pay.base_url", server.baseUrl());
         AppPrefs.setConfirmConceal(true);
@@ -53,21 +50,10 @@ public class FeatureItemTest {
     }
 
     @After
-    public void reset() throws Exception {
+    public void reset() {
         PayTask.setAnswerPaid(false);
         System.clearProperty("app.pay.base_url");
         server.stop();
-        resetPayChannel();
-    }
-
-    /** The channel keeps the preferences of the first Application it saw; a new test has a new one. */
-    static void resetPayChannel() throws Exception {
-        Field channels = PayChannelManager.class.getDeclaredField("channels");
-        channels.setAccessible(true);
-        Object channel = ((Map<?, ?>) channels.get(PayChannelManager.Companion.getInstance())).get(com.global.pay.common.PayChannel.AliPay);
-        Field prefs = AliPayChannel.class.getDeclaredField("prefs");
-        prefs.setAccessible(true);
-        prefs.set(channel, null);
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
