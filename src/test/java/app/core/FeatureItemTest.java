@@ -56,7 +56,7 @@ public class FeatureItemTest {
         server.stop();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
