@@ -1,0 +1,83 @@
+package com.torvavel.photoart.collage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.MediaStore;
+import app.core.RateManager;
+import com.smoother.slimming.eyelid.autobeauty.R;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.FakeMediaProvider;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 7: the collage picker keeps its count limits and opens the editor with the selection. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImagePickerActivityTest {
+  private Application app;
+
+  @Before
+  public void setUp() throws Exception {
+    app = RuntimeEnvironment.getApplication();
+    shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+        Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+    for (int i = 0; i < 10; i++) {
+      com.torvavel.photoart.imagepicker.ImagePickerActivityTest.addImage(app, "DCIM/Camera/", "c" + i + ".png", 100 + i);
+    }
+  }
+
+  @After
+  public void tearDown() {
+    RateManager.getInstance().clear(app);
+  }
+
+  private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+    long end = System.currentTimeMillis() + 20000;
+    while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+      Thread.sleep(20);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+  }
+
+  @Test
+  public void refusesAnEmptySelectionAndAPickPastTheLimitThenOpensTheEditor() throws Exception {
+    // As the share page opens it (FullScreenShareActivity, collage entry).
+    Intent intent = new Intent(app, ImagePickerActivity.class).putExtra("is_from", "from_share");
+    ImagePickerActivity activity = Robolectric.buildActivity(ImagePickerActivity.class, intent).setup().get();
+    waitFor(() -> activity.imageAdapter != null && activity.imageAdapter.getCount() == 11);
+    assertEquals(11, activity.imageAdapter.getCount());
+
+    activity.confirmButton.performClick();
+    assertEquals(app.getString(R.string.collage_1_least), ShadowToast.getTextOfLatestToast());
+    assertNull(shadowOf(app).getNextStartedActivity());
+
+    // No template: up to nine photos.
+    for (int i = 1; i <= 10; i++) {
+      final int picked = Math.min(i, 9);
+      final boolean pastLimit = i > 9;
+      ShadowToast.reset();
+      activity.onItemClick(activity.imageGrid, activity.imageAdapter.getView(i, null, activity.imageGrid), i, i);
+      waitFor(() -> pastLimit ? ShadowToast.shownToastCount() > 0 : RateManager.getInstance().getCount() == picked);
+      assertEquals(picked, RateManager.getInstance().getCount());
+    }
+    assertEquals(app.getString(R.string.collage_max_tips), ShadowToast.getTextOfLatestToast());
+    assertEquals(9, activity.selectedContainer.getChildCount());
+
+    activity.confirmButton.performClick();
+    Intent next = shadowOf(app).getNextStartedActivity();
+    assertEquals(CollageEditorActivity.class.getName(), next.getComponent().getClassName());
+  }
+}
