@@ -43,7 +43,7 @@ public class CollageEditorActivityTest {
   private Application app;
 
   /** ClickUtils' last-tap times are static and outlive a test, while the test clock starts anew. */
-  static void resetTapGuard() throws Exception {
+  public static void resetTapGuard() throws Exception {
     for (String name : new String[] {"lastClickTime", "lastDoubleClickTime"}) {
       Field f = ClickUtils.class.getDeclaredField(name);
       f.setAccessible(true);

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
 import app.core.RateManager;
+import app.util.ToastUtils;
+import com.torvavel.photoart.comics.MainApplication;
 import com.smoother.slimming.eyelid.autobeauty.R;
 import org.junit.After;
 import org.junit.Before;
@@ -18,19 +20,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 7: the collage picker keeps its count limits and opens the editor with the selection. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImagePickerActivityTest {
   private Application app;
 
   @Before
   public void setUp() throws Exception {
     app = RuntimeEnvironment.getApplication();
+    // The app's start-up step after consent that readies its toasts.
+    ((MainApplication) app).initBootstrap();
     shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
         Manifest.permission.WRITE_EXTERNAL_STORAGE);
     Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
@@ -42,6 +44,8 @@ public class ImagePickerActivityTest {
   @After
   public void tearDown() {
     RateManager.getInstance().clear(app);
+    ToastUtils.appContext = null;
+    ToastUtils.shortToast = null;
   }
 
   private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {

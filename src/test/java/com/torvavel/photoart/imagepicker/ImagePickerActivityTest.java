@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import app.core.Album;
 import com.smoother.slimming.eyelid.autobeauty.R;
+import com.torvavel.photoart.collage.CollageEditorActivityTest;
 import com.torvavel.photoart.comics.ComicsProcessActivity;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,8 +34,9 @@ public class ImagePickerActivityTest {
   private Application app;
 
   @Before
-  public void setUp() {
+  public void setUp() throws Exception {
     app = RuntimeEnvironment.getApplication();
+    CollageEditorActivityTest.resetTapGuard();
     shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
   }
