@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import app.core.RateManager;
 import app.util.ToastUtils;
 import com.torvavel.photoart.comics.MainApplication;
+import com.torvavel.photoart.template.CollageTemplate;
 import com.smoother.slimming.eyelid.autobeauty.R;
 import org.junit.After;
 import org.junit.Before;
@@ -83,5 +84,7 @@ public class ImagePickerActivityTest {
     activity.confirmButton.performClick();
     Intent next = shadowOf(app).getNextStartedActivity();
     assertEquals(CollageEditorActivity.class.getName(), next.getComponent().getClassName());
+    CollageEditorActivity editor = Robolectric.buildActivity(CollageEditorActivity.class, next).setup().get();
+    assertEquals(9, ((CollageTemplate) editor.editorController.getTemplates().get(0)).getImageLayers().size());
   }
 }

@@ -30,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Pair;
 import localserver.ComicsServer;
 import org.junit.After;
 import org.junit.Before;
@@ -95,10 +96,10 @@ public class ComicsProcessTest {
 
   /** Taps confirm and idles the main looper until the view model answers anew. */
   private Pair<Integer, String> convert(ComicsProcessActivity activity) throws Exception {
-    MutableLiveData<kotlin.Pair<Integer, String>> live = activity.getViewModel().getChangeComicsLiveData();
-    kotlin.Pair<Integer, String> before = live.getValue();
-    List<kotlin.Pair<Integer, String>> seen = new ArrayList<>();
-    Observer<kotlin.Pair<Integer, String>> observer = p -> {
+    MutableLiveData<Pair<Integer, String>> live = activity.getViewModel().getChangeComicsLiveData();
+    Pair<Integer, String> before = live.getValue();
+    List<Pair<Integer, String>> seen = new ArrayList<>();
+    Observer<Pair<Integer, String>> observer = p -> {
       if (p != before) {
         seen.add(p);
       }
@@ -116,17 +117,7 @@ public class ComicsProcessTest {
     assertEquals("one answer from the view model", 1, seen.size());
     assertEquals(View.VISIBLE, activity.viewBinding.confirmButton.getVisibility());
     assertEquals(View.GONE, activity.viewBinding.progress.getVisibility());
-    return new Pair<>(seen.get(0).getFirst(), seen.get(0).getSecond());
-  }
-
-  private static final class Pair<A, B> {
-    final A first;
-    final B second;
-
-    Pair(A a, B b) {
-      first = a;
-      second = b;
-    }
+    return seen.get(0);
   }
 
   @Test
@@ -134,12 +125,12 @@ public class ComicsProcessTest {
     Uri uri = photo();
     ComicsProcessActivity activity = open(uri).get();
     Pair<Integer, String> result = convert(activity);
-    assertEquals(0, (int) result.first);
+    assertEquals(0, (int) result.getFirst());
 
     Intent next = shadowOf(app).getNextStartedActivity();
     assertEquals(ComicsResultActivity.class.getName(), next.getComponent().getClassName());
     String path = next.getStringExtra("extra_img_path");
-    assertEquals(result.second, path);
+    assertEquals(result.getSecond(), path);
     Bitmap in = decode(uri.getPath());
     Bitmap out = decode(path);
     assertNotNull(out);
@@ -165,17 +156,17 @@ public class ComicsProcessTest {
     AppPrefs.setAccessToken(null);
     AppPrefs.setAccessTokenExpireTime(0L);
     ComicsProcessActivity activity = open(photo()).get();
-    assertEquals(0, (int) convert(activity).first);
+    assertEquals(0, (int) convert(activity).getFirst());
     String token = AppPrefs.getAccessToken();
     assertEquals(1, server.tokensIssued());
     assertTrue(AppPrefs.getAccessTokenExpireTime() > System.currentTimeMillis() + 3500_000L);
 
-    assertEquals(0, (int) convert(activity).first);
+    assertEquals(0, (int) convert(activity).getFirst());
     assertEquals(1, server.tokensIssued());
     assertEquals(token, AppPrefs.getAccessToken());
 
     AppPrefs.setAccessTokenExpireTime(System.currentTimeMillis() - 1);
-    assertEquals(0, (int) convert(activity).first);
+    assertEquals(0, (int) convert(activity).getFirst());
     assertEquals(2, server.tokensIssued());
     assertNotEquals(token, AppPrefs.getAccessToken());
   }
@@ -184,7 +175,7 @@ public class ComicsProcessTest {
   public void serverFailureIsMinusOneShownAsNetworkError() throws Exception {
     server.stop();
     ComicsProcessActivity activity = open(photo()).get();
-    assertEquals(-1, (int) convert(activity).first);
+    assertEquals(-1, (int) convert(activity).getFirst());
     assertEquals(app.getString(R.string.text_network_error), ShadowToast.getTextOfLatestToast());
     assertEquals(null, shadowOf(app).getNextStartedActivity());
   }
@@ -205,7 +196,7 @@ public class ComicsProcessTest {
       AppPrefs.setAccessToken("stored");
       AppPrefs.setAccessTokenExpireTime(System.currentTimeMillis() + 60_000L);
       ComicsProcessActivity activity = open(photo()).get();
-      assertEquals(-2, (int) convert(activity).first);
+      assertEquals(-2, (int) convert(activity).getFirst());
       assertEquals(app.getString(R.string.text_change_comics_fail), ShadowToast.getTextOfLatestToast());
       assertEquals(null, shadowOf(app).getNextStartedActivity());
     } finally {
