@@ -1,0 +1,61 @@
+package com.torvavel.photoart.materialstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import app.core.DeepLinkHelper;
+import app.core.NetworkManager;
+import com.smoother.slimming.eyelid.autobeauty.R;
+import com.torvavel.photoart.utils.DeepLinkMiddleActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import store.server.StoreServer;
+
+/** The sticker deep link: its notification intent opens the pack preview, which lists the server's packs. */
+@RunWith(RobolectricTestRunner.class)
+public class StickerPackCloudPreviewActivityTest {
+  private StoreServer server;
+  private Application app;
+
+  @Before
+  public void setUp() throws Exception {
+    app = RuntimeEnvironment.getApplication();
+    server = new StoreServer(0).start();
+    NetworkManager.setBaseUrl(server.base());
+  }
+
+  @After
+  public void tearDown() {
+    server.stop();
+    NetworkManager.setBaseUrl(app.getString(R.string.g_store_base_url));
+  }
+
+  @Test
+  public void stickerDeepLinkOpensThePackPreviewWithTheServersPacks() throws Exception {
+    Intent link = DeepLinkHelper.buildDeepLinkIntent(DeepLinkHelper.stickerDeepLink);
+    DeepLinkMiddleActivity middle = Robolectric.buildActivity(DeepLinkMiddleActivity.class, link).setup().get();
+    Intent opened = shadowOf(middle).getNextStartedActivity();
+    assertEquals(StickerPackCloudPreviewActivity.class.getName(), opened.getComponent().getClassName());
+    assertTrue(opened.getBooleanExtra("from_deeplink_noti", false));
+
+    StickerPackCloudPreviewActivity preview =
+        Robolectric.buildActivity(StickerPackCloudPreviewActivity.class, opened).setup().get();
+    assertTrue(preview.fromDeeplink);
+    long end = System.currentTimeMillis() + 15000;
+    while (preview.products.size() < 3 && System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(10);
+    }
+    assertEquals(3, preview.products.size());
+    assertEquals("Hearts", preview.products.get(0).mProductName);
+  }
+}
