@@ -1,0 +1,191 @@
+package com.zalratec.funface;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import androidx.recyclerview.widget.RecyclerView;
+import app.core.ClickGuard;
+import app.core.FaceRenderer;
+import app.core.ResourceIds;
+import com.smoother.slimming.eyelid.autobeauty.R;
+import com.zalratec.funface.gl.FFCropSurfaceView;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Fun face: photo editor, face scan, emotion maker and face crop on photos built here. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FunFaceTest {
+  static final int BACKGROUND = 0xff288cdc, SKIN = 0xffe6b496;
+  private Application app;
+
+  @Before
+  public void setUp() {
+    app = RuntimeEnvironment.getApplication();
+    ReflectionHelpers.setStaticField(ClickGuard.class, "lastClick", 0L);
+  }
+
+  /** A 240x240 photo with a face (skin oval, dark eyes, red mouth) centred at (cx, cy), rx by ry. */
+  static Bitmap face(int cx, int cy, int rx, int ry) {
+    Bitmap b = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+    for (int y = 0; y < 240; y++) {
+      for (int x = 0; x < 240; x++) {
+        int c = BACKGROUND;
+        if (in(x, y, cx, cy, rx, ry)) c = SKIN;
+        if (in(x, y, cx - rx * 2 / 5, cy - ry / 6, rx / 6, ry / 14)
+            || in(x, y, cx + rx * 2 / 5, cy - ry / 6, rx / 6, ry / 14)) c = 0xff281e1e;
+        if (in(x, y, cx, cy + ry / 2, rx / 2, ry / 10)) c = 0xffc82832;
+        b.setPixel(x, y, c);
+      }
+    }
+    return b;
+  }
+
+  static boolean in(int x, int y, int cx, int cy, int rx, int ry) {
+    double dx = (x - cx) / (double) rx, dy = (y - cy) / (double) ry;
+    return dx * dx + dy * dy <= 1;
+  }
+
+  private Uri save(Bitmap bitmap, String name) throws Exception {
+    File file = new File(app.getCacheDir(), name);
+    try (FileOutputStream out = new FileOutputStream(file)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    return Uri.fromFile(file);
+  }
+
+  static void await(BooleanSupplier done) throws InterruptedException {
+    long end = System.currentTimeMillis() + 15000;
+    while (!done.getAsBoolean()) {
+      assertTrue("timed out", System.currentTimeMillis() < end);
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(10);
+    }
+  }
+
+  static Intent awaitStarted(Activity activity) throws InterruptedException {
+    Intent[] next = new Intent[1];
+    await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+    return next[0];
+  }
+
+  static int skin(Bitmap b) {
+    int n = 0;
+    for (int y = 0; y < b.getHeight(); y++) for (int x = 0; x < b.getWidth(); x++) if (b.getPixel(x, y) == SKIN) n++;
+    return n;
+  }
+
+  static Bitmap decode(Uri uri) throws Exception {
+    try (FileInputStream in = new FileInputStream(uri.getPath())) {
+      return BitmapFactory.decodeStream(in);
+    }
+  }
+
+  static int differing(Bitmap a, Bitmap b, int x0, int y0, int x1, int y1) {
+    int n = 0;
+    for (int y = y0; y < y1; y++) {
+      for (int x = x0; x < x1; x++) {
+        int p = a.getPixel(x, y), q = b.getPixel(x, y);
+        if (Math.abs(Color.red(p) - Color.red(q)) + Math.abs(Color.green(p) - Color.green(q))
+            + Math.abs(Color.blue(p) - Color.blue(q)) > 60) n++;
+      }
+    }
+    return n;
+  }
+
+  @Test
+  public void editorAndEmotionMakerSaveChangedPictures() throws Exception {
+    // Photo editor: confirm saves what the view shows and goes on to the face scan.
+    Bitmap halves = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+    for (int x = 0; x < 120; x++) for (int y = 0; y < 120; y++) halves.setPixel(x, y, x < 60 ? Color.RED : Color.BLUE);
+    Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+    SeEditorPhotoActivity.launch(host, save(halves, "halves.png"), "frm_emtn_mkr", null);
+    SeEditorPhotoActivity editor =
+        Robolectric.buildActivity(SeEditorPhotoActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    await(() -> editor.photoView.getDrawable() != null);
+    editor.confirmButton.performClick();
+    Intent scan = shadowOf(editor).getNextStartedActivity();
+    assertEquals(SeScanPhotoActivity.class.getName(), scan.getComponent().getClassName());
+    Bitmap shown = decode(scan.getData());
+    int w = shown.getWidth(), h = shown.getHeight(), d = Math.min(w, h) / 8;
+    // The picture as the view frames it: the photo fitted into the view, red left, blue right.
+    assertEquals(editor.photoView.getWidth(), w);
+    assertEquals(h, editor.photoView.getHeight());
+    assertTrue(Color.red(shown.getPixel(w / 2 - d, h / 2)) > 200 && Color.blue(shown.getPixel(w / 2 - d, h / 2)) < 60);
+    assertTrue(Color.blue(shown.getPixel(w / 2 + d, h / 2)) > 200 && Color.red(shown.getPixel(w / 2 + d, h / 2)) < 60);
+
+    // Face scan of a face photo opens the emotion maker; its expression mode saves a smiling face.
+    Bitmap photo = face(120, 120, 60, 78);
+    Intent scanFace = new Intent(scan).setData(save(photo, "face.png"));
+    SeScanPhotoActivity scanner = Robolectric.buildActivity(SeScanPhotoActivity.class, scanFace).setup().get();
+    Intent maker = awaitStarted(scanner);
+    assertEquals(EmotionMakerActivity.class.getName(), maker.getComponent().getClassName());
+    EmotionMakerActivity emotion = Robolectric.buildActivity(EmotionMakerActivity.class, maker).setup().get();
+    await(() -> emotion.faceImageView.getDrawable() != null);
+    RecyclerView modes = emotion.findViewById(ResourceIds.y1);
+    await(() -> modes.getChildCount() == 4);
+    modes.getChildAt(3).performClick();
+    assertNotNull(emotion.surfaceView);
+    Object before = ReflectionHelpers.getField(emotion.renderer, "onBitmapReady");
+    emotion.saveButton.performClick();
+    await(() -> ReflectionHelpers.getField(emotion.renderer, "onBitmapReady") != before);
+    emotion.renderer.finishFrame(); // the frame the GL surface would draw
+    Intent result = awaitStarted(emotion);
+    assertEquals(FFResultActivity.class.getName(), result.getComponent().getClassName());
+    Bitmap saved = decode(result.getData());
+    Bitmap input = ((android.graphics.drawable.BitmapDrawable) emotion.faceImageView.getDrawable()).getBitmap();
+    int s = input.getWidth();
+    assertEquals(s, saved.getWidth());
+    assertTrue(differing(input, saved, s / 4, s * 13 / 24, s * 3 / 4, s * 5 / 6) > 20);
+    assertEquals(0, differing(input, saved, 0, 0, s, s / 6));
+  }
+
+  @Test
+  public void photoWithoutAFaceEndsTheScanWithTheNoFaceMessage() throws Exception {
+    Bitmap plain = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+    plain.eraseColor(BACKGROUND);
+    Intent intent = new Intent(app, SeScanPhotoActivity.class).setData(save(plain, "plain.png"));
+    SeScanPhotoActivity scanner = Robolectric.buildActivity(SeScanPhotoActivity.class, intent).setup().get();
+    await(scanner::isFinishing);
+    assertEquals(app.getString(R.string.g_no_face), ShadowToast.getTextOfLatestToast());
+    assertNull(shadowOf(scanner).getNextStartedActivity());
+  }
+
+  @Test
+  public void faceCropCutsOutTheFaceWhereItIs() throws Exception {
+    Bitmap photo = face(80, 140, 50, 66);
+    Intent intent = new Intent(app, FaceCropActivity.class).setData(save(photo, "left.png"));
+    FaceCropActivity crop = Robolectric.buildActivity(FaceCropActivity.class, intent).setup().get();
+    int children = crop.cropContainer.getChildCount();
+    await(() -> crop.cropContainer.getChildCount() > children);
+    FFCropSurfaceView surface = (FFCropSurfaceView) crop.cropContainer.getChildAt(children);
+    Bitmap cut = ((FaceRenderer) ReflectionHelpers.getField(surface, "mRenderer")).result();
+    // The cut holds (nearly) all of the face's skin, in a rectangle not much bigger than the face.
+    assertTrue(skin(cut) >= skin(photo) * 0.9);
+    assertTrue(cut.getWidth() + "x" + cut.getHeight(), cut.getWidth() < 160 && cut.getHeight() < 200);
+    assertEquals(SKIN, cut.getPixel(cut.getWidth() / 2, cut.getHeight() / 3));
+    assertEquals(0, Color.alpha(cut.getPixel(0, 0)));
+  }
+}
