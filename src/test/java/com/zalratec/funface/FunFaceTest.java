@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +25,7 @@ import com.zalratec.funface.gl.FFCropSurfaceView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -187,5 +191,38 @@ public class FunFaceTest {
     assertTrue(cut.getWidth() + "x" + cut.getHeight(), cut.getWidth() < 160 && cut.getHeight() < 200);
     assertEquals(SKIN, cut.getPixel(cut.getWidth() / 2, cut.getHeight() / 3));
     assertEquals(0, Color.alpha(cut.getPixel(0, 0)));
+  }
+
+  @Test
+  public void takePhotoSavesTheUprightCameraFrameAndOpensTheEditor() throws Exception {
+    Camera.CameraInfo back = new Camera.CameraInfo();
+    back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+    back.orientation = 90;
+    ShadowCamera.addCameraInfo(0, back);
+    shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+    Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+    SeTakePhotoActivity.launch(host, "frm_emtn_mkr");
+    SeTakePhotoActivity take =
+        Robolectric.buildActivity(SeTakePhotoActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    assertTrue(take.cameraView.isReady());
+    Camera camera = ReflectionHelpers.getField(take.cameraView, "camera");
+    Camera.Size size = camera.getParameters().getPreviewSize();
+    // An NV21 preview frame: bright left half, dark right half, no colour.
+    byte[] frame = new byte[size.width * size.height * 3 / 2];
+    java.util.Arrays.fill(frame, (byte) 128);
+    for (int y = 0; y < size.height; y++) {
+      for (int x = 0; x < size.width; x++) frame[y * size.width + x] = (byte) (x < size.width / 2 ? 235 : 16);
+    }
+    shadowOf(camera).invokePreviewCallback(frame);
+    take.rotateButton.performClick();
+    Intent editor = awaitStarted(take);
+    assertEquals(SeEditorPhotoActivity.class.getName(), editor.getComponent().getClassName());
+    // Turned upright by the camera's 90 degrees: the bright half is now on top.
+    Bitmap saved = decode(editor.getData());
+    assertEquals(size.height, saved.getWidth());
+    assertEquals(size.width, saved.getHeight());
+    assertTrue(Color.green(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 4)) > 200);
+    assertTrue(Color.green(saved.getPixel(saved.getWidth() / 2, saved.getHeight() * 3 / 4)) < 40);
   }
 }
