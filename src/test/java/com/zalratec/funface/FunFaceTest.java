@@ -1,6 +1,7 @@
 package com.zalratec.funface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -224,5 +225,16 @@ public class FunFaceTest {
     assertEquals(size.width, saved.getHeight());
     assertTrue(Color.green(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 4)) > 200);
     assertTrue(Color.green(saved.getPixel(saved.getWidth() / 2, saved.getHeight() * 3 / 4)) < 40);
+  }
+
+  @Test
+  public void scanFromTheAgeChangeOpensTheOldAgeResultWithTheFace() throws Exception {
+    Intent intent = new Intent(app, SeScanPhotoActivity.class).setData(save(face(120, 120, 60, 78), "old.png"))
+        .putExtra("from_page", "frm_chng_old");
+    SeScanPhotoActivity scanner = Robolectric.buildActivity(SeScanPhotoActivity.class, intent).setup().get();
+    Intent next = awaitStarted(scanner);
+    assertEquals(OldAgeResultActivity.class.getName(), next.getComponent().getClassName());
+    OldAgeResultActivity old = Robolectric.buildActivity(OldAgeResultActivity.class, next).setup().get();
+    assertFalse(old.isFinishing());
   }
 }

@@ -120,6 +120,8 @@ public class StoreCenterTest {
     assertNotNull(listed);
     assertTrue(listed.isAllSelected());
     assertTrue(new File(listed.getFilePath(0)).isFile());
+    // Kept: the pack's page opened again offers Apply, not another download.
+    assertEquals(3, openDetails("pack1").downloadButton.getState());
   }
 
   @Test
