@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import store.server.StoreServer;
 
 /** The sticker deep link: its notification intent opens the pack preview, which lists the server's packs. */
@@ -47,8 +48,9 @@ public class StickerPackCloudPreviewActivityTest {
     assertEquals(StickerPackCloudPreviewActivity.class.getName(), opened.getComponent().getClassName());
     assertTrue(opened.getBooleanExtra("from_deeplink_noti", false));
 
-    StickerPackCloudPreviewActivity preview =
-        Robolectric.buildActivity(StickerPackCloudPreviewActivity.class, opened).setup().get();
+    ActivityController<StickerPackCloudPreviewActivity> controller =
+        Robolectric.buildActivity(StickerPackCloudPreviewActivity.class, opened).setup();
+    StickerPackCloudPreviewActivity preview = controller.get();
     assertTrue(preview.fromDeeplink);
     long end = System.currentTimeMillis() + 15000;
     while (preview.products.size() < 3 && System.currentTimeMillis() < end) {
@@ -57,5 +59,6 @@ public class StickerPackCloudPreviewActivityTest {
     }
     assertEquals(3, preview.products.size());
     assertEquals("Hearts", preview.products.get(0).mProductName);
+    controller.pause().stop().destroy();
   }
 }
