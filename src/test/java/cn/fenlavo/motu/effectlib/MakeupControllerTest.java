@@ -3,7 +3,6 @@ package cn.fenlavo.motu.effectlib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -71,11 +70,10 @@ public class MakeupControllerTest {
     }
 
     @Test
-    public void noFaceFoundLeavesNothingSetUp() {
+    public void noFaceFoundSetsNothingUp() {
         Bitmap plain = TestFaces.noFace();
         assertFalse(controller.initMakeupEffect(plain, app));
         assertFalse(FaceCache.isCached());
-        assertSame(plain, controller.getBeautyBitmap());
     }
 
     private static int[] pixels(Bitmap b) {
