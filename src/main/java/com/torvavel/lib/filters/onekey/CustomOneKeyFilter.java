@@ -50,11 +50,12 @@ public class CustomOneKeyFilter extends OneKeyFilter {
 
     public void setmImageFilters(ImageFilters filters) {
         mImageFilters = filters;
-        ops.clear();
-        params.clear();
+        // A built-in filter (no step list) keeps the steps of its description.
         if (filters == null || filters.getStepList() == null) {
             return;
         }
+        ops.clear();
+        params.clear();
         for (FilterStep step : filters.getStepList()) {
             String[] values = step.params == null ? new String[0] : step.params;
             float[] p = new float[values.length];
