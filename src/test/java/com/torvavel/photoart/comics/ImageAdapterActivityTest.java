@@ -28,6 +28,7 @@ import com.torvavel.lib.view.TwoWaysRangeSeekBar;
 import com.torvavel.photoart.effectlib.GlobalToneEffect;
 import com.torvavel.photoart.effectlib.GlobalWaterReflectionEffect;
 import com.torvavel.photoart.effectlib.MosaicEffect;
+import com.torvavel.photoart.effectlib.OneKeyEffect;
 import com.torvavel.photoart.effectlib.OneKeyRotateEffect;
 import com.torvavel.photoart.effectlib.ScrawlEffect;
 import com.torvavel.photoart.layout.RotateMenuLayout;
@@ -69,6 +70,8 @@ public class ImageAdapterActivityTest {
     MainApplication.initialized = false;
     ShadowStatFs.reset();
     app.makeup.ThrottleGate.instance = null;
+    OneKeyEffect.setRunning(false);
+    OneKeyEffect.pendingTasks.clear();
   }
 
   /** The test photo: left half red, right half blue. */
@@ -181,7 +184,6 @@ public class ImageAdapterActivityTest {
     ok(a);
     Bitmap b = image(a);
     int edge = b.getPixel(S / 2 - 1, 1);
-    System.out.println("BLUR edge " + Integer.toHexString(edge) + " far " + Integer.toHexString(b.getPixel(1, 1)));
     assertTrue("red edge pixel takes blue", Color.blue(edge) > 0);
     assertEquals(Color.RED, b.getPixel(1, 1) | 0xFF000000);
   }
@@ -195,7 +197,6 @@ public class ImageAdapterActivityTest {
     bright.listener.onStopTrackingTouch2(bright, 90);
     settle();
     int p = image(a).getPixel(1, 1);
-    System.out.println("TONE " + Integer.toHexString(p));
     assertTrue(Color.green(p) > 0 && Color.blue(p) > 0);
     cancel(a);
     assertArrayEquals(before, pixels(image(a)));
@@ -228,11 +229,8 @@ public class ImageAdapterActivityTest {
     // The portrait tab: original, bright, warm, fade.
     a.editorPresenter.getMenuLayoutView().getBounceGallery().performItemClick(null, 1, 0);
     settle();
-    com.torvavel.photoart.layout.EffectMenuLayout menu = a.editorPresenter.getMenuLayoutView();
-    System.out.println("FILTERPRE " + Integer.toHexString(menu.getPreviewView().getDisplayBitmap().getPixel(1, 1)) + " alpha " + menu.alphaSeekBar.getSeekBar().getProgress());
     ok(a);
     int p = image(a).getPixel(1, 1);
-    System.out.println("FILTER " + Integer.toHexString(p) + " " + a.getEditorEngine().effectUpdater);
     assertTrue(Color.green(p) > 0 && Color.red(p) == 255);
   }
 
@@ -246,7 +244,6 @@ public class ImageAdapterActivityTest {
     stroke(a, 0, S / 4f, S / 2f);
     ok(a);
     Bitmap b = image(a);
-    System.out.println("SCRAWL " + Integer.toHexString(b.getPixel(8, S / 2)) + " " + Integer.toHexString(b.getPixel(48, S / 2)));
     assertEquals(Color.RED, b.getPixel(8, S / 2));
     assertNotEquals(Color.BLUE, b.getPixel(48, S / 2));
     assertEquals(Color.BLUE, b.getPixel(48, 2));
@@ -261,12 +258,27 @@ public class ImageAdapterActivityTest {
   }
 
   @Test
+  public void stickerIsComposedOntoThePhotoOnOk() throws Exception {
+    ImageAdapterActivity a = open(null);
+    tapTool(a, 6);
+    Bitmap sticker = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+    sticker.eraseColor(Color.GREEN);
+    // Where the picker's pick ends once the sticker's bitmap is loaded.
+    a.getEditorEngine().addImageControl(sticker, false);
+    settle();
+    ok(a);
+    Bitmap b = image(a);
+    assertEquals(S, b.getWidth());
+    int green = 0;
+    for (int p : pixels(b)) if (Color.green(p) > 200 && Color.red(p) < 50) green++;
+    assertTrue("sticker pixels in the photo: " + green, green > 0);
+  }
+
+  @Test
   public void saveWritesTheImageAndOpensTheResultPage() throws Exception {
-    org.robolectric.shadows.ShadowLog.stream = System.out;
     ImageAdapterActivity a = open(null);
     tapTool(a, 0);
     ok(a);
-    System.out.println("SAVE click " + a.editorPresenter.topBarLayout.getRightView());
     ((View) a.editorPresenter.topBarLayout.getRightView().getParent()).performClick();
     Intent result = null;
     for (int i = 0; i < 10 && result == null; i++) {
@@ -285,3 +297,4 @@ public class ImageAdapterActivityTest {
     assertTrue(a.isFinishing());
   }
 }
+
