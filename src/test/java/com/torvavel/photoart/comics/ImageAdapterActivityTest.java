@@ -276,9 +276,10 @@ public class ImageAdapterActivityTest {
 
   @Test
   public void saveWritesTheImageAndOpensTheResultPage() throws Exception {
-    ImageAdapterActivity a = open(null);
-    tapTool(a, 0);
+    ImageAdapterActivity a = open("water");
     ok(a);
+    int height = image(a).getHeight();
+    assertTrue(height > S);
     ((View) a.editorPresenter.topBarLayout.getRightView().getParent()).performClick();
     Intent result = null;
     for (int i = 0; i < 10 && result == null; i++) {
@@ -293,7 +294,7 @@ public class ImageAdapterActivityTest {
       file = BitmapFactory.decodeStream(in);
     }
     assertEquals(S, file.getWidth());
-    assertEquals(S, file.getHeight());
+    assertEquals(height, file.getHeight());
     assertTrue(a.isFinishing());
   }
 }
