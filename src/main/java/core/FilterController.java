@@ -148,7 +148,7 @@ public class FilterController implements View.OnClickListener {
         }
     }
 
-    /** Rebuilds both filter lists and their item views; the current filter is kept by label. */
+    /** Rebuilds both filter lists and their item views; the current filter is kept by label and reported. */
     public void reload() {
         String currentLabel = currentFilter != null ? currentFilter.label : LABELS[0];
         filters.clear();
@@ -170,7 +170,7 @@ public class FilterController implements View.OnClickListener {
                 currentFilter = info;
             }
         }
-        markSelected();
+        select(currentFilter);
     }
 
     public final List<FilterInfo> all() {

@@ -29,6 +29,10 @@ public class RetakeDialogFragment extends DialogFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         rotateCallback.onItemSelected(which);
+                        // The list closes on a click: after turning the preview, it asks again.
+                        if (which == 1) {
+                            newInstance(rotateCallback, finishCallback).show(getFragmentManager(), "");
+                        }
                     }
                 })
                 .create();

@@ -16,7 +16,22 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.time.Duration;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+
+import app.core.CameraFailedDialog;
+import app.makeup.ThrottleGate;
+import app.util.AppPaths;
+import com.torvavel.camera.FilterView;
+import core.FilterInfo;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import com.alipay.sdk.app.PayTask;
 import com.global.pay.ui.alipay.AliPayActivity;
@@ -33,6 +48,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import android.os.Environment;
 
 import localserver.PayServer;
 
@@ -49,6 +67,8 @@ public class ActivityGPUCameraTest {
         ConfigurationInfo gles2 = new ConfigurationInfo();
         gles2.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 50_000, 50_000);
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
     }
@@ -62,6 +82,7 @@ public class ActivityGPUCameraTest {
         }
         app.getSharedPreferences("ali_pay_channel", Context.MODE_PRIVATE).edit().clear().commit();
         ShadowCamera.clearCameraInfo();
+        ThrottleGate.instance = null;
         MainApplication.initializing = false;
         MainApplication.initialized = false;
     }
@@ -74,7 +95,7 @@ public class ActivityGPUCameraTest {
     }
 
     /** Runs the main looper until the condition holds, letting network threads answer. */
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
@@ -119,5 +140,81 @@ public class ActivityGPUCameraTest {
         assertFalse(camera.isFinishing());
         assertNotNull(camera.cameraHolder.device);
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+    }
+
+    /** The device's camera: Robolectric's, answering a shot with a real JPEG. */
+    @Implements(Camera.class)
+    public static class JpegCamera extends ShadowCamera {
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.rgb(200, 120, 40));
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            jpeg.onPictureTaken(out.toByteArray(), null);
+        }
+    }
+
+    /** A camera that the system refuses to open (held by another app). */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int id) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    private ActivityGPUCamera startCamera() {
+        Intent intent = new Intent(app, ActivityGPUCamera.class);
+        intent.putExtra("GPUCamera.ReturnDirectly", false);
+        ActivityGPUCamera camera = Robolectric.buildActivity(ActivityGPUCamera.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return camera;
+    }
+
+    @Test
+    public void choosingFilterSelectsItInPanelAndPreview() {
+        ActivityGPUCamera camera = startCamera();
+        FilterView sepia = null;
+        for (FilterView view : camera.filterController.views) {
+            if ("sepia".equals(((FilterInfo) view.getTag()).label)) {
+                sepia = view;
+            }
+        }
+        sepia.performClick();
+        assertEquals("sepia", camera.filterController.getCurrentFilter().label);
+        assertEquals("sepia", camera.currentColorFilter.label);
+        for (FilterView view : camera.filterController.views) {
+            assertEquals(view == sepia, view.findViewById(R.id.riv_shoot_icon).getVisibility() == View.VISIBLE);
+        }
+    }
+
+    /**
+     * The shot goes as far as Robolectric can take it: the device's JPEG is written to the temp
+     * folder and loading starts. The next step, ActivityGPUCamera.applyFilterTo, renders the filter
+     * through GPUImage.getBitmapWithFilterApplied, whose PixelBuffer needs EGL (EGLImpl's native
+     * class init fails here), so saving and opening the result page can't run under Robolectric.
+     */
+    @Test
+    @Config(shadows = JpegCamera.class)
+    public void captureButtonTakesAndStoresDevicePicture() {
+        ActivityGPUCamera camera = startCamera();
+        camera.findViewById(R.id.ibtn_capture).performClick();
+        Bitmap stored = BitmapFactory.decodeFile(new File(AppPaths.getTempDir(), "camera_original").getPath());
+        assertEquals(40, stored.getWidth());
+        assertEquals(30, stored.getHeight());
+        assertTrue(camera.isCapturing());
+        assertFalse(camera.findViewById(R.id.ibtn_capture).isEnabled());
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void cameraOpenFailureShowsCameraFailedDialog() {
+        ActivityGPUCamera camera = startCamera();
+        CameraFailedDialog dialog = (CameraFailedDialog) camera.getFragmentManager().findFragmentByTag("");
+        assertNotNull(dialog);
+        assertEquals(app.getString(R.string.camera_failed), dialog.messageView.getText().toString());
+        dialog.button.performClick();
+        assertTrue(camera.isFinishing());
     }
 }
