@@ -55,6 +55,7 @@ public class CameraCorrectActivityTest {
         latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(latestAlert()).clickOnItem(1);
         assertEquals(turned, activity.displayRotation);
+        assertTrue(latestAlert().isShowing());
         shadowOf(latestAlert()).clickOnItem(0);
         assertEquals(turned, CameraUtils.getCameraOrientation(app, false));
 

@@ -12,30 +12,18 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
-import android.hardware.Camera;
-import android.os.Looper;
-import android.view.View;
-
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.time.Duration;
-
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-
-import app.core.CameraFailedDialog;
-import app.makeup.ThrottleGate;
-import app.util.AppPaths;
-import com.torvavel.camera.FilterView;
-import core.FilterInfo;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
 
 import com.alipay.sdk.app.PayTask;
 import com.global.pay.ui.alipay.AliPayActivity;
 import com.smoother.slimming.eyelid.autobeauty.R;
+import com.torvavel.camera.FilterView;
 import com.torvavel.photoart.comics.MainActivity;
 import com.torvavel.photoart.comics.MainApplication;
 
@@ -46,12 +34,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
-import android.os.Environment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.CameraFailedDialog;
+import app.makeup.ThrottleGate;
+import app.util.AppPaths;
+import core.FilterInfo;
 import localserver.PayServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +80,6 @@ public class ActivityGPUCameraTest {
         if (payServer != null) {
             payServer.stop();
         }
-        app.getSharedPreferences("ali_pay_channel", Context.MODE_PRIVATE).edit().clear().commit();
         ShadowCamera.clearCameraInfo();
         ThrottleGate.instance = null;
         MainApplication.initializing = false;
@@ -193,13 +192,17 @@ public class ActivityGPUCameraTest {
      * The shot goes as far as Robolectric can take it: the device's JPEG is written to the temp
      * folder and loading starts. The next step, ActivityGPUCamera.applyFilterTo, renders the filter
      * through GPUImage.getBitmapWithFilterApplied, whose PixelBuffer needs EGL (EGLImpl's native
-     * class init fails here), so saving and opening the result page can't run under Robolectric.
+     * class init fails here), so saving and opening the result page can't run under Robolectric:
+     * the load task is held, not run.
      */
     @Test
     @Config(shadows = JpegCamera.class)
     public void captureButtonTakesAndStoresDevicePicture() {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
         ActivityGPUCamera camera = startCamera();
         camera.findViewById(R.id.ibtn_capture).performClick();
+        assertEquals(1, loads.size());
         Bitmap stored = BitmapFactory.decodeFile(new File(AppPaths.getTempDir(), "camera_original").getPath());
         assertEquals(40, stored.getWidth());
         assertEquals(30, stored.getHeight());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.smoother.slimming.eyelid.autobeauty.R;
 import com.torvavel.gpucamera.ActivityGPUCamera;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,10 @@ public class FilterDownActivityTest {
         assertEquals(ActivityGPUCamera.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @After
+    public void tearDown() {
         FilterDownTracker.getInstance().setSource(0);
     }
 }
