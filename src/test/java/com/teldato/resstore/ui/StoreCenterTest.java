@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.core.DownloadManager;
@@ -122,6 +123,26 @@ public class StoreCenterTest {
     assertTrue(new File(listed.getFilePath(0)).isFile());
     // Kept: the pack's page opened again offers Apply, not another download.
     assertEquals(3, openDetails("pack1").downloadButton.getState());
+  }
+
+  @Test
+  public void anInstalledPackIsListedAfterARestartAndNotFetchedAgain() throws Exception {
+    StoreCenterDetailsActivity details = openDetails("pack1");
+    details.downloadButton.performClick();
+    await(() -> details.downloadButton.getState() == 3);
+    ResStoreManager.instance = null; // a new process: the in-memory list is gone, the installed files stay
+    StickerPicker picker = new StickerPicker(details);
+    picker.show();
+    shadowOf(Looper.getMainLooper()).idle();
+    RecyclerView packs = (RecyclerView) ((ViewGroup) picker.stickerRow.getParent().getParent()).getChildAt(1);
+    int index = 0;
+    while (!picker.adapter.getItems().get(index).getId().equals("pack1")) {
+      index++;
+    }
+    assertTrue(picker.adapter.getItems().get(index).isAllSelected());
+    packs.findViewHolderForAdapterPosition(index).itemView.performClick();
+    assertFalse(DownloadManager.getInstance(app).isDownloading("pack1"));
+    assertEquals(4, picker.stickerRow.getChildCount());
   }
 
   @Test

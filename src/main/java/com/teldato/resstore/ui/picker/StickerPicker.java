@@ -61,6 +61,7 @@ public class StickerPicker extends Dialog implements StickerAdapter2.StickerSele
             window.setGravity(Gravity.BOTTOM);
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
+        ResStoreManager.getInstance().collectItems(activity);
         ArrayList<StickerItem> items = ResStoreManager.getInstance().parseItems(
                 StickerPickerFragment.readRawResource(activity.getApplicationContext(), SourceFileNames.defaultSource));
         if (items != null) {
