@@ -7,19 +7,13 @@ import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
-import android.opengl.GLES20;
-
-import javax.microedition.khronos.egl.EGLConfig;
-import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Shows the face cut out of the photo: the pixels inside the face outline, cropped to the
  * outline's bounds, clear outside it (computed on the CPU), drawn on the GL surface.
  */
-public class CropRenderer extends FaceRenderer {
+public class CropRenderer extends PictureRenderer {
     private final Bitmap cropped;
-    private int program;
-    private int texture;
 
     private CropRenderer(Bitmap cropped) {
         this.cropped = cropped;
@@ -57,24 +51,5 @@ public class CropRenderer extends FaceRenderer {
     @Override
     public Bitmap result() {
         return cropped;
-    }
-
-    @Override
-    public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-        super.onSurfaceCreated(gl, config);
-        program = GlUtils.createProgram(GlUtils.QUAD_VERTEX, GlUtils.QUAD_FRAGMENT);
-        texture = GlUtils.loadTexture(cropped);
-    }
-
-    @Override
-    public void onDrawFrame(GL10 gl) {
-        super.onDrawFrame(gl);
-        GlUtils.drawTexture(program, texture, 1f);
-        finishFrame();
-    }
-
-    public void release() {
-        GlUtils.deleteTexture(texture);
-        GLES20.glDeleteProgram(program);
     }
 }

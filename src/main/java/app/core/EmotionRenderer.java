@@ -2,22 +2,16 @@ package app.core;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.opengl.GLES20;
-
-import javax.microedition.khronos.egl.EGLConfig;
-import javax.microedition.khronos.opengles.GL10;
 
 /**
  * The emotion maker's expression effect: it lifts the corners of the mouth into a smile by
  * warping the photo's pixels around them (computed on the CPU), and shows the result on the GL
  * surface.
  */
-public class EmotionRenderer extends FaceRenderer {
+public class EmotionRenderer extends PictureRenderer {
     private final FaceModel face;
     private final Bitmap source;
     private Bitmap output;
-    private int program;
-    private int texture;
 
     public EmotionRenderer(Context context, FaceModel face, Bitmap source) {
         this.face = face;
@@ -66,27 +60,5 @@ public class EmotionRenderer extends FaceRenderer {
         Bitmap result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         result.setPixels(out, 0, w, 0, 0, w, h);
         return result;
-    }
-
-    @Override
-    public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-        super.onSurfaceCreated(gl, config);
-        program = GlUtils.createProgram(GlUtils.QUAD_VERTEX, GlUtils.QUAD_FRAGMENT);
-        texture = 0;
-    }
-
-    @Override
-    public void onDrawFrame(GL10 gl) {
-        super.onDrawFrame(gl);
-        if (texture == 0) {
-            texture = GlUtils.loadTexture(result());
-        }
-        GlUtils.drawTexture(program, texture, 1f);
-        finishFrame();
-    }
-
-    public void release() {
-        GlUtils.deleteTexture(texture);
-        GLES20.glDeleteProgram(program);
     }
 }

@@ -6,22 +6,16 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
-import android.opengl.GLES20;
-
-import javax.microedition.khronos.egl.EGLConfig;
-import javax.microedition.khronos.opengles.GL10;
 
 /**
  * The emotion maker's sticker effect: it paints blush on both cheeks and a crown above the
  * forehead, placed and sized from the face's landmarks (on the CPU), and shows the result on the
  * GL surface.
  */
-public class StickerRenderer extends FaceRenderer {
+public class StickerRenderer extends PictureRenderer {
     private final FaceModel face;
     private final Bitmap source;
     private Bitmap output;
-    private int program;
-    private int texture;
 
     public StickerRenderer(Context context, FaceModel face, Bitmap source) {
         this.face = face;
@@ -61,27 +55,5 @@ public class StickerRenderer extends FaceRenderer {
         crown.close();
         canvas.drawPath(crown, gold);
         return out;
-    }
-
-    @Override
-    public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-        super.onSurfaceCreated(gl, config);
-        program = GlUtils.createProgram(GlUtils.QUAD_VERTEX, GlUtils.QUAD_FRAGMENT);
-        texture = 0;
-    }
-
-    @Override
-    public void onDrawFrame(GL10 gl) {
-        super.onDrawFrame(gl);
-        if (texture == 0) {
-            texture = GlUtils.loadTexture(result());
-        }
-        GlUtils.drawTexture(program, texture, 1f);
-        finishFrame();
-    }
-
-    public void release() {
-        GlUtils.deleteTexture(texture);
-        GLES20.glDeleteProgram(program);
     }
 }
