@@ -3,10 +3,12 @@ package app.core;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.net.Uri;
 
 import com.torvavel.photoart.comics.ImageAdapterActivity;
+import com.zalratec.funbody.reshape.ui.FBEditActivity;
 import com.zalratec.funface.SeEditorPhotoActivity;
 import com.zalratec.funface.SeTakePhotoActivity;
 
@@ -133,6 +135,11 @@ public final class DialogFactory {
     public static void showEditor(Activity activity, Uri uri, boolean flag, int marginTop, int marginLeft,
                                   EditorCallback callback) {
         editorCallback = callback;
+        if (marginTop == 2) {
+            // Home's body tiles (from_t 2) open the body reshape screen on the photo.
+            activity.startActivity(new Intent(activity, FBEditActivity.class).setData(uri));
+            return;
+        }
         ImageAdapterActivity.start(activity, uri, false, GlobalEffectAdapter.confArray(activity, marginTop, marginLeft), "from_main");
     }
 

@@ -16,7 +16,9 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -37,6 +39,7 @@ import com.torvavel.photoart.imagepicker.ImagePickerActivity;
 import com.torvavel.photoart.imagepicker.ImagePickerActivityTest;
 import com.torvavel.photoart.layout.RotateMenuLayout;
 import com.torvavel.photoart.resultpage.SingleCardResultActivity;
+import com.zalratec.funbody.reshape.ui.FBEditActivity;
 import com.zalratec.funface.SeTakePhotoActivity;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -112,6 +115,8 @@ public class HomeJourneysTest {
   /** Taps home's entry, pays on the app's pay page with the test's own paid answer, and returns the next screen. */
   private <T extends Activity> T tapAndPay(int position, int button, Class<T> type) throws Exception {
     RecyclerView list = home.findViewById(R.id.recycler_view);
+    list.scrollToPosition(position);
+    shadowOf(Looper.getMainLooper()).idle();
     View item = list.findViewHolderForAdapterPosition(position).itemView;
     (button == 0 ? item : item.findViewById(button)).performClick();
     AliPayActivity page = next(home, AliPayActivity.class);
@@ -245,5 +250,56 @@ public class HomeJourneysTest {
 
   private static int distance(int a, int b) {
     return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b)) + Math.abs(Color.blue(a) - Color.blue(b));
+  }
+
+  /**
+   * In the photo scaled back to 200 wide: the width of the dark run through row 100, and the first
+   * and last dark rows of column 100.
+   */
+  private static int[] dark(Bitmap saved) {
+    Bitmap b = Bitmap.createScaledBitmap(saved, 200, 200, true);
+    int width = 0, top = -1, bottom = -1;
+    for (int i = 0; i < 200; i++) {
+      if (Color.red(b.getPixel(i, 100)) < 128) width++;
+      if (Color.red(b.getPixel(100, i)) < 128) {
+        if (top < 0) top = i;
+        bottom = i;
+      }
+    }
+    return new int[] {width, top, bottom};
+  }
+
+  @Test
+  public void absFromHomeOpensTheReshapeWhichSlimsTheBodyAndStretchesTheMarkedRows() throws Exception {
+    // A dark body (columns 80-119, rows 40-159) on white.
+    Bitmap body = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+    body.eraseColor(Color.WHITE);
+    new android.graphics.Canvas(body).drawRect(80, 40, 120, 160, new android.graphics.Paint());
+    String path = addPhoto(body);
+    ImagePickerActivity picker = tapAndPay(10, 0, ImagePickerActivity.class);
+    Intent reshape = pick(picker, path);
+    assertEquals(FBEditActivity.class.getName(), reshape.getComponent().getClassName());
+    FBEditActivity edit = Robolectric.buildActivity(FBEditActivity.class, reshape).setup().get();
+    waitFor(() -> edit.faceImage.getDrawable() instanceof BitmapDrawable);
+    Bitmap shown = ((BitmapDrawable) edit.faceImage.getDrawable()).getBitmap();
+    ViewGroup menu = edit.menuLayout;
+    // Auto: the middle half of the width narrows by the default strength (25), so the body too.
+    menu.getChildAt(0).performClick();
+    int[] slim = dark(decode(savedPath(next(edit, SingleCardResultActivity.class))));
+    assertEquals(30, slim[0], 2);
+    assertEquals(40, slim[1], 2);
+    // Manual: a drag over the body's rows stretches them by 25 percent; the rows above and below give way.
+    float k = shown.getHeight() / 200f;
+    float[] from = {100 * k, 40 * k}, to = {100 * k, 160 * k};
+    edit.faceImage.getImageMatrix().mapPoints(from);
+    edit.faceImage.getImageMatrix().mapPoints(to);
+    long t = SystemClock.uptimeMillis();
+    edit.faceImage.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
+    edit.faceImage.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, to[0], to[1], 0));
+    menu.getChildAt(1).performClick();
+    int[] tall = dark(decode(savedPath(next(edit, SingleCardResultActivity.class))));
+    assertEquals(30, tall[0], 2);
+    assertEquals(25, tall[1], 2);
+    assertEquals(174, tall[2], 2);
   }
 }
