@@ -130,13 +130,13 @@ public final class DialogFactory {
 
     /**
      * Opens the photo editor on uri; the editor reports back through the callback
-     * (getEditorCallback). The margins name the face tool to open (home's from_t and from_p).
+     * (getEditorCallback). The margins name the face tool to open (home's from_t and from_p);
+     * from_t 2, home's body tiles, opens the body reshape screen on the photo instead.
      */
     public static void showEditor(Activity activity, Uri uri, boolean flag, int marginTop, int marginLeft,
                                   EditorCallback callback) {
         editorCallback = callback;
         if (marginTop == 2) {
-            // Home's body tiles (from_t 2) open the body reshape screen on the photo.
             activity.startActivity(new Intent(activity, FBEditActivity.class).setData(uri));
             return;
         }
