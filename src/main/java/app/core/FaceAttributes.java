@@ -1,6 +1,7 @@
 package app.core;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -202,6 +203,29 @@ public class FaceAttributes extends FaceResultBase {
         parcel.writeString(gender);
         parcel.writeString(race);
     }
+
+    @Override
+    protected void readFromParcel(Parcel parcel) {
+        super.readFromParcel(parcel);
+        age = parcel.readInt();
+        glasses = parcel.readInt();
+        gender = parcel.readString();
+        race = parcel.readString();
+    }
+
+    public static final Parcelable.Creator<FaceAttributes> CREATOR = new Parcelable.Creator<FaceAttributes>() {
+        @Override
+        public FaceAttributes createFromParcel(Parcel in) {
+            FaceAttributes attributes = new FaceAttributes();
+            attributes.readFromParcel(in);
+            return attributes;
+        }
+
+        @Override
+        public FaceAttributes[] newArray(int size) {
+            return new FaceAttributes[size];
+        }
+    };
 
     public double[] getAngles() {
         return angles;

@@ -32,5 +32,14 @@ public abstract class FaceResultBase extends LandmarkSet {
     public void writeToParcel(Parcel parcel, int flags) {
         super.writeToParcel(parcel, flags);
         parcel.writeDouble(probability);
+        parcel.writeInt(faceRect.width);
+        parcel.writeInt(faceRect.height);
+    }
+
+    @Override
+    protected void readFromParcel(Parcel parcel) {
+        super.readFromParcel(parcel);
+        probability = parcel.readDouble();
+        faceRect = new FaceRect(parcel.readInt(), parcel.readInt());
     }
 }

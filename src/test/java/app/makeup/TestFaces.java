@@ -9,6 +9,8 @@ public final class TestFaces {
     /** Sample points: background corner, hair, lips, teeth, left eye, left eye's dark rim, cheek. */
     public static final int[] CORNER = {5, 5}, HAIR = {100, 25}, LIPS = {100, 151}, TEETH = {100, 155},
             EYE = {78, 106}, RIM = {78, 117}, CHEEK = {70, 140};
+    /** The mouth's box: left, top, right, bottom (exclusive) of the lips. */
+    public static final int[] MOUTH = {82, 148, 119, 163};
 
     private TestFaces() {
     }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Group;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -246,7 +247,7 @@ extends BaseWonderActivity {
         this.container = (ViewGroup)this.findViewById(ResourceIds.o1);
         this.compareView = (TextView)this.findViewById(ResourceIds.z1);
         this.optionGroup = (Group)this.findViewById(ResourceIds.O1);
-        ImageLoader.with((Activity)this).asBitmap().load(this.inputUri).into((ImageView)this.faceImageView);
+        ImageLoader.with((Activity)this).asBitmap().load(this.inputUri).override(Target.SIZE_ORIGINAL).into((ImageView)this.faceImageView);
         if (this.featureEnabled) {
             ImageView shotmask = this.findViewById(ResourceIds.Q1);
             ImageLoader.with((Activity)this).asBitmap().apply(RequestOptions.bitmapTransform(new BlurFilter(25, 3))).load(this.inputUri).into((ImageView)shotmask);
@@ -433,7 +434,6 @@ extends BaseWonderActivity {
         if (this.mode == 3) {
             this.renderer = new EmotionRenderer(this.getApplicationContext(), this.sourceData, this.bitmapRef.get());
         } else if (this.mode == 2) {
-            // sourceInfo is null when the landmarks arrived as a FaceModel.
             this.renderer = new FaceWarpRenderer(this.getApplicationContext(), this.sourceInfo, this.bitmapRef.get());
         } else {
             this.renderer = new StickerRenderer(this.getApplicationContext(), this.sourceData, this.bitmapRef.get());

@@ -10,8 +10,10 @@ import android.widget.Toast;
 
 import com.smoother.slimming.eyelid.autobeauty.R;
 
+import app.core.FaceAttributes;
 import app.core.FaceLandmarkDetector;
 import app.core.FaceModel;
+import app.core.FaceRect;
 import app.core.ImageLoader;
 import app.core.ResultCallback;
 
@@ -59,10 +61,11 @@ public class SeScanPhotoActivity extends BaseWonderActivity {
                 runOnUiThread(this::onNoFace);
                 return;
             }
+            FaceRect picture = new FaceRect(bitmap.getWidth(), bitmap.getHeight());
             FaceLandmarkDetector.detect(this, bitmap, new ResultCallback<FaceModel>() {
                 @Override
                 public void onSuccess(FaceModel face) {
-                    runOnUiThread(() -> openEffect(face));
+                    runOnUiThread(() -> openEffect(face, picture));
                 }
 
                 @Override
@@ -73,14 +76,19 @@ public class SeScanPhotoActivity extends BaseWonderActivity {
         }, "face-scan").start();
     }
 
-    public final void openEffect(FaceModel face) {
+    public final void openEffect(FaceModel face, FaceRect picture) {
         if (isFinishing()) {
             return;
         }
         if ("frm_chng_old".equals(fromPage)) {
             OldAgeResultActivity.launch(this, face, imageUri);
         } else {
-            EmotionMakerActivity.launch(this, imageUri, extraBundle, face);
+            // As a face result ("i-cl-72"), from which the emotion maker fills what every mode needs.
+            FaceAttributes attributes = new FaceAttributes();
+            attributes.resultType = "i-cl-72";
+            attributes.landmarks = face.landmarks;
+            attributes.faceRect = picture;
+            EmotionMakerActivity.launch(this, imageUri, extraBundle, attributes);
         }
         finish();
     }

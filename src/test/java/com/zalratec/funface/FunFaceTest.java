@@ -17,10 +17,13 @@ import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import androidx.recyclerview.widget.RecyclerView;
 import app.core.ClickGuard;
 import app.core.FaceRenderer;
+import app.core.FaceWarpRenderer;
 import app.core.ResourceIds;
+import app.makeup.TestFaces;
 import com.smoother.slimming.eyelid.autobeauty.R;
 import com.zalratec.funface.gl.FFCropSurfaceView;
 import java.io.File;
@@ -141,16 +144,10 @@ public class FunFaceTest {
     assertTrue(Color.red(shown.getPixel(w / 2 - d, h / 2)) > 200 && Color.blue(shown.getPixel(w / 2 - d, h / 2)) < 60);
     assertTrue(Color.blue(shown.getPixel(w / 2 + d, h / 2)) > 200 && Color.red(shown.getPixel(w / 2 + d, h / 2)) < 60);
 
-    // Face scan of a face photo opens the emotion maker; its expression mode saves a smiling face.
-    Bitmap photo = face(120, 120, 60, 78);
-    Intent scanFace = new Intent(scan).setData(save(photo, "face.png"));
-    SeScanPhotoActivity scanner = Robolectric.buildActivity(SeScanPhotoActivity.class, scanFace).setup().get();
-    Intent maker = awaitStarted(scanner);
-    assertEquals(EmotionMakerActivity.class.getName(), maker.getComponent().getClassName());
-    EmotionMakerActivity emotion = Robolectric.buildActivity(EmotionMakerActivity.class, maker).setup().get();
-    await(() -> emotion.faceImageView.getDrawable() != null);
+    // Face scan of a drawn face opens the emotion maker; its expression mode saves a smiling face.
+    Bitmap photo = TestFaces.face();
+    EmotionMakerActivity emotion = scanIntoEmotionMaker(new Intent(scan).setData(save(photo, "face.png")));
     RecyclerView modes = emotion.findViewById(ResourceIds.y1);
-    await(() -> modes.getChildCount() == 4);
     modes.getChildAt(3).performClick();
     assertNotNull(emotion.surfaceView);
     Object before = ReflectionHelpers.getField(emotion.renderer, "onBitmapReady");
@@ -163,8 +160,45 @@ public class FunFaceTest {
     Bitmap input = ((android.graphics.drawable.BitmapDrawable) emotion.faceImageView.getDrawable()).getBitmap();
     int s = input.getWidth();
     assertEquals(s, saved.getWidth());
-    assertTrue(differing(input, saved, s / 4, s * 13 / 24, s * 3 / 4, s * 5 / 6) > 20);
-    assertEquals(0, differing(input, saved, 0, 0, s, s / 6));
+    // The smile changes the mouth's box (in the picture the emotion maker draws on), not the band above the hair.
+    float k = s / (float) photo.getWidth();
+    int[] m = TestFaces.MOUTH;
+    assertTrue(differing(input, saved, (int) (m[0] * k), (int) (m[1] * k), (int) (m[2] * k), (int) (m[3] * k)) > 20);
+    assertEquals(0, differing(input, saved, 0, 0, s, s / 24));
+  }
+
+  /** Scans the photo; the emotion maker it opens gets the intent as Android hands it on (through a parcel). */
+  private static EmotionMakerActivity scanIntoEmotionMaker(Intent scan) throws Exception {
+    SeScanPhotoActivity scanner = Robolectric.buildActivity(SeScanPhotoActivity.class, scan).setup().get();
+    Intent maker = awaitStarted(scanner);
+    assertEquals(EmotionMakerActivity.class.getName(), maker.getComponent().getClassName());
+    Parcel parcel = Parcel.obtain();
+    maker.writeToParcel(parcel, 0);
+    parcel.setDataPosition(0);
+    EmotionMakerActivity emotion =
+        Robolectric.buildActivity(EmotionMakerActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+    parcel.recycle();
+    await(() -> emotion.faceImageView.getDrawable() != null);
+    RecyclerView modes = emotion.findViewById(ResourceIds.y1);
+    await(() -> modes.getChildCount() == 4);
+    return emotion;
+  }
+
+  @Test
+  public void faceShapeModeWarpsTheScannedFace() throws Exception {
+    Intent scan = new Intent(app, SeScanPhotoActivity.class).setData(save(TestFaces.face(), "shape.png"));
+    EmotionMakerActivity emotion = scanIntoEmotionMaker(scan);
+    RecyclerView modes = emotion.findViewById(ResourceIds.y1);
+    modes.getChildAt(2).performClick();
+    // The GL thread's calls (GL itself does nothing here): the warp's own steps run, and the frame is handed on.
+    FaceRenderer warp = emotion.renderer;
+    assertTrue(warp instanceof FaceWarpRenderer);
+    Bitmap[] frame = new Bitmap[1];
+    warp.setOnBitmapReady(b -> frame[0] = b);
+    warp.onSurfaceCreated(null, null);
+    warp.onSurfaceChanged(null, TestFaces.W, TestFaces.H);
+    warp.onDrawFrame(null);
+    assertEquals(TestFaces.W, frame[0].getWidth());
   }
 
   @Test
