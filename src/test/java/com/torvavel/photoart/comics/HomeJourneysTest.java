@@ -271,10 +271,10 @@ public class HomeJourneysTest {
 
   @Test
   public void absFromHomeOpensTheReshapeWhichSlimsTheBodyAndStretchesTheMarkedRows() throws Exception {
-    // A dark body (columns 80-119, rows 40-159) on white.
-    Bitmap body = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+    // A 1200x1600 photo: a dark body (in 200ths, columns 80-119, rows 40-159) on white.
+    Bitmap body = Bitmap.createBitmap(1200, 1600, Bitmap.Config.ARGB_8888);
     body.eraseColor(Color.WHITE);
-    new android.graphics.Canvas(body).drawRect(80, 40, 120, 160, new android.graphics.Paint());
+    new android.graphics.Canvas(body).drawRect(480, 320, 720, 1280, new android.graphics.Paint());
     String path = addPhoto(body);
     ImagePickerActivity picker = tapAndPay(10, 0, ImagePickerActivity.class);
     Intent reshape = pick(picker, path);
@@ -285,12 +285,16 @@ public class HomeJourneysTest {
     ViewGroup menu = edit.menuLayout;
     // Auto: the middle half of the width narrows by the default strength (25), so the body too.
     menu.getChildAt(0).performClick();
-    int[] slim = dark(decode(savedPath(next(edit, SingleCardResultActivity.class))));
+    Bitmap slimmed = decode(savedPath(next(edit, SingleCardResultActivity.class)));
+    // Reshaped and saved at the photo's own size.
+    assertEquals(1200, slimmed.getWidth());
+    assertEquals(1600, slimmed.getHeight());
+    int[] slim = dark(slimmed);
     assertEquals(30, slim[0], 2);
     assertEquals(40, slim[1], 2);
     // Manual: a drag over the body's rows stretches them by 25 percent; the rows above and below give way.
-    float k = shown.getHeight() / 200f;
-    float[] from = {100 * k, 40 * k}, to = {100 * k, 160 * k};
+    float kx = shown.getWidth() / 200f, ky = shown.getHeight() / 200f;
+    float[] from = {100 * kx, 40 * ky}, to = {100 * kx, 160 * ky};
     edit.faceImage.getImageMatrix().mapPoints(from);
     edit.faceImage.getImageMatrix().mapPoints(to);
     long t = SystemClock.uptimeMillis();

@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.MotionEvent;
 
+import com.bumptech.glide.request.target.Target;
+
 import cn.fenlavo.motu.layout.IntelligentBeautyMenuLayout;
 import cn.fenlavo.motu.photowonder.BaseWonderActivity;
 
@@ -49,6 +51,7 @@ public class FBEditActivity extends BaseWonderActivity {
         Uri uri = intent.getData();
         ImageLoader.with(this)
                 .load(uri)
+                .override(Target.SIZE_ORIGINAL)
                 .into(faceImage);
 
         faceImage.setOnTouchListener((view, event) -> {
