@@ -101,6 +101,7 @@ public class ResultShareCard extends ResultCard {
             View item = shareViews.get(i);
             ShareTarget target = shareTargets.get(i);
             ((ImageView) item.findViewById(R.id.share_table_icon)).setImageResource(target.getIconResId());
+            item.findViewById(R.id.share_table_icon).setContentDescription(context.getString(target.appNameRes));
             // Copied into a final local so the click listener can capture it.
             final int index = i;
             item.setOnClickListener(new View.OnClickListener() {

@@ -28,7 +28,7 @@ public class ShareTargetFactory {
             case ID_FACEBOOK:
                 return new ShareTarget().setup(ID_FACEBOOK, R.drawable.share_facebook_icon, "com.facebook.katana", R.string.share_facebook);
             default:
-                return new MiniCardShareTarget().setup(ID_MORE, R.drawable.share_more_icon, null, R.string.share_top);
+                return new MiniCardShareTarget().setup(ID_MORE, R.drawable.share_more_icon, null, R.string.g_share);
         }
     }
 }

@@ -2,12 +2,12 @@ package com.torvavel.camera.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
 import app.core.SelectionListener;
+import app.widget.WordImageView;
 
 /** An image button that turns against the device orientation, so its icon stays upright. */
-public class RotateImageView extends ImageView implements SelectionListener {
+public class RotateImageView extends WordImageView implements SelectionListener {
     public int orientation;
 
     public RotateImageView(Context context) {

@@ -370,6 +370,7 @@ public class SingleCardResultActivity extends BaseActivity {
             ImageView icon = view.findViewById(R.id.share_table_icon);
 
             icon.setImageResource(shareItem.getIconRes());
+            icon.setContentDescription(getString(shareItem.appNameRes));
 
             final int index = i;
             view.setOnClickListener(new View.OnClickListener() {

@@ -3,10 +3,10 @@ package com.zalratec.funface.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatImageView;
+import app.widget.WordImageView;
 
 /** The camera screen's shutter button; it dims while it cannot be pressed. */
-public class RotateButtonView extends AppCompatImageView {
+public class RotateButtonView extends WordImageView {
     public RotateButtonView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
