@@ -90,7 +90,7 @@ public class ShareTarget {
     public boolean shareMediaWithText(Activity activity, String text, Uri mediaUri, ShareCallback shareCallback) {
         if (packageName != null && !PackageUtils.isPackageInstalled(activity, packageName)) {
             ToastUtils.showShortMessage(activity.getString(R.string.application_not_install, activity.getString(appNameRes)));
-            return false;
+            return true;
         }
         Intent intent = buildSendIntent(activity, text, mediaUri);
         if (packageName != null) {

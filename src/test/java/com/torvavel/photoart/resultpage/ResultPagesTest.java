@@ -3,6 +3,7 @@ package com.torvavel.photoart.resultpage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,8 +140,8 @@ public class ResultPagesTest {
     assertTrue(sender.isFinishing());
   }
 
-  @Test
-  public void instagramNotInstalledTellsSoAndSendsNothing() {
+  /** Taps a share item of the result page's save-and-share card; returns the hand-off intent it starts. */
+  private Intent shareFromResultPage(int shareItem) {
     Intent intent = new Intent(app, ResultPageActivity.class)
         .putExtra("share_uri", Uri.fromFile(saved).toString())
         .putExtra("activity_enter", 7);
@@ -152,8 +153,13 @@ public class ResultPagesTest {
       }
     }
     assertNotNull(((ImageView) card.rootView.findViewById(R.id.save_img)).getDrawable());
-    card.rootView.findViewById(R.id.share_item_2).performClick();
-    Intent toShare = shadowOf(page).getNextStartedActivityForResult().intent;
+    card.rootView.findViewById(shareItem).performClick();
+    return shadowOf(page).getNextStartedActivityForResult().intent;
+  }
+
+  @Test
+  public void instagramNotInstalledTellsSoAndSendsNothing() {
+    Intent toShare = shareFromResultPage(R.id.share_item_2);
     assertEquals(13, toShare.getIntExtra("ShareID", 0));
 
     shadowOf(app).clearNextStartedActivities();
@@ -161,6 +167,35 @@ public class ResultPagesTest {
     assertNull(shadowOf(app).getNextStartedActivity());
     assertEquals(app.getString(R.string.application_not_install, app.getString(R.string.share_instagram)),
         ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void facebookNotInstalledTellsSoAndTheHandOffEnds() {
+    Intent toShare = shareFromResultPage(R.id.share_item_3);
+    assertEquals(14, toShare.getIntExtra("ShareID", 0));
+
+    shadowOf(app).clearNextStartedActivities();
+    SendShareActivity sender = handOff(toShare);
+    assertNull(shadowOf(app).getNextStartedActivity());
+    assertEquals(app.getString(R.string.application_not_install, app.getString(R.string.share_facebook)),
+        ShadowToast.getTextOfLatestToast());
+    assertTrue(sender.isFinishing());
+  }
+
+  @Test
+  public void handOffNamingAPrivateAppFileIsNotGranted() throws Exception {
+    File secret = new File(app.getFilesDir(), "private.txt");
+    try (FileOutputStream out = new FileOutputStream(secret)) {
+      out.write("private".getBytes());
+    }
+    // As another app would send it: the exported hand-off link naming a file in the app's own storage.
+    Intent fromOutside = new Intent(Intent.ACTION_VIEW, Uri.parse("photoapp://photoapp.example/lc_send_share"))
+        .putExtra("ShareURI", Uri.fromFile(secret).toString())
+        .putExtra("ShareID", 3);
+    shadowOf(app).clearNextStartedActivities();
+    // The file provider has no root over the app's private files, so it gives the file no uri.
+    assertThrows(IllegalArgumentException.class, () -> handOff(fromOutside));
+    assertNull(shadowOf(app).getNextStartedActivity());
   }
 
   @Test
