@@ -118,14 +118,21 @@ public class ShareTarget {
         return intent;
     }
 
-    /** A file uri or path becomes the app file provider's content uri; other uris pass as they are. */
+    /**
+     * A file uri or path becomes the app file provider's content uri; other uris pass as they are. A file outside
+     * the provider's folders (the app's private files) gets no uri, so nothing is granted for it.
+     */
     public Uri getShareUri(Context context, Uri uri) {
         if (uri == null) {
             return null;
         }
         String scheme = uri.getScheme();
         if (scheme == null || "file".equals(scheme)) {
-            return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(uri.getPath()));
+            try {
+                return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(uri.getPath()));
+            } catch (IllegalArgumentException notShared) {
+                return null;
+            }
         }
         return uri;
     }

@@ -3,7 +3,6 @@ package com.torvavel.photoart.resultpage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -194,8 +193,15 @@ public class ResultPagesTest {
         .putExtra("ShareID", 3);
     shadowOf(app).clearNextStartedActivities();
     // The file provider has no root over the app's private files, so it gives the file no uri.
-    assertThrows(IllegalArgumentException.class, () -> handOff(fromOutside));
-    assertNull(shadowOf(app).getNextStartedActivity());
+    handOff(fromOutside);
+    Intent sent = shadowOf(app).getNextStartedActivity();
+    Intent inner = sent.getParcelableExtra(Intent.EXTRA_INTENT);
+    for (Intent each : new Intent[] {sent, inner}) {
+      if (each != null) {
+        assertNull(each.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(0, each.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+      }
+    }
   }
 
   @Test
