@@ -42,12 +42,12 @@ public class CameraUtils extends app.util.CameraUtils {
         return PreferenceManager.getDefaultSharedPreferences(activity);
     }
 
-    /** The picture rotation saved by the camera correction, else the sensor orientation. */
+    /** The picture rotation saved by the camera correction (its index 0-3 in degrees), else the sensor orientation. */
     public static int getCameraOrientation(SharedPreferences prefs, int cameraId) {
         Camera.CameraInfo info = new Camera.CameraInfo();
         Camera.getCameraInfo(cameraId, info);
         int saved = SettingsStore.getCameraRotation(info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT, false);
-        return saved != -1 ? saved : info.orientation;
+        return saved != -1 ? saved * 90 : info.orientation;
     }
 
     /** JPEG rotation for a device turned orientationIndex quarter turns. */

@@ -35,7 +35,7 @@ public class CameraCorrectActivityTest {
         ShadowCamera.clearCameraInfo();
     }
 
-    private static AlertDialog latestAlert() {
+    public static AlertDialog latestAlert() {
         shadowOf(Looper.getMainLooper()).idle();
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
@@ -59,6 +59,13 @@ public class CameraCorrectActivityTest {
         shadowOf(latestAlert()).clickOnItem(0);
         assertEquals(turned, CameraUtils.getCameraOrientation(app, false));
 
+        saveCorrection(R.id.select_down_left_image);
+        assertEquals(2, CameraUtils.getSavedCameraRotation(app, false));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** From the retake question on: shoots, picks the tile among the four turned pictures and confirms it. */
+    public static void saveCorrection(int tile) throws InterruptedException {
         latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Dialog dialog = null;
         for (int i = 0; i < 200 && !(dialog instanceof CameraCorrect4PicDialog); i++) {
@@ -66,9 +73,7 @@ public class CameraCorrectActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             dialog = ShadowDialog.getLatestDialog();
         }
-        dialog.findViewById(R.id.select_down_left_image).performClick();
+        dialog.findViewById(tile).performClick();
         dialog.findViewById(R.id.btn_highlight).performClick();
-        assertEquals(2, CameraUtils.getSavedCameraRotation(app, false));
-        assertTrue(activity.isFinishing());
     }
 }

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
@@ -18,11 +19,14 @@ import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.alipay.sdk.app.PayTask;
 import com.global.pay.ui.alipay.AliPayActivity;
 import com.smoother.slimming.eyelid.autobeauty.R;
+import com.torvavel.camera.CameraCorrectActivity;
+import com.torvavel.camera.CameraCorrectActivityTest;
 import com.torvavel.camera.FilterView;
 import com.torvavel.photoart.comics.MainActivity;
 import com.torvavel.photoart.comics.MainApplication;
@@ -51,6 +55,7 @@ import java.util.List;
 import app.core.CameraFailedDialog;
 import app.makeup.ThrottleGate;
 import app.util.AppPaths;
+import app.util.CameraUtils;
 import core.FilterInfo;
 import localserver.PayServer;
 
@@ -208,6 +213,49 @@ public class ActivityGPUCameraTest {
         assertEquals(30, stored.getHeight());
         assertTrue(camera.isCapturing());
         assertFalse(camera.findViewById(R.id.ibtn_capture).isEnabled());
+    }
+
+    /** Issue 23: one tap on the countdown sets 3 s; the shot is taken when the 3-2-1 has run. */
+    @Test
+    @Config(shadows = JpegCamera.class)
+    public void threeSecondTimerTakesThePictureAfterTheCountdown() {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityGPUCamera camera = startCamera();
+        File stored = new File(AppPaths.getTempDir(), "camera_original");
+        stored.delete();
+        camera.findViewById(R.id.ibtn_countdown).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        camera.findViewById(R.id.ibtn_capture).performClick();
+        for (int i = 0; i < 50 && (camera.countdownView == null || camera.countdownView.getVisibility() != View.VISIBLE); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        long shown = SystemClock.uptimeMillis();
+        assertFalse(stored.exists());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(SystemClock.uptimeMillis() - shown >= 3000);
+        assertEquals(View.GONE, camera.countdownView.getVisibility());
+        assertEquals(1, loads.size());
+        assertEquals(40, BitmapFactory.decodeFile(stored.getPath()).getWidth());
+    }
+
+    /** Issue 23: after the correction's down-right tile is saved, the shot's rotation is in degrees. */
+    @Test
+    @Config(shadows = JpegCamera.class)
+    public void shotAfterDownRightCorrectionIsRotatedInQuarterTurns() throws Exception {
+        Intent correct = new Intent(app, CameraCorrectActivity.class).putExtra("front", true);
+        Robolectric.buildActivity(CameraCorrectActivity.class, correct).setup();
+        CameraCorrectActivityTest.latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(CameraCorrectActivityTest.latestAlert()).clickOnItem(0);
+        CameraCorrectActivityTest.saveCorrection(R.id.select_down_right_image);
+        assertEquals(3, CameraUtils.getSavedCameraRotation(app, true));
+
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityGPUCamera camera = startCamera();
+        camera.findViewById(R.id.ibtn_capture).performClick();
+        assertEquals(1, loads.size());
+        assertEquals(270, camera.cameraHolder.device.getParameters().getInt("rotation"));
     }
 
     @Test
