@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.global.pay.common.UserVipInfoConfig;
 import com.global.pay.ui.alipay.AliPayActivity;
 import com.torvavel.photoart.comics.MainApplication;
 
@@ -35,14 +36,20 @@ public class AliPayChannel implements PayProvider {
     public void init(Context context) {
     }
 
+    /** The pay page's paid answer: the paid mark, and the user a VIP without end (the mark has none). */
+    public static void recordPayment() {
+        prefs().edit().putBoolean("paid", true).commit();
+        LoginUserInfo user = UserVipInfoConfig.Companion.getInstance().getLoginUserInfo();
+        user.setVip(true);
+        user.setVipFinishAt(-1);
+        UserVipInfoConfig.Companion.getInstance().updateLoginUserInfo(user);
+    }
+
     @Override
     public void pay(Context context, String source, final PayResultCallback callback) {
         AliPayActivity.Companion.start(context, source, new PayResultCallback() {
             @Override
             public void onResult(boolean success) {
-                if (success) {
-                    prefs().edit().putBoolean("paid", true).commit();
-                }
                 if (callback != null) {
                     callback.onResult(success);
                 }

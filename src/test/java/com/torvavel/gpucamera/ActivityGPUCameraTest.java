@@ -3,6 +3,7 @@ package com.torvavel.gpucamera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,12 +25,14 @@ import android.view.View;
 
 import com.alipay.sdk.app.PayTask;
 import com.global.pay.ui.alipay.AliPayActivity;
+import com.global.pay.ui.alipay.AliPayActivityTest;
 import com.smoother.slimming.eyelid.autobeauty.R;
 import com.torvavel.camera.CameraCorrectActivity;
 import com.torvavel.camera.CameraCorrectActivityTest;
 import com.torvavel.camera.FilterView;
 import com.torvavel.photoart.comics.MainActivity;
 import com.torvavel.photoart.comics.MainApplication;
+import com.torvavel.photoart.utils.DeepLinkMiddleActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.CameraFailedDialog;
+import app.core.DeepLinkHelper;
 import app.makeup.ThrottleGate;
 import app.util.AppPaths;
 import app.util.CameraUtils;
@@ -144,6 +148,23 @@ public class ActivityGPUCameraTest {
         assertFalse(camera.isFinishing());
         assertNotNull(camera.cameraHolder.device);
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+    }
+
+    /** Issue 24: the camera deep link, unpaid, opens the app's pay page and not the camera; the camera opens after paying. */
+    @Test
+    public void cameraDeepLinkOpensThePayPageFirstAndTheCameraAfterPaying() throws Exception {
+        payServer = new PayServer(0).start();
+        System.setProperty("app.pay.base_url", payServer.baseUrl());
+        Intent link = DeepLinkHelper.buildDeepLinkIntent(DeepLinkHelper.cameraDeepLink);
+        Robolectric.buildActivity(DeepLinkMiddleActivity.class, link).setup();
+        Intent payIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(AliPayActivity.class.getName(), payIntent.getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        AliPayActivityTest.pay(Robolectric.buildActivity(AliPayActivity.class, payIntent).setup().get());
+        Intent cameraIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActivityGPUCamera.class.getName(), cameraIntent.getComponent().getClassName());
+        assertTrue(cameraIntent.getBooleanExtra("from_deeplink_noti", false));
     }
 
     /** The device's camera: Robolectric's, answering a shot with a real JPEG. */

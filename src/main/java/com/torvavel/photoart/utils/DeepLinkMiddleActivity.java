@@ -7,10 +7,13 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.global.pay.common.PayHelper;
+
 /**
  * Target of the deep-link notifications: the link's path names the page's class; the page is
  * the app activity sharing the most trailing name parts with it, opened with the link
- * as data and the from_deeplink_noti flag, then this screen finishes.
+ * as data and the from_deeplink_noti flag once the user has paid (the pay page comes first for
+ * an unpaid user), then this screen finishes.
  */
 public class DeepLinkMiddleActivity extends Activity {
 
@@ -24,7 +27,12 @@ public class DeepLinkMiddleActivity extends Activity {
             intent.setClassName(getPackageName(), target);
             intent.putExtra("from_deeplink", getIntent().getBooleanExtra("from_deeplink", false));
             intent.putExtra("from_deeplink_noti", true);
-            startActivity(intent);
+            PayHelper.getInstance().payWithCallback(this, "deeplink", paid -> {
+                if (paid) {
+                    startActivity(intent);
+                }
+                return null;
+            });
         }
         finish();
     }

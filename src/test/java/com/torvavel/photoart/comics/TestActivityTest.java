@@ -24,6 +24,7 @@ import app.core.ModuleInitializer;
 import app.core.NoticeBarHelper;
 import app.util.AppPaths;
 import app.util.ToastUtils;
+import com.global.pay.ui.alipay.AliPayActivity;
 import com.privacy.checker.ui.ConsentActivity;
 import com.smoother.slimming.eyelid.autobeauty.R;
 import com.torvavel.gpucamera.ActivityGPUCamera;
@@ -147,12 +148,13 @@ public class TestActivityTest {
     return shadowOf(shadowOf(manager).getNotification(notificationId).contentIntent).getSavedIntent();
   }
 
-  /** The row posts the deeplink notification; its intent, through DeepLinkMiddleActivity, opens the screen. */
+  /** The row posts the deeplink notification; its intent, through DeepLinkMiddleActivity, names the screen and, unpaid, opens the pay page. */
   private void assertDeepLink(String title, Class<?> screen) {
     tap(title);
     Intent link = savedIntent(108);
     assertEquals(DeepLinkMiddleActivity.class.getName(), link.getComponent().getClassName());
-    Robolectric.buildActivity(DeepLinkMiddleActivity.class, link).create();
-    assertEquals(screen.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    DeepLinkMiddleActivity middle = Robolectric.buildActivity(DeepLinkMiddleActivity.class, link).create().get();
+    assertEquals(screen.getName(), middle.findActivity(link.getData().getLastPathSegment()));
+    assertEquals(AliPayActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
   }
 }

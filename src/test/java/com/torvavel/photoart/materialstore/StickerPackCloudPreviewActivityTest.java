@@ -9,8 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 import app.core.DeepLinkHelper;
 import app.core.NetworkManager;
+import com.alipay.sdk.app.PayTask;
+import com.global.pay.ui.alipay.AliPayActivity;
+import com.global.pay.ui.alipay.AliPayActivityTest;
 import com.smoother.slimming.eyelid.autobeauty.R;
 import com.torvavel.photoart.utils.DeepLinkMiddleActivity;
+import localserver.PayServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,10 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import store.server.StoreServer;
 
-/** The sticker deep link: its notification intent opens the pack preview, which lists the server's packs. */
+/** The sticker deep link: its notification intent, paid on the pay page, opens the pack preview, which lists the server's packs. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerPackCloudPreviewActivityTest {
   private StoreServer server;
+  private PayServer payServer;
   private Application app;
 
   @Before
@@ -32,18 +37,24 @@ public class StickerPackCloudPreviewActivityTest {
     app = RuntimeEnvironment.getApplication();
     server = new StoreServer(0).start();
     NetworkManager.setBaseUrl(server.base());
+    payServer = new PayServer(0).start();
+    System.setProperty("app.pay.base_url", payServer.baseUrl());
   }
 
   @After
   public void tearDown() {
     server.stop();
     NetworkManager.setBaseUrl(app.getString(R.string.g_store_base_url));
+    PayTask.setAnswerPaid(false);
+    System.clearProperty("app.pay.base_url");
+    payServer.stop();
   }
 
   @Test
   public void stickerDeepLinkOpensThePackPreviewWithTheServersPacks() throws Exception {
     Intent link = DeepLinkHelper.buildDeepLinkIntent(DeepLinkHelper.stickerDeepLink);
     DeepLinkMiddleActivity middle = Robolectric.buildActivity(DeepLinkMiddleActivity.class, link).setup().get();
+    AliPayActivityTest.pay(Robolectric.buildActivity(AliPayActivity.class, shadowOf(middle).getNextStartedActivity()).setup().get());
     Intent opened = shadowOf(middle).getNextStartedActivity();
     assertEquals(StickerPackCloudPreviewActivity.class.getName(), opened.getComponent().getClassName());
     assertTrue(opened.getBooleanExtra("from_deeplink_noti", false));

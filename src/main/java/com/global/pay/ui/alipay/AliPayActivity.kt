@@ -32,6 +32,7 @@ import com.global.pay.response.SubProductItem
 import com.global.pay.ui.BasePayActivity
 
 import app.core.ActivityAliPayBinding
+import app.core.AliPayChannel
 import app.core.ApiClient
 import app.core.CallbackRequest
 import app.core.GradientSpan
@@ -297,6 +298,7 @@ class AliPayActivity : BasePayActivity() {
             }
             if (result.isSuccess) {
                 resultFlag = true
+                AliPayChannel.recordPayment()
                 updateVipState(false);
                 paySuccessful()
                 if (!finished) PayHelper.lazyInstance.listener?.report("pay_success", mapOf("select_product" to "p_$productId"), 2)

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.smoother.slimming.eyelid.autobeauty.R;
 import com.torvavel.photoart.comics.MainActivity;
 import com.torvavel.photoart.comics.MainApplication;
@@ -20,7 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.time.Duration;
+
 import app.core.AppPrefs;
+import localserver.PayServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AliPayActivityTest {
@@ -32,6 +38,47 @@ public class AliPayActivityTest {
         }
         MainApplication.initializing = false;
         MainApplication.initialized = false;
+    }
+
+    /**
+     * Pays on the app's pay page as a user does, with the test's own paid answer: waits for the
+     * products, taps Pay and waits until the page has closed.
+     */
+    public static void pay(AliPayActivity page) throws InterruptedException {
+        for (int i = 0; i < 300 && !page.binding.payButton.isEnabled(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        PayTask.setAnswerPaid(true);
+        page.binding.payButton.performClick();
+        for (int i = 0; i < 300 && !page.isFinishing(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue(page.isFinishing());
+    }
+
+    /** Issue 24: the paid answer is recorded at once; the page, and the page reopened from home's VIP mark, show the VIP state. */
+    @Test
+    public void paidPageAndReopenedPageShowTheVipState() throws Exception {
+        PayServer server = new PayServer(0).start();
+        System.setProperty("app.pay.base_url", server.baseUrl());
+        try {
+            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            AliPayActivity page = Robolectric.buildActivity(AliPayActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+            pay(page);
+            assertEquals(page.getString(R.string.vip_forever_vip), page.binding.vipStatusText.getText().toString());
+            assertEquals(View.INVISIBLE, page.binding.vipTipView.getVisibility());
+
+            home.findViewById(R.id.vip_icon_mark).performClick();
+            AliPayActivity reopened = Robolectric.buildActivity(AliPayActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+            assertEquals(page.getString(R.string.vip_forever_vip), reopened.binding.vipStatusText.getText().toString());
+            assertEquals(View.INVISIBLE, reopened.binding.vipTipView.getVisibility());
+        } finally {
+            PayTask.setAnswerPaid(false);
+            System.clearProperty("app.pay.base_url");
+            server.stop();
+        }
     }
 
     /** The links go out through the PayActionListener that MainApplication hands to PayHelper. */
