@@ -3,6 +3,7 @@ package com.torvavel.gpucamera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
@@ -18,14 +20,19 @@ import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.alipay.sdk.app.PayTask;
 import com.global.pay.ui.alipay.AliPayActivity;
+import com.global.pay.ui.alipay.AliPayActivityTest;
 import com.smoother.slimming.eyelid.autobeauty.R;
+import com.torvavel.camera.CameraCorrectActivity;
+import com.torvavel.camera.CameraCorrectActivityTest;
 import com.torvavel.camera.FilterView;
 import com.torvavel.photoart.comics.MainActivity;
 import com.torvavel.photoart.comics.MainApplication;
+import com.torvavel.photoart.utils.DeepLinkMiddleActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,8 +56,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.CameraFailedDialog;
+import app.core.DeepLinkHelper;
 import app.makeup.ThrottleGate;
 import app.util.AppPaths;
+import app.util.CameraUtils;
 import core.FilterInfo;
 import localserver.PayServer;
 
@@ -141,6 +150,23 @@ public class ActivityGPUCameraTest {
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
     }
 
+    /** Issue 24: the camera deep link, unpaid, opens the app's pay page and not the camera; the camera opens after paying. */
+    @Test
+    public void cameraDeepLinkOpensThePayPageFirstAndTheCameraAfterPaying() throws Exception {
+        payServer = new PayServer(0).start();
+        System.setProperty("app.pay.base_url", payServer.baseUrl());
+        Intent link = DeepLinkHelper.buildDeepLinkIntent(DeepLinkHelper.cameraDeepLink);
+        Robolectric.buildActivity(DeepLinkMiddleActivity.class, link).setup();
+        Intent payIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(AliPayActivity.class.getName(), payIntent.getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        AliPayActivityTest.pay(Robolectric.buildActivity(AliPayActivity.class, payIntent).setup().get());
+        Intent cameraIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActivityGPUCamera.class.getName(), cameraIntent.getComponent().getClassName());
+        assertTrue(cameraIntent.getBooleanExtra("from_deeplink_noti", false));
+    }
+
     /** The device's camera: Robolectric's, answering a shot with a real JPEG. */
     @Implements(Camera.class)
     public static class JpegCamera extends ShadowCamera {
@@ -208,6 +234,49 @@ public class ActivityGPUCameraTest {
         assertEquals(30, stored.getHeight());
         assertTrue(camera.isCapturing());
         assertFalse(camera.findViewById(R.id.ibtn_capture).isEnabled());
+    }
+
+    /** Issue 23: one tap on the countdown sets 3 s; the shot is taken when the 3-2-1 has run. */
+    @Test
+    @Config(shadows = JpegCamera.class)
+    public void threeSecondTimerTakesThePictureAfterTheCountdown() {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityGPUCamera camera = startCamera();
+        File stored = new File(AppPaths.getTempDir(), "camera_original");
+        stored.delete();
+        camera.findViewById(R.id.ibtn_countdown).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        camera.findViewById(R.id.ibtn_capture).performClick();
+        for (int i = 0; i < 50 && (camera.countdownView == null || camera.countdownView.getVisibility() != View.VISIBLE); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        long shown = SystemClock.uptimeMillis();
+        assertFalse(stored.exists());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(SystemClock.uptimeMillis() - shown >= 3000);
+        assertEquals(View.GONE, camera.countdownView.getVisibility());
+        assertEquals(1, loads.size());
+        assertEquals(40, BitmapFactory.decodeFile(stored.getPath()).getWidth());
+    }
+
+    /** Issue 23: after the correction's down-right tile is saved, the shot's rotation is in degrees. */
+    @Test
+    @Config(shadows = JpegCamera.class)
+    public void shotAfterDownRightCorrectionIsRotatedInQuarterTurns() throws Exception {
+        Intent correct = new Intent(app, CameraCorrectActivity.class).putExtra("front", true);
+        Robolectric.buildActivity(CameraCorrectActivity.class, correct).setup();
+        CameraCorrectActivityTest.latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(CameraCorrectActivityTest.latestAlert()).clickOnItem(0);
+        CameraCorrectActivityTest.saveCorrection(R.id.select_down_right_image);
+        assertEquals(3, CameraUtils.getSavedCameraRotation(app, true));
+
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityGPUCamera camera = startCamera();
+        camera.findViewById(R.id.ibtn_capture).performClick();
+        assertEquals(1, loads.size());
+        assertEquals(270, camera.cameraHolder.device.getParameters().getInt("rotation"));
     }
 
     @Test
