@@ -20,6 +20,8 @@ import java.util.zip.ZipOutputStream;
 public final class StoreServer {
     /** id, name, paid: the sticker packs on sale. */
     private static final String[][] PACKS = {{"pack1", "Hearts", "false"}, {"pack2", "Stars", "false"}, {"pack3", "Crowns", "true"}};
+    /** The face packs (hat, moustache, eyes) that home's Hat, Beard and Glasses tiles open by id; not in the lists. */
+    private static final String[][] FACE_PACKS = {{"11491124", "Hats", "false"}, {"14446359", "Beards", "false"}, {"11422343", "Glasses", "false"}};
     private static final int STICKERS = 4;
 
     private final HttpServer server;
@@ -97,9 +99,11 @@ public final class StoreServer {
     }
 
     private static String[] pack(String id) {
-        for (String[] p : PACKS) {
-            if (p[0].equals(id)) {
-                return p;
+        for (String[][] packs : new String[][][]{PACKS, FACE_PACKS}) {
+            for (String[] p : packs) {
+                if (p[0].equals(id)) {
+                    return p;
+                }
             }
         }
         return null;
