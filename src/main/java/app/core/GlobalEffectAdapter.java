@@ -22,7 +22,7 @@ import core.MakeupSuit;
 import image.GroundImageView;
 
 /**
- * Runs a face effect (GlobalEffect: makeup, dark circles, white teeth) in the editor: to the
+ * Runs a face effect (GlobalEffect: makeup, thin face, dark circles, white teeth) in the editor: to the
  * editor it is an effect, to the face effect it is the EffectHost, over the editor's picture, its
  * action area and top bar. OK puts the face effect's picture into the editor. The description of
  * a makeup config is the makeup mode to open.

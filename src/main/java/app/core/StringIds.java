@@ -12,6 +12,7 @@ public final class StringIds {
     public static final int teethWhiteToast = R.string.g_teeth_white_toast;
     public static final int darkCircleTitle = R.string.g_dark_circle_title;
     public static final int darkCircleToast = R.string.g_dark_circle_toast;
+    public static final int thinFaceTitle = R.string.g_thin_face_title;
     public static final int outOfMemory = R.string.g_out_of_memory;
     public static final int MAKEUP_ADJUST_TITLE = R.string.g_makeup_adjust_title;
     public static final int COMPARE_HINT = R.string.g_compare_hint;

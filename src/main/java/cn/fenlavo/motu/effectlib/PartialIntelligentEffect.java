@@ -11,9 +11,9 @@ import app.core.ToastUtil;
 import app.makeup.FaceMakeup;
 
 /**
- * Base of the face effects that work automatically on a face part (dark circles, teeth) or by
- * the user's strokes. perform finds the face: with one, the eye and mouth centres are set and the
- * automatic pass starts; without, the user is told and strokes remain.
+ * Base of the face effects that work automatically on a face part (dark circles, teeth, the face's
+ * contour) or by the user's strokes. perform finds the face: with one, its landmarks and the eye and
+ * mouth centres are set and the automatic pass starts; without, the user is told and strokes remain.
  */
 public abstract class PartialIntelligentEffect extends GlobalEffect {
     public int mToastDrawable;
@@ -35,6 +35,8 @@ public abstract class PartialIntelligentEffect extends GlobalEffect {
     public Point mLeftEyeCenter;
     public Point mRightEyeCenter;
     public Point mMouthCenter;
+    /** The face SDK's 72 landmarks (x,y pairs) of the face found, or null. */
+    public int[] mLandmarks;
     private boolean mIsAutoEffect;
     private boolean mIsInit;
     private boolean mEnableZoomView;
@@ -67,6 +69,7 @@ public abstract class PartialIntelligentEffect extends GlobalEffect {
         mOriginalBitmap.getPixels(pixels, 0, w, 0, 0, w, h);
         int[] lm = FaceMakeup.detectFaceAlign(pixels, w, h);
         if (lm != null && FaceMakeup.initMakeup(mOriginalBitmap)) {
+            mLandmarks = lm;
             mLeftEyeCenter = new Point(lm[42], lm[43]);
             mRightEyeCenter = new Point(lm[76], lm[77]);
             mMouthCenter = new Point((lm[116] + lm[124]) / 2, (lm[117] + lm[125]) / 2);

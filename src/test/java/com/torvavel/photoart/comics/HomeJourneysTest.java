@@ -25,22 +25,31 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.core.AppPrefs;
+import app.core.AppSettings;
 import app.core.ClickGuard;
 import app.core.GlobalEffectAdapter;
+import app.core.NetworkManager;
+import app.core.PathUtils;
+import app.core.ResStoreManager;
 import app.makeup.TestFaces;
 import cn.fenlavo.motu.effectlib.MakeupController;
 import cn.fenlavo.motu.photowonder.FunctionGuideActivity;
 import com.alipay.sdk.app.PayTask;
 import com.global.pay.ui.alipay.AliPayActivity;
 import com.smoother.slimming.eyelid.autobeauty.R;
+import com.teldato.resstore.ui.StoreCenterDetailsActivity;
+import com.teldato.resstore.ui.picker.StickerPicker;
+import com.torvavel.lib.view.TwoWaysRangeSeekBar;
 import com.torvavel.photoart.collage.CollageEditorActivityTest;
 import com.torvavel.photoart.effectlib.OneKeyRotateEffect;
 import com.torvavel.photoart.imagepicker.ImagePickerActivity;
 import com.torvavel.photoart.imagepicker.ImagePickerActivityTest;
+import com.torvavel.photoart.layout.BeautifySeekLayout;
 import com.torvavel.photoart.layout.RotateMenuLayout;
 import com.torvavel.photoart.resultpage.SingleCardResultActivity;
 import com.zalratec.funbody.reshape.ui.FBEditActivity;
 import com.zalratec.funface.SeTakePhotoActivity;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -59,8 +68,9 @@ import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
+import store.server.StoreServer;
 
-/** Issues 6, 8, 9: from home, paid on the pay page, a picked photo reaches each feature's result. */
+/** Issues 6, 8, 9, 20: from home, paid on the pay page, a picked photo reaches each feature's result. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeJourneysTest {
@@ -218,9 +228,13 @@ public class HomeJourneysTest {
   }
 
   private static GridView findGrid(View v) {
-    if (v instanceof GridView) return (GridView) v;
+    return find(v, GridView.class);
+  }
+
+  private static <T extends View> T find(View v, Class<T> type) {
+    if (type.isInstance(v)) return type.cast(v);
     for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-      GridView g = findGrid(((ViewGroup) v).getChildAt(i));
+      T g = find(((ViewGroup) v).getChildAt(i), type);
       if (g != null) return g;
     }
     return null;
@@ -301,5 +315,67 @@ public class HomeJourneysTest {
     assertEquals(30, tall[0], 2);
     assertEquals(25, tall[1], 2);
     assertEquals(174, tall[2], 2);
+  }
+
+  @Test
+  public void beardFromHomeOpensTheStorePageOfItsPackWhichDownloadsIt() throws Exception {
+    StoreServer store = new StoreServer(0).start();
+    NetworkManager.setBaseUrl(store.base());
+    try {
+      StoreCenterDetailsActivity details = tapAndPay(5, 0, StoreCenterDetailsActivity.class);
+      assertEquals("14446359", details.itemId);
+      waitFor(() -> details.downloadButton != null);
+      assertEquals(0, details.downloadButton.getState());
+      details.downloadButton.performClick();
+      waitFor(() -> details.downloadButton.getState() == 3);
+      assertTrue(new File(PathUtils.getPackagePath("14446359"), "14446359/s1.png").isFile());
+      // The editor's sticker panel offers the downloaded pack.
+      assertTrue(new StickerPicker(details).adapter.getItems().stream().anyMatch(i -> i.getId().equals("14446359") && i.isAllSelected()));
+    } finally {
+      store.stop();
+      NetworkManager.setBaseUrl(app.getString(R.string.g_store_base_url));
+      ResStoreManager.getInstance().clearAll();
+    }
+  }
+
+  /** The width of the skin (red over 128) in row y. */
+  private static int skinWidth(Bitmap b, int y) {
+    int width = 0;
+    for (int x = 0; x < b.getWidth(); x++) {
+      if (Color.red(b.getPixel(x, y)) > 128) width++;
+    }
+    return width;
+  }
+
+  @Test
+  public void thinFaceFromHomeNarrowsTheCheeksBySliderStrengthAndKeepsTheBackgroundRows() throws Exception {
+    Bitmap face = TestFaces.face();
+    String path = addPhoto(face);
+    ImagePickerActivity picker = tapAndPay(2, 0, ImagePickerActivity.class);
+    ImageAdapterActivity editor = Robolectric.buildActivity(ImageAdapterActivity.class, pick(picker, path)).setup().get();
+    waitFor(() -> editor.getEditorEngine() != null && editor.getEditorEngine().effectUpdater instanceof GlobalEffectAdapter);
+    ImageView shown = ((GlobalEffectAdapter) editor.getEditorEngine().effectUpdater).getGroundImage().getImageView();
+    int cheek = TestFaces.CHEEK[1], wide = skinWidth(face, cheek);
+    // The saved strength (25 at first) narrows at once; the slider's end (100) narrows more, and OK keeps it.
+    waitFor(() -> skinWidth(((BitmapDrawable) shown.getDrawable()).getBitmap(), cheek) < wide - 4);
+    int thin = skinWidth(((BitmapDrawable) shown.getDrawable()).getBitmap(), cheek);
+    TwoWaysRangeSeekBar bar = find(editor.getWindow().getDecorView(), BeautifySeekLayout.class).getSeekBar();
+    float from = bar.valueToX(bar.intToNormalized(25)), y = bar.getHeight() / 2f;
+    long t = SystemClock.uptimeMillis();
+    bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+    bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, bar.getWidth(), y, 0));
+    bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, bar.getWidth(), y, 0));
+    waitFor(() -> skinWidth(((BitmapDrawable) shown.getDrawable()).getBitmap(), cheek) < thin - 8);
+    editor.editorPresenter.cancelButton.performClick();
+    assertEquals(100, AppSettings.getThin());
+    Bitmap edited = ImageAdapterActivityTest.image(editor);
+    // Above the hair (rows 0-9) and below the chin (from row 191) only background.
+    for (int row = 0; row < TestFaces.H; row = row == 9 ? 191 : row + 1) {
+      for (int x = 0; x < TestFaces.W; x++) {
+        assertEquals(face.getPixel(x, row), edited.getPixel(x, row));
+      }
+    }
+    Bitmap saved = decode(savedPath(save(editor)));
+    assertEquals(skinWidth(edited, cheek), skinWidth(saved, cheek), 2);
   }
 }
