@@ -1,16 +1,18 @@
 package core;
 
+import android.graphics.Bitmap;
+
 /**
- * Whether the makeup engine already holds the face of the picture being edited.
+ * The picture whose face the makeup engine already holds.
  */
 public class FaceCache {
-    private static boolean cached;
+    private static Bitmap photo;
 
-    public static boolean isCached() {
-        return cached;
+    public static boolean isCached(Bitmap bitmap) {
+        return bitmap != null && bitmap == photo;
     }
 
-    public static void setCached(boolean value) {
-        cached = value;
+    public static void setCached(Bitmap bitmap) {
+        photo = bitmap;
     }
 }

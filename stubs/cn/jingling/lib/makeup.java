@@ -77,7 +77,7 @@ public class makeup {
         for (int y = (int) Math.max(0, y0); y < Math.min(h, y0 + bh); y++)
             for (int x = (int) Math.max(0, x0); x < Math.min(w, x0 + bw); x++) {
                 if (reg != null && !reg.in(x, y, label(x, y, w, h))) continue;
-                int tx = (int) ((x - x0) * tw / bw), ty = (int) ((y - y0) * th / bh);
+                int tx = Math.max(0, (int) ((x - x0) * tw / bw)), ty = Math.max(0, (int) ((y - y0) * th / bh));
                 if (mirror) tx = tw - 1 - tx;
                 int p = t[Math.min(th - 1, ty) * tw + Math.min(tw - 1, tx)];
                 double a = (p >>> 24) / 255.0 * k;

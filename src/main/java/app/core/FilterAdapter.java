@@ -39,8 +39,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loading starts in the constructor, so filters stays null and getCount returns 0 until the task
- * finishes.
+ * Loading starts with loadFilters, once the unlocked ids are set, so filters stays null and
+ * getCount returns 0 until the task finishes.
  */
 public class FilterAdapter extends BaseAdapter {
 	
@@ -65,9 +65,6 @@ public class FilterAdapter extends BaseAdapter {
 		this.sourceBitmap = imageEditor.getMainBitmap();
 
 		showLabels = showLabel;
-		// The task reads unlockedIds for built-in filters, so it has to be set before the task
-		// gets there.
-		loadFilters();
 	}
 
 	public interface FilterSelectListener{

@@ -59,6 +59,8 @@ public class GlobalEffectAdapter extends BaseEffect {
         Bitmap original = getScreenControl().getMainBitmap();
         bitmapController.setBeautyBitmap(original);
         ground = new GroundImageView(imageView, original.copy(Bitmap.Config.ARGB_8888, true));
+        // Before its first layout the view reads its matrix as identity: the ground keeps the editor's fit.
+        imageView.setImageMatrix(getGroundImage().getMatrix());
         View content = imageView.getParent() instanceof ViewGroup ? (View) imageView.getParent() : imageView;
         screenControl = new FaceScreenControl(content, host, ground, original);
         effect.perform();

@@ -46,6 +46,7 @@ public class ItemMenuLayout extends HorizontalScrollView {
             TextView button = new TextView(getContext());
             button.setText(item.getTitle());
             button.setGravity(Gravity.CENTER);
+            button.setTextColor(0xFFFFFFFF);
             button.setCompoundDrawablesWithIntrinsicBounds(0, item.getIconId(), 0, 0);
             int pad = (int) (8 * getResources().getDisplayMetrics().density);
             button.setPadding(pad, pad, pad, pad);

@@ -27,7 +27,7 @@ public class FaceMakeup {
 	/** A changed picture needs its face set up again. */
 	public void setChanged(boolean changed) {
 		if (changed) {
-			FaceCache.setCached(false);
+			FaceCache.setCached(null);
 		}
 	}
 

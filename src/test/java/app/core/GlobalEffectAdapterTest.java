@@ -1,6 +1,7 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -29,6 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import app.makeup.TestFaces;
 import cn.fenlavo.motu.effectlib.MakeupController;
+import cn.fenlavo.motu.photowonder.MakeupGuideActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -163,6 +166,50 @@ public class GlobalEffectAdapterTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(editor.getString(StringIds.EYE_DETECT_FAIL), ShadowToast.getTextOfLatestToast());
         assertEquals(TestFaces.BACKGROUND, TestFaces.at(shown(effect), new int[] {100, 120}));
+    }
+
+    @Test
+    public void theMakeupToolFromHomeShowsTheWholePhotoInItsView() throws Exception {
+        ImageAdapterActivity editor = openTool(TestFaces.face(), 0, 2);
+        GlobalEffectAdapter effect = (GlobalEffectAdapter) editor.getEditorEngine().effectUpdater;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ImageView view = effect.getGroundImage().getImageView();
+        RectF shown = new RectF(0, 0, TestFaces.W, TestFaces.H);
+        effect.effect.getGroundImage().getMatrix().mapRect(shown);
+        assertTrue(shown.height() > 0 && shown.bottom <= view.getHeight() && shown.right <= view.getWidth());
+    }
+
+    @Test
+    public void lipstickOnANoFacePhotoAfterAFaceAsksForTheEyesAndSaysNoneWereFound() throws Exception {
+        // the face of the photo before stays with that photo
+        openTool(TestFaces.face(), 0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ImageAdapterActivity editor = openTool(TestFaces.noFace(), 0, 2);
+        GlobalEffectAdapter effect = (GlobalEffectAdapter) editor.getEditorEngine().effectUpdater;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // the eye points to place by hand, with the no-face guide
+        assertTrue(effect.effect.getScreenControl().isPointEditing());
+        Intent guide = shadowOf(editor).getNextStartedActivity();
+        assertEquals(MakeupGuideActivity.class.getName(), guide.getComponent().getClassName());
+        assertFalse(guide.getBooleanExtra("hasface", true));
+        // OK takes the points; there are no eyes under them
+        editor.editorPresenter.topMenuBar.getRightView().performClick();
+        waitFor(() -> editor.getString(StringIds.EYE_DETECT_FAIL).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(TestFaces.BACKGROUND, TestFaces.at(editor.getEditorEngine().getMainBitmap(), TestFaces.LIPS));
+    }
+
+    @Test
+    public void colourLensesColourTheIrises() throws Exception {
+        Bitmap face = TestFaces.face(260, 300);
+        final int iris = TestFaces.at(face, TestFaces.EYE);
+        ImageAdapterActivity editor = openTool(face, 0, 8);
+        final GlobalEffectAdapter effect = (GlobalEffectAdapter) editor.getEditorEngine().effectUpdater;
+        final View root = editor.getWindow().getDecorView();
+        waitFor(() -> findGrid(root) != null && findGrid(root).getAdapter() != null && findGrid(root).getAdapter().getCount() > 1);
+        GridView grid = findGrid(root);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        waitFor(() -> TestFaces.at(shown(effect), TestFaces.EYE) != iris);
+        assertEquals(TestFaces.SKIN, TestFaces.at(shown(effect), TestFaces.CHEEK));
     }
 
     private static double luma(int c) {

@@ -30,6 +30,11 @@ public final class TestFaces {
         return Bitmap.createBitmap(p, W, H, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);
     }
 
+    /** The same face drawn at another size. */
+    public static Bitmap face(int w, int h) {
+        return Bitmap.createScaledBitmap(face(), w, h, false);
+    }
+
     /** The same size with no face: background only. */
     public static Bitmap noFace() {
         Bitmap b = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
@@ -37,8 +42,9 @@ public final class TestFaces {
         return b;
     }
 
+    /** The colour at a sample point, scaled to the picture's size. */
     public static int at(Bitmap b, int[] point) {
-        return b.getPixel(point[0], point[1]);
+        return b.getPixel(point[0] * b.getWidth() / W, point[1] * b.getHeight() / H);
     }
 
     private static boolean in(int x, int y, int cx, int cy, int rx, int ry) {

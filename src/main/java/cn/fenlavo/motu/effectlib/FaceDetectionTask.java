@@ -8,7 +8,8 @@ import app.makeup.FaceMakeup;
 
 /**
  * Finds the face of the displayed picture off the UI thread and reports whether it is usable with
- * its eye centres (landmarks 21 and 38).
+ * its eye centres (landmarks 21 and 38); without a face, with starting places for the eyes that the
+ * user then moves onto them.
  */
 public class FaceDetectionTask extends AsyncTask<Float, Void, Boolean> {
     private final FaceCallback callback;
@@ -32,8 +33,8 @@ public class FaceDetectionTask extends AsyncTask<Float, Void, Boolean> {
         bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
         int[] lm = FaceMakeup.detectFaceAlign(pixels, w, h);
         boolean usable = lm != null && FaceMakeup.initMakeup(bitmap);
-        Point left = lm == null ? null : new Point(lm[42], lm[43]);
-        Point right = lm == null ? null : new Point(lm[76], lm[77]);
+        Point left = lm == null ? new Point(w * 2 / 5, h * 2 / 5) : new Point(lm[42], lm[43]);
+        Point right = lm == null ? new Point(w * 3 / 5, h * 2 / 5) : new Point(lm[76], lm[77]);
         return callback.onResult(usable, left, right, lm == null ? 0 : 1);
     }
 

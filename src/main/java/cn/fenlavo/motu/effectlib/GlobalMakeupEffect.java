@@ -123,7 +123,7 @@ public class GlobalMakeupEffect extends GlobalEffect implements
     private byte[] mPreMask = null;
     private byte[] mPostMask = null;
     private ImageView animView = null;
-    private boolean isFaceCached = FaceCache.isCached();
+    private boolean isFaceCached;
 
     private UndoManager mUndoManager = null;
 
@@ -1410,6 +1410,7 @@ public class GlobalMakeupEffect extends GlobalEffect implements
     @Override
     public void perform() {
         super.perform();
+        isFaceCached = FaceCache.isCached(mOriginBitmap);
         getGroundImage().setTouchable(true);
         getGroundImage().setMovable(true);
         getGroundImage().refresh();

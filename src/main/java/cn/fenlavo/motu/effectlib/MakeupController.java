@@ -52,7 +52,7 @@ public class MakeupController {
         origin = bitmap;
         context = ctx;
         boolean ok = FaceMakeup.initMakeup(bitmap);
-        FaceCache.setCached(ok);
+        FaceCache.setCached(ok ? bitmap : null);
         return ok;
     }
 

@@ -152,7 +152,6 @@ public class EffectMenuLayout extends RelativeLayout
             if (EFFECT_TYPES[index].equals(productType))
                 filterSelector.setSelectedItem(index);
         }
-        setupFilters(0, this.productType);
 
         // This list is handed to every FilterAdapter as its unlocked ids.
         filterNames.add("Original");
@@ -164,6 +163,7 @@ public class EffectMenuLayout extends RelativeLayout
         filterNames.add("RiZhao");
         filterNames.add("YinHe");
         filterNames.add("ShanDian");
+        setupFilters(0, this.productType);
     }
 
     /**
@@ -185,6 +185,7 @@ public class EffectMenuLayout extends RelativeLayout
         adapter = new FilterAdapter(context, productType, controller,
                 editor.isInteractive());
         adapter.setUnlockedIds(filterNames);
+        adapter.loadFilters();
         adapter.setListener(new FilterAdapter.FilterSelectListener() {
             @Override
             public void onLoaded(boolean applyChanges) {

@@ -29,7 +29,7 @@ public class MakeupControllerTest {
     @After
     public void tearDown() {
         controller.clearOperation();
-        FaceCache.setCached(false);
+        FaceCache.setCached(null);
     }
 
     private Bitmap render(Bitmap face, MakeupType type, String template, float alpha) {
@@ -44,7 +44,7 @@ public class MakeupControllerTest {
     public void lipstickHairDyeAndLensesColourTheirFacePartAndLeaveTheBackground() {
         Bitmap face = TestFaces.face();
         assertTrue(controller.initMakeupEffect(face, app));
-        assertTrue(FaceCache.isCached());
+        assertTrue(FaceCache.isCached(face));
         Object[][] families = {
                 {MakeupType.LIPSTICK, "", TestFaces.LIPS},
                 {MakeupType.HAIR, "", TestFaces.HAIR},
@@ -73,7 +73,7 @@ public class MakeupControllerTest {
     public void noFaceFoundSetsNothingUp() {
         Bitmap plain = TestFaces.noFace();
         assertFalse(controller.initMakeupEffect(plain, app));
-        assertFalse(FaceCache.isCached());
+        assertFalse(FaceCache.isCached(plain));
     }
 
     private static int[] pixels(Bitmap b) {

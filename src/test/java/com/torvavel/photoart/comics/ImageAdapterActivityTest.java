@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -16,7 +17,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import app.core.AppPrefs;
 import app.core.BaseEffect;
@@ -142,10 +142,13 @@ public class ImageAdapterActivityTest {
     settle();
   }
 
-  /** Drags a finger across the photo, from bitmap point (x0,y) to (x1,y). */
+  /** Drags a finger across the photo where it shows in the window, from bitmap point (x0,y) to (x1,y). */
   static void stroke(ImageAdapterActivity a, float x0, float x1, float y) throws Exception {
-    ImageView v = a.getEditorEngine().getMainImage().getImageView();
-    Matrix m = a.getEditorEngine().getMainImage().getMatrix();
+    View v = a.getWindow().getDecorView();
+    Matrix m = new Matrix(a.getEditorEngine().getMainImage().getMatrix());
+    int[] at = new int[2];
+    a.getEditorEngine().getMainImage().getImageView().getLocationInWindow(at);
+    m.postTranslate(at[0], at[1]);
     float[] p = {x0, y, (x0 + x1) / 2, y, x1, y};
     m.mapPoints(p);
     long t = SystemClock.uptimeMillis();
@@ -161,6 +164,21 @@ public class ImageAdapterActivityTest {
     assertTrue(open("water").getEditorEngine().effectUpdater instanceof GlobalWaterReflectionEffect);
     assertTrue(open("graffiti").getEditorEngine().effectUpdater instanceof ScrawlEffect);
     assertTrue(open("remover").getEditorEngine().effectUpdater instanceof MosaicEffect);
+  }
+
+  @Test
+  public void thePhotoShowsAtItsSizeAboveTheOpenMenu() throws Exception {
+    ImageAdapterActivity a = open(null);
+    GlobalToneEffect tone = (GlobalToneEffect) tapTool(a, 3);
+    View photo = a.getEditorEngine().getMainImage().getImageView();
+    RectF shown = new RectF(0, 0, S, S);
+    a.getEditorEngine().getMainImage().getMatrix().mapRect(shown);
+    int[] at = new int[2], menu = new int[2];
+    photo.getLocationInWindow(at);
+    tone.toneMenuView.getLocationInWindow(menu);
+    // the whole photo lies in its view, and the view above the menu
+    assertTrue(shown.height() > 0 && shown.bottom <= photo.getHeight());
+    assertTrue(at[1] + photo.getHeight() <= menu[1]);
   }
 
   @Test
