@@ -114,7 +114,9 @@ public class AlbumAdapter2 extends RecyclerView.Adapter<AlbumAdapter2.AlbumViewH
             }
             // Clears every flag first so exactly one album ends up selected.
             for (final Album item : items) {
-                item.setSelected(false);
+                if (item != null) {
+                    item.setSelected(false);
+                }
             }
             Album selectedAlbum = items.get(pos);
             selectedAlbum.setSelected(true);
