@@ -92,6 +92,9 @@ public abstract class BaseEffect {
         if (view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
+        if (menuView != null && menuView != view) {
+            actionLayout.removeView(menuView);
+        }
         if (lp == null) {
             RelativeLayout.LayoutParams bottom = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
