@@ -36,8 +36,8 @@ public class BitmapDiskCache {
     }
 
     public static void writeToDisk(Context context, String key, Bitmap bitmap) {
-        // The key is recorded before the write, so it stays recorded even when saving throws.
-        savedKeys.add(key);
+        // The key is cleared before the write and recorded again only when saving succeeds.
+        savedKeys.remove(key);
         try {
             ImageUtils.saveImageByType(context, bitmap, AppPaths.getTempDir(), key, 1, 100);
             savedKeys.add(key);
