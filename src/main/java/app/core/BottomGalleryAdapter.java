@@ -187,7 +187,7 @@ public class BottomGalleryAdapter extends BaseAdapter {
 		}
 		Bitmap bm = null;
 		if( !(minPosition == 1 && position == 0) ) {
-			if(minPosition != 0 && this.files != null && position < minPosition + this.files.size() ) {
+			if(this.files != null && position < minPosition + this.files.size() ) {
 				try {
 					if(dataType == DataType.ICON_FILE) {
 						String path = ResourcePaths.getIconPath(this.files.get(position-minPosition).getPath());
@@ -297,6 +297,7 @@ public class BottomGalleryAdapter extends BaseAdapter {
 			for (int i = 0; i < bubbleNamesArray.length(); ++i) {
 				// Each entry of bubbleNames is itself a typed array whose first string is used as
 				// the asset name.
+				if (values != null) values.recycle();
 				values = res.obtainTypedArray(bubbleNamesArray.getResourceId(i,0));
 				assetNames[i] = values.getString(0);
 			}
@@ -445,6 +446,7 @@ public class BottomGalleryAdapter extends BaseAdapter {
 			TypedArray bubblesArray = res.obtainTypedArray(StringArrayIds.bubbleNames);
 			TypedArray values = null;
 			for(int i = 0; i < bubblesArray.length(); ++i) {
+				if (values != null) values.recycle();
 				values = res.obtainTypedArray(bubblesArray.getResourceId(i, 0));				
 				TextBubble bubble = new TextBubble(values);			
 				bubble.setContext(context);	
@@ -531,11 +533,11 @@ public class BottomGalleryAdapter extends BaseAdapter {
             r = (RelativeLayout) view.findViewById(R.id.bottom_gallery_root);
             ImageView imageView = (ImageView) r.findViewById(R.id.bottom_gallery_first_icon);
 
-            if (!productType.isFrame() && AppSettings.getNewItemCount(this.productType.getPath()) > 0)
+            if (productType != null && !productType.isFrame() && AppSettings.getNewItemCount(this.productType.getPath()) > 0)
             {
                 imageView.setImageResource(DrawableIds.placeholderSelected);
             }
-            else if (productType.isFrame() && AppSettings.hasNewItems())
+            else if (productType != null && productType.isFrame() && AppSettings.hasNewItems())
             {
                 imageView.setImageResource(DrawableIds.placeholderSelected);
             }
@@ -547,7 +549,7 @@ public class BottomGalleryAdapter extends BaseAdapter {
         }
 
 		// A view whose id is rootLayout is a placeholder and is not reused for normal items.
-		if(convertView != null && (convertView instanceof RelativeLayout) && convertView.getId() != R.id.bottom_gallery_root) {
+		if(convertView != null && (convertView instanceof RelativeLayout) && convertView.getId() != R.id.bottom_gallery_root && convertView.getVisibility() == View.VISIBLE) {
 			r = (RelativeLayout) convertView;
             ImageView img = (ImageView) r.findViewById(R.id.bottom_gallery_outline);
 			// Resets the background so a recycled view does not keep an earlier selection mark.
