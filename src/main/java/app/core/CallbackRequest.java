@@ -13,7 +13,7 @@ public final class CallbackRequest<Response> {
     public final Call<Response> call;
     public final RequestListener<Response> callback;
     /**
-     * Only the callbacks set by enqueue change this flag, and they reset it to false.
+     * enqueue sets this flag to true, and the callbacks it installs reset it to false.
      */
     public boolean inProgress;
 
@@ -91,6 +91,7 @@ public final class CallbackRequest<Response> {
     public CallbackRequest<Response> enqueue() {
         // The inner listener clears inProgress before it forwards, so the flag is already false
         // when the caller's callback runs.
+        this.inProgress = true;
         this.call.enqueue(new RetrofitCallback<Response>(new RequestListener<Response>() {
             @Override 
             public void onError(int code, String message) {
