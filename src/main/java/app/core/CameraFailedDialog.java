@@ -11,7 +11,7 @@ import com.smoother.slimming.eyelid.autobeauty.R;
 public class CameraFailedDialog extends BaseAlertDialog {
     /**
      * Static, so each newInstance call replaces the callbacks held by any dialog already created.
-     * They also stay set after the dialog closes.
+     * They are cleared when the dialog is destroyed.
      */
     public static DismissCallback dismissCallback;
     public static CancelCallback cancelCallback;
@@ -43,6 +43,13 @@ public class CameraFailedDialog extends BaseAlertDialog {
             cancelCallback.onCancelled();
         }
         super.onCancel(dialog);
+    }
+
+    @Override
+    public void onDestroy() {
+        dismissCallback = null;
+        cancelCallback = null;
+        super.onDestroy();
     }
 
     @Override
