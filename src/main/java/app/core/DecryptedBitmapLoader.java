@@ -25,8 +25,9 @@ public class DecryptedBitmapLoader {
 		
 		long fileSize = file.length();
 		Bitmap bitmap = null;
+		InputStream fin = null;
 		try {	  
-			InputStream fin = new FileInputStream(path);
+			fin = new FileInputStream(path);
 			byte[] file_data = new byte[(int)fileSize];
 			byte[] prefix = new byte[4];
 			
@@ -56,6 +57,14 @@ public class DecryptedBitmapLoader {
 		}
 		catch(OutOfMemoryError e) {
 			e.printStackTrace();
+		}
+		finally {
+			if (fin != null) {
+				try {
+					fin.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return bitmap;
 	}
