@@ -65,6 +65,7 @@ public class DrawView extends ImageView implements View.OnTouchListener {
     @Override
     public void setImageMatrix(Matrix matrix) {
         imageMatrix.set(matrix);
+        applyWidth();
         invalidate();
     }
 
