@@ -292,6 +292,7 @@ public class EditorLauncher {
             try {
                 sourceFile = new File(new URI(picPath));
             } catch (URISyntaxException e) {
+            } catch (IllegalArgumentException e) {
             }
         } else if(pathType == 2){
             sourceFile = new File(picPath);
