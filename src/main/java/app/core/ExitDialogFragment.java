@@ -28,13 +28,17 @@ public class ExitDialogFragment extends DialogFragment {
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        confirmCallback.onConfirm();
+                        if (confirmCallback != null) {
+                            confirmCallback.onConfirm();
+                        }
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        finishCallback.onFinish();
+                        if (finishCallback != null) {
+                            finishCallback.onFinish();
+                        }
                     }
                 })
                 .create();
@@ -43,6 +47,8 @@ public class ExitDialogFragment extends DialogFragment {
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        finishCallback.onFinish();
+        if (finishCallback != null) {
+            finishCallback.onFinish();
+        }
     }
 }
