@@ -202,6 +202,7 @@ public class FaceAttributes extends FaceResultBase {
         parcel.writeInt(glasses);
         parcel.writeString(gender);
         parcel.writeString(race);
+        parcel.writeDoubleArray(angles);
     }
 
     @Override
@@ -211,6 +212,7 @@ public class FaceAttributes extends FaceResultBase {
         glasses = parcel.readInt();
         gender = parcel.readString();
         race = parcel.readString();
+        angles = parcel.createDoubleArray();
     }
 
     public static final Parcelable.Creator<FaceAttributes> CREATOR = new Parcelable.Creator<FaceAttributes>() {
