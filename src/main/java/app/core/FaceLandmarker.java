@@ -16,7 +16,7 @@ import java.util.HashSet;
  * constructor is public, so instances made directly keep their own state apart from getInstance().
  */
 public class FaceLandmarker {
-    public static FaceLandmarker instance;
+    public static volatile FaceLandmarker instance;
     public float[] faceSize = new float[2];
     public float[] faceCenter = new float[2];
     public ShapeModel shapeModel;
@@ -125,6 +125,9 @@ public class FaceLandmarker {
         by = Math.max(0, Math.min(yb, height));
 
         int pixNum = (rx - lx) * (by - ty);
+        if (pixNum == 0) {
+            return 0;
+        }
 
         // The buffer holds one int per pixel, so it fits bitmaps with 4 bytes per pixel; rows are
         // indexed with a stride of width.
@@ -310,6 +313,9 @@ public class FaceLandmarker {
         int[] pixArr = buffer.array();
 
         int pixNum = (rx - lx) * (by - ty);
+        if (pixNum == 0) {
+            return 0;
+        }
 
         for (int j = ty; j < by; j++) {
             for (int i = lx; i < rx; i++) {
