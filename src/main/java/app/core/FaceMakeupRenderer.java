@@ -127,6 +127,8 @@ public class FaceMakeupRenderer {
 
         // creates OpenGL ES program executables
         GLES20.glLinkProgram(program);
+        GLES20.glDeleteShader(vertexShader);
+        GLES20.glDeleteShader(fragmentShader);
 
         GlUtils.checkGlError("link program");
 
@@ -316,6 +318,7 @@ public class FaceMakeupRenderer {
             textureSlots = null;
         }
         GlUtils.deleteTexture(dstTextureId);
+        GLES20.glDeleteProgram(program);
     }
 
     public void setAlpha(float a) {
@@ -363,13 +366,13 @@ public class FaceMakeupRenderer {
             for(int i = 0; i < srcVertices.length; i++) {
                 srcVertices[i] = verticesByProjection[i].clone();
             }
-        }
 
-        int len0 = srcVertices[0].length;
-        for (int i = 0; i < len0; i++) {
-            // Example: with inputWidth 1080, x 540 becomes 0.5.
-            srcVertices[0][i] = srcVertices[0][i] / (double)inputWidth;
-            srcVertices[1][i] = srcVertices[1][i] / (double)inputHeight;
+            int len0 = srcVertices[0].length;
+            for (int i = 0; i < len0; i++) {
+                // Example: with inputWidth 1080, x 540 becomes 0.5.
+                srcVertices[0][i] = srcVertices[0][i] / (double)inputWidth;
+                srcVertices[1][i] = srcVertices[1][i] / (double)inputHeight;
+            }
         }
 
         if (firstFrame) {
