@@ -77,6 +77,7 @@ public class FilterAdapter extends BaseAdapter {
 	public class FilterLoadTask extends AsyncTask<Object, Void, Integer>{
 
 		public MotuProgressDialog progressDialog;
+		private ArrayList<ImageFilters> loadedFilters;
 
 		@Override
 		public void onPreExecute() {
@@ -256,7 +257,7 @@ public class FilterAdapter extends BaseAdapter {
 
 				// Published only after every icon is rendered; an exception above leaves the
 				// previous list in place.
-				filters = productFilters;
+				loadedFilters = productFilters;
 			} catch (Exception e) {
 				e.printStackTrace();
 				return -1;
@@ -314,6 +315,9 @@ public class FilterAdapter extends BaseAdapter {
 				loading = false;
 				// Only a result of 0 counts as loaded.
 				loaded = res == 0;
+
+				if (loadedFilters != null)
+					filters = loadedFilters;
 
 				if (filters != null) {
 					for (int i = 0; i < filters.size(); i++) {
@@ -433,8 +437,8 @@ public class FilterAdapter extends BaseAdapter {
 	
 	@Override
 	public ImageFilters getItem(int position) {
-		// Positions at or past the end give null.
-		return position <= getCount() -1 ? filters.get(position) : null;
+		// Positions before the start or at or past the end give null.
+		return position >= 0 && position <= getCount() -1 ? filters.get(position) : null;
 	}
 
 	public class ViewHolder {
