@@ -432,11 +432,10 @@ public class FilterPanel implements TwoWaysRangeSeekBar.OnRangeSeekBarChangeList
         filterViews.put(item.code, filterView);
 
         // indexOfValue matches by identity and returns the position inside the SparseArray, not
-        // its key. That position is what isNew receives, so the two agree only while the saved
-        // keys run 0, 1, 2 without gaps.
+        // its key. keyAt turns that position back into the stored index that isNew receives.
         int presetIndex = presetItemsByIndex.indexOfValue(item);
 
-        if (presetIndex > -1 && FilterStore.getInstance().isNew(presetIndex)) {
+        if (presetIndex > -1 && FilterStore.getInstance().isNew(presetItemsByIndex.keyAt(presetIndex))) {
             filterViews.get(item.code).setNewArriving(true);
         }
 
@@ -464,10 +463,9 @@ public class FilterPanel implements TwoWaysRangeSeekBar.OnRangeSeekBarChangeList
     }
 
     /**
-     * Reloads the saved presets and inserts views for however many more there are than last time,
-     * at child positions 1 upward. Example: 2 presets before and 5 now give a difference of 3, so
-     * filterItems entries 1, 2 and 3 are added at positions 1, 2 and 3. Nothing is removed when
-     * the count drops.
+     * Reloads the saved presets and, when there are more than last time, inserts views for the
+     * presets that have none yet, at child positions 1 upward. Example: 2 presets before and 5 now
+     * give three new views at positions 1, 2 and 3. Nothing is removed when the count drops.
      */
     public void refreshFilterViews() {
 
@@ -481,10 +479,13 @@ public class FilterPanel implements TwoWaysRangeSeekBar.OnRangeSeekBarChangeList
                 int itemIndex;
                 if (difference > 0) {
 
-                    for (int i = 0; i < difference; i++) {
-                        itemIndex = i + 1;
-                        FilterItem item = filterItems.get(itemIndex);
-                        addFilterView(item, itemIndex);
+                    itemIndex = 1;
+                    for (int i = 0; i < presetCount; i++) {
+                        FilterItem item = presetItemsByIndex.valueAt(i);
+                        if (!filterViews.containsKey(item.code)) {
+                            addFilterView(item, itemIndex);
+                            itemIndex++;
+                        }
                     }
                 }
             }
@@ -1068,8 +1069,8 @@ public class FilterPanel implements TwoWaysRangeSeekBar.OnRangeSeekBarChangeList
         FilterView filterView = filterViews.get(currentFilter.code);
         int presetIndex = presetItemsByIndex.indexOfValue(currentFilter);
 
-        if (presetIndex > -1 && FilterStore.getInstance().isNew(presetIndex)) {
-            FilterStore.getInstance().clearNew(presetIndex);
+        if (presetIndex > -1 && FilterStore.getInstance().isNew(presetItemsByIndex.keyAt(presetIndex))) {
+            FilterStore.getInstance().clearNew(presetItemsByIndex.keyAt(presetIndex));
             filterView.setNewArriving(false);
         }
 
@@ -1101,6 +1102,7 @@ public class FilterPanel implements TwoWaysRangeSeekBar.OnRangeSeekBarChangeList
     public void showPanel() {
         if (!filterContainer.isShown()) {
             removeNonFilterViews();
+            addedViewCount = 0;
             Map<Integer, View> extraViews = FilterStore.getInstance().getExtraViews();
             Iterator<Integer> iterator = extraViews.keySet().iterator();
             while (iterator.hasNext()) {
