@@ -48,16 +48,19 @@ public class FontAssetManager {
         }
         FontAssetDelegate fontDelegate = this.delegate;
         if (fontDelegate != null) {
-            fontDelegate.fetchFont(fontFamily);
-            throw null;
+            typeface = fontDelegate.fetchFont(fontFamily);
         }
-        if (fontDelegate != null) {
-            fontDelegate.getFontPath(fontFamily);
-            throw null;
+        if (fontDelegate != null && typeface == null) {
+            String path = fontDelegate.getFontPath(fontFamily);
+            if (path != null) {
+                typeface = Typeface.createFromAsset(this.assets, path);
+            }
         }
-        Typeface createFromAsset = Typeface.createFromAsset(this.assets, "fonts/" + fontFamily + this.fontExtension);
-        this.typefaceCache.put(fontFamily, createFromAsset);
-        return createFromAsset;
+        if (typeface == null) {
+            typeface = Typeface.createFromAsset(this.assets, "fonts/" + fontFamily + this.fontExtension);
+        }
+        this.typefaceCache.put(fontFamily, typeface);
+        return typeface;
     }
 
     /**
