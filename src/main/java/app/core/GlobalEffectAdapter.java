@@ -97,6 +97,7 @@ public class GlobalEffectAdapter extends BaseEffect {
     }
 
     private void finish(Bitmap bitmap) {
+        handler.removeCallbacksAndMessages(null);
         MakeupController.getInstance().clearOperation();
         getGroundImage().setBitmap(bitmap);
         getGroundImage().updateLayout();
