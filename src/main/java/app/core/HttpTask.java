@@ -63,14 +63,17 @@ public class HttpTask {
                 conn.setRequestProperty(h.getKey(), h.getValue());
             }
         }
-        if (body != null) {
-            conn.setRequestMethod("POST");
-            conn.setDoOutput(true);
-            OutputStream os = conn.getOutputStream();
-            os.write(body);
-            os.close();
-        }
         try {
+            if (body != null) {
+                conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
+                OutputStream os = conn.getOutputStream();
+                try {
+                    os.write(body);
+                } finally {
+                    os.close();
+                }
+            }
             statusCode = conn.getResponseCode();
             if (statusCode / 100 != 2) {
                 return null;
