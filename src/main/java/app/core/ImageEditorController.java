@@ -655,8 +655,10 @@ public class ImageEditorController implements View.OnTouchListener {
             // scale and rotation incremental.
             startPointA.set(lastPointB);
             startPointB.set(lastPointC);
-            startDistance = currentDistance;
-            prevAngle = currentAngle;
+            if (!gestureStarted) {
+                startDistance = currentDistance;
+                prevAngle = currentAngle;
+            }
         }
         if (firstFrame || gestureStarted) {
             startedGesture = true;
