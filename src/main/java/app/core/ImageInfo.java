@@ -58,7 +58,7 @@ public class ImageInfo {
     }
 
     public boolean canUndo() {
-        return position > 0;
+        return firstUndo ? position >= 0 : position > 0;
     }
 
     public boolean canRedo() {
