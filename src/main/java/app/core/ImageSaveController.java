@@ -263,7 +263,7 @@ public class ImageSaveController {
             System.currentTimeMillis();
             // Low storage only shows the dialog. The copy still goes ahead.
             if (StorageUtil.hasLowStorage()) {
-                new SdcardFullDialog(context).show();
+                DelayedTaskRunner.runOnMain(() -> new SdcardFullDialog(context).show());
             }
             File srcFile;
             try {
@@ -293,10 +293,10 @@ public class ImageSaveController {
             String prePath = srcFile.getAbsolutePath();
             // Save type 1 gives png. Every other type gives jpg.
             String suffix = SettingsStore.getSaveType() == 1 ? ".png" : ".jpg";
-            // The camera temp file is numbered against jpg names whatever the save type is (see
+            // The camera temp file is numbered against jpg names unless the save type gives png (see
             // nextFileName).
             boolean isCamera = prePath.equals(AppPaths.getTempDir() + "PhotoEditorCamera.jpg");
-            String fileName = nextFileName(isCamera);
+            String fileName = nextFileName(isCamera && !".png".equals(suffix));
             File targetFile = new File(AppPaths.getDefaultSaveDir(), fileName + suffix);
             Uri.fromFile(targetFile);
             // An existing target is removed first so the copy replaces it.

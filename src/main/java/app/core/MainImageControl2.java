@@ -81,10 +81,10 @@ public class MainImageControl2 extends BaseImageControl {
             if (SettingsStore.getSaveType() != 1) {
                 str = str2;
             }
-            // For the camera temp file, the free-number search checks .jpg names whatever the
-            // setting. The extension appended below still follows the setting.
+            // For the camera temp file, the free-number search checks .jpg names unless the
+            // setting gives .png. The extension appended below follows the setting.
             final boolean equals = absolutePath.equals(AppPaths.getTempDir() + "PhotoWonderCamera.jpg");
-            File file2 = new File(AppPaths.getSaveDirectory(), MainImageControl2.nextFileName(equals) + str);
+            File file2 = new File(AppPaths.getSaveDirectory(), MainImageControl2.nextFileName(equals && !".png".equals(str)) + str);
             uri2 = Uri.fromFile(file2);
             if (file2.exists()) {
                 file2.delete();
