@@ -168,7 +168,9 @@ public class ImageSaver2 {
             if (isPicturesDir) {
                 return saveJpeg(cxt, b, file.getAbsolutePath(), 100);
             }
-            saveWithNativeEncoder(b, quality, file.getAbsolutePath());
+            if (!saveWithNativeEncoder(b, quality, file.getAbsolutePath())) {
+                throw new OtherException("cannot save image");
+            }
         } else if (format == Bitmap.CompressFormat.PNG && isPicturesDir) {
             return savePng(cxt, b, file.getAbsolutePath());
         } else {
@@ -229,7 +231,7 @@ public class ImageSaver2 {
     public static Uri saveViaMediaStore(Context cxt, Bitmap b, String filename, Bitmap.CompressFormat format, int quality) {
         String displayName = filename.substring(filename.lastIndexOf("/") + 1);
         String relativeDir = getRelativeDir(filename);
-        if (relativeDir.lastIndexOf("/") >= 0) {
+        if (relativeDir.lastIndexOf("/") >= 0 && !relativeDir.endsWith("/")) {
             displayName = relativeDir.substring(relativeDir.lastIndexOf("/") + 1);
         }
         if (displayName.indexOf(".") >= 0) {
@@ -250,14 +252,14 @@ public class ImageSaver2 {
         Uri toUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         ContentResolver resolver = cxt.getContentResolver();
         Uri imgUri = resolver.insert(toUri, values);
-        try {
-            OutputStream outputStream = resolver.openOutputStream(imgUri);
+        try (OutputStream outputStream = resolver.openOutputStream(imgUri)) {
             if (b != null) {
                 b.compress(format, quality, outputStream);
+                outputStream.flush();
                 return imgUri;
             }
             return null;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             return null;
         }
     }
