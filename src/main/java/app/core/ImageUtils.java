@@ -431,7 +431,9 @@ public class ImageUtils {
         } else {
           ImageSaver2.saveJpegFallback(bitmap, quality, file.getAbsolutePath());
         }
-        ImageSaver2.saveJpegFallback(bitmap, quality, file.getAbsolutePath());
+        if (!ImageSaver2.saveJpegFallback(bitmap, quality, file.getAbsolutePath())) {
+          throw new OtherException("cannot save image");
+        }
       } else if (format == Bitmap.CompressFormat.PNG && saveExif) {
         ImageSaver2.savePng(context, bitmap, file.getAbsolutePath());
       } else {
@@ -507,16 +509,14 @@ public class ImageUtils {
     String relativePath = AppPaths.getPicturesRelativePath();
     if (awayUri != null) {
       relativePath = AppPaths.getParentDirectory(awayUri);
-      int lastSlash = relativePath.lastIndexOf("/");
+      int lastSlash = awayUri.lastIndexOf("/");
       if (lastSlash >= 0) {
-        fileName = relativePath.substring(lastSlash + 1);
+        fileName = awayUri.substring(lastSlash + 1);
       }
       int firstDot = fileName.indexOf(".");
       if (firstDot >= 0) {
         fileName = fileName.substring(0, firstDot);
       }
-    } else {
-      relativePath = relativePath + fileName + ".jpg";
     }
     ContentValues contentValues = new ContentValues();
     contentValues.put(MediaStore.Images.Media.DESCRIPTION, "SimpleComics");
@@ -527,14 +527,13 @@ public class ImageUtils {
     Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
     ContentResolver contentResolver = context.getContentResolver();
     Uri uri2 = contentResolver.insert(uri, contentValues);
-    try {
-      OutputStream outputStream = contentResolver.openOutputStream(uri2);
+    try (OutputStream outputStream = contentResolver.openOutputStream(uri2)) {
       if (bitmap != null) {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
         return uri2;
       }
       return null;
-    } catch (FileNotFoundException e) {
+    } catch (IOException e) {
       e.printStackTrace();
     }
     return null;
