@@ -48,6 +48,7 @@ public abstract class JsonItem extends BaseItem {
             json.put("mu", packageUrl);
             json.put("sid", sourceId);
             json.put("vip", paid);
+            json.put("pf", pathPrefix);
         } catch (JSONException e) {
         }
         return json;
