@@ -188,8 +188,10 @@ public class LayoutController implements View.OnKeyListener, EffectMenuLayout.Fi
      */
     public void showScrawlMenu() {
         if (scrawlConfig == null) {
-            scrawlConfig = new EffectItem(activity.getResources()
-                    .obtainTypedArray(R.array.icon_conf_edit_scrawl));
+            TypedArray ta = activity.getResources()
+                    .obtainTypedArray(R.array.icon_conf_edit_scrawl);
+            scrawlConfig = new EffectItem(ta);
+            ta.recycle();
         }
 
         logEvent("vegc");
