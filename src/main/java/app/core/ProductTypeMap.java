@@ -33,9 +33,8 @@ public class ProductTypeMap {
         if (!new File(filename).exists()) {
             return null;
         }
-        try {
+        try (InputStream is = new FileInputStream(filename)) {
             StringBuilder text = new StringBuilder();
-            InputStream is = new FileInputStream(filename);
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             while (true) {
                 String line = reader.readLine();
@@ -45,7 +44,6 @@ public class ProductTypeMap {
                     text.append(line).append('\n');
                 }
             }
-            is.close();
             return text.toString();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
