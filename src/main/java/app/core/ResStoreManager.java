@@ -61,6 +61,9 @@ public class ResStoreManager {
         }
         else {
             item = parseItem(jsonObject);
+            if (item == null) {
+                throw new JSONException("Unable to parse item " + id);
+            }
             cacheItem(item);
         }
         return item;
@@ -115,8 +118,10 @@ public class ResStoreManager {
                     }
                 } catch (JSONException e) {
                     onError(200, e);
+                    return;
                 } catch (GeneralSecurityException e) {
                     onError(200, e);
+                    return;
                 }
                 callback.onSuccess(items);
             }
@@ -283,14 +288,15 @@ public class ResStoreManager {
                                 // shuffled place.
                                 StickerItem hintItem = hintItems.get(i + 1); // start at 1
                                 if (hintItem != null) {
-                                    items.remove(hintItem);
-                                    items.add(i, hintItem);
+                                    Collections.swap(items, items.indexOf(hintItem), i);
                                 }
                             }
                         } catch (JSONException e) {
                             onError(200, e);
+                            return;
                         } catch (GeneralSecurityException e) {
                             onError(200, e);
+                            return;
                         }
 
                         callback.onSuccess(items);
