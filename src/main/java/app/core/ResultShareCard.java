@@ -175,7 +175,9 @@ public class ResultShareCard extends ResultCard {
             bundle.putInt("ShareType", 4);
             bundle.putString("shareTitle", shareTitle);
             bundle.putString("shareDesc", shareDesc);
-            if (TextUtils.isEmpty(shareText)) {
+            if (TextUtils.isEmpty(uri1)) {
+                // no URL to add to the text
+            } else if (TextUtils.isEmpty(shareText)) {
                 shareText = uri1 + " ";
             } else if (!shareText.contains(uri1)) {
                 shareText = shareText + " " + uri1 + " ";
