@@ -28,6 +28,9 @@ public class RetakeDialogFragment extends DialogFragment {
                 .setItems(R.array.camera_correct_rotate_choices, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        if (rotateCallback == null) {
+                            return;
+                        }
                         rotateCallback.onItemSelected(which);
                         // The list closes on a click: after turning the preview, it asks again.
                         if (which == 1) {
@@ -41,6 +44,8 @@ public class RetakeDialogFragment extends DialogFragment {
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        finishCallback.onFinish();
+        if (finishCallback != null) {
+            finishCallback.onFinish();
+        }
     }
 }
