@@ -24,19 +24,32 @@ public class StartDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("front", front);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            front = savedInstanceState.getBoolean("front", front);
+        }
         return new AlertDialog.Builder(getActivity())
                 .setMessage(front ? R.string.camera_correct_start_front : R.string.camera_correct_start_back)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        confirmCallback.onConfirm();
+                        if (confirmCallback != null) {
+                            confirmCallback.onConfirm();
+                        }
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        finishCallback.onFinish();
+                        if (finishCallback != null) {
+                            finishCallback.onFinish();
+                        }
                     }
                 })
                 .create();
@@ -45,6 +58,8 @@ public class StartDialogFragment extends DialogFragment {
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        finishCallback.onFinish();
+        if (finishCallback != null) {
+            finishCallback.onFinish();
+        }
     }
 }
