@@ -6,6 +6,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
  *用于存储多个Item信息
  */
@@ -132,6 +134,9 @@ public abstract class StickerItem extends JsonItem {
      */
     public void setAllSelected(boolean select) {
         this.allSelected = select;
+        if (this.selected != null) {
+            Arrays.fill(this.selected, select);
+        }
     }
     /**
      * 是否全部选择
