@@ -119,6 +119,7 @@ public class StickerListAdapter extends RecyclerView.Adapter {
             if (!item.isAllSelected()) {
                 stickerHolder.progressView.reset();
                 stickerHolder.progressView.setVisibility(View.VISIBLE);
+                stickerHolder.progressView.setOnClickListener(null);
                 if (!DownloadManager.getInstance(context).attachListener(item.getKey(), stickerHolder.progressListener)) {
                     stickerHolder.progressView.setOnClickListener(new View.OnClickListener() {
                         @Override
