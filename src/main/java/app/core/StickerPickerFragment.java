@@ -258,7 +258,7 @@ public class StickerPickerFragment extends Fragment implements StickerAdapter.Se
 
             ArrayList<StickerItem> stickerItems = stickerAdapter.getItems();
 
-            replaceMatchingStickers(stickerItems, items);
+            replaceMatchingStickers(items, stickerItems);
 
             showStickers(stickerItems);
         }
@@ -274,8 +274,7 @@ public class StickerPickerFragment extends Fragment implements StickerAdapter.Se
      * with the platform default charset.
      */
     public static String readRawResource(final Context context, final int resourceId) {
-        try {
-            InputStream inputStream = context.getResources().openRawResource(resourceId);
+        try (InputStream inputStream = context.getResources().openRawResource(resourceId)) {
             int size = inputStream.available();
             byte[] buffer = new byte[size];
             inputStream.read(buffer);
