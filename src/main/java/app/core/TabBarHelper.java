@@ -49,6 +49,7 @@ public class TabBarHelper {
                     LinearLayout.LayoutParams.MATCH_PARENT));
         }
         selectTab(selected);
+        scrollView.post(() -> selectTab(selected));
     }
 
     public void selectTab(int position) {
