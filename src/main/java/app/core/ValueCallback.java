@@ -15,6 +15,6 @@ public class ValueCallback<T> extends LottieValueCallback<T> {
     public T resolveValue(float startFrame, Float endFrame, T startValue, T endValue,
                           float keyframeProgress, float linearKeyframeProgress, float overallProgress) {
         return getValueInternal(startFrame, endFrame == null ? startFrame : endFrame, startValue, endValue,
-                keyframeProgress, linearKeyframeProgress, overallProgress);
+                linearKeyframeProgress, keyframeProgress, overallProgress);
     }
 }
