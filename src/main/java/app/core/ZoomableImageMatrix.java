@@ -111,7 +111,7 @@ public class ZoomableImageMatrix extends MatrixGestureController {
 
             // This is a separate hard cap of 3.0 on the projected scale, applied whatever maxScale
             // is.
-            if (projectedScale > 3.0F) computedScale = 1.0f;
+            if (projectedScale > 3.0F && computedScale > 1.0f) computedScale = 1.0f;
 
             scaleMatrix.postScale(computedScale, computedScale, anchorPoint.x, anchorPoint.y);
 
@@ -133,7 +133,7 @@ public class ZoomableImageMatrix extends MatrixGestureController {
         // scaleFactor is applied on top of any gesture scale. The same limits are checked against
         // currentScale.
         float postScale = currentScale * scaleFactor;
-        float scalePost = scaleFactor;
+        float scalePost = (activeGesture && isTiltGesture) ? 1.0f : scaleFactor;
         if ((postScale > (maxScale * autoScaleFactor)) && scalePost > 1.0f) scalePost = 1.0f;
         if ((postScale < (minScale * autoScaleFactor)) && scalePost < 1.0f) scalePost = 1.0f;
         if (postScale > 3.0F) scalePost = 1.0f;
