@@ -65,7 +65,11 @@ public class MatrixGestureController {
         if (scaleEnabled) {
             scale.postScale(scaleFactor, scaleFactor, viewWidth / 2f, viewHeight / 2f);
         }
-        applyTransforms(move, scale, new Matrix());
+        Matrix rotate = new Matrix();
+        if (isTiltGesture) {
+            rotate.postRotate((float) rotationAngle, viewWidth / 2f, viewHeight / 2f);
+        }
+        applyTransforms(move, scale, rotate);
     }
 
     /** Applies translate, then scale, then rotate to the view's matrix. */
