@@ -108,7 +108,8 @@ public class FaceMakeup {
         final int width = bitmap.getWidth();
         final int height = bitmap.getHeight();
         // Bitmap.reconfigure exists only from API 19. getPixels below yields ARGB ints either way.
-        if (bitmap.getConfig() != Bitmap.Config.ARGB_8888 && android.os.Build.VERSION.SDK_INT >= 19) {
+        if (bitmap.getConfig() != Bitmap.Config.ARGB_8888 && android.os.Build.VERSION.SDK_INT >= 19
+                && bitmap.isMutable() && bitmap.getAllocationByteCount() >= width * height * 4) {
             bitmap.reconfigure(width, height, Bitmap.Config.ARGB_8888);
         }
         final int[] pixels = new int[width*height];
