@@ -49,7 +49,7 @@ public class AppPaths {
   public static String generateImageName() {
     Date nowTime = new Date(System.currentTimeMillis());
     // Names have one-second resolution, so two images made in the same second get the same name.
-    SimpleDateFormat sdformat = new SimpleDateFormat("yyyyMMddhhmmss");
+    SimpleDateFormat sdformat = new SimpleDateFormat("yyyyMMddHHmmss");
     String tempFileName = "IMG_" + sdformat.format(nowTime);
     return tempFileName;
   }
