@@ -35,7 +35,7 @@ public class MotionTouchInput extends TouchInput {
   public double getActiveX() {
     // With two pointers and an UP action, returns the pointer other than the one the action refers
     // to.
-    if (event.getPointerCount() == 2 && event.getAction() == MotionEvent.ACTION_UP) {
+    if (event.getPointerCount() == 2 && getActionType() == MotionEvent.ACTION_UP) {
       if (event.getActionIndex() == 0) {
         return getPointerX(1);
       } else {
@@ -53,7 +53,7 @@ public class MotionTouchInput extends TouchInput {
 
     @Override
   public double getActiveY() {
-    if (event.getPointerCount() == 2 && event.getAction() == MotionEvent.ACTION_UP) {
+    if (event.getPointerCount() == 2 && getActionType() == MotionEvent.ACTION_UP) {
       if (event.getActionIndex() == 0) {
         return getPointerY(1);
       } else {
