@@ -119,8 +119,8 @@ public class ToastUtils {
   }
 
   public static void cancelCenterToast() {
-    if (topToast != null) {
-      topToast.cancel();
+    if (centerToast != null) {
+      centerToast.cancel();
     }
   }
 
