@@ -19,9 +19,10 @@ public abstract class WeakHandler<T> extends Handler {
 
   @Override
   public void handleMessage(Message msg) {
-    if (ref.get() == null) return;
+    T target = ref.get();
+    if (target == null) return;
 
-    handleResult(ref.get(), msg);
+    handleResult(target, msg);
   }
 
   public abstract void handleResult(T tmp, Message msg);
