@@ -141,9 +141,12 @@ public class FaceBackgroundEffect extends FileEffectBase {
 	        f.createNewFile();
 	        FileWriter fw = new FileWriter(filePath);
 	        BufferedWriter bw = new BufferedWriter(fw);
-	        bw.write(content);
-	        bw.flush();
-	        bw.close();
+	        try {
+	            bw.write(content);
+	            bw.flush();
+	        } finally {
+	            bw.close();
+	        }
 	    } catch (IOException e) {
 	    	e.printStackTrace();
 	    }
