@@ -392,6 +392,12 @@ public class TwoWaysRangeSeekBar extends View {
 	}
 
 	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		matrix = null;
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent motionevent) {
 		// The low byte is the masked action: 0 is down, 1 up, 2 move, 3 cancel, 5 pointer down and
 		// 6 pointer up.
@@ -542,6 +548,7 @@ public class TwoWaysRangeSeekBar extends View {
 		} else {
 			orientation = Orientation.VERTICAL;
 		}
+		matrix = null;
 	}
 
 	public final void disallowParentIntercept() {
@@ -571,12 +578,12 @@ public class TwoWaysRangeSeekBar extends View {
 		if (matrix == null) {
 			float transY = getHeight() * 0.5f - trackBitmapHalfHeight;
 			float transX = thumbHalfWidth * 0.25f;
-			// The matrix is built once and cached. postScale applies after the translation, so the
-			// offset is stretched along with the bitmap.
+			// The matrix is cached until the size or orientation changes. preScale applies before
+			// the translation, so the offset is not stretched along with the bitmap.
 			float scaleX = (getWidth() - 2 * transX) * 0.5f / trackBitmapHalfWidth;
 			matrix = new Matrix();
 			matrix.setTranslate(transX, transY);
-			matrix.postScale(scaleX, 1f);
+			matrix.preScale(scaleX, 1f);
 		}
 		canvas.drawBitmap(trackBitmap, matrix, paint);
 		canvas.restore();
@@ -591,15 +598,15 @@ public class TwoWaysRangeSeekBar extends View {
 			float scaleY = (getHeight() - 2 * transY) * 0.5f / trackBitmapHalfHeight;
 			matrix = new Matrix();
 			matrix.setTranslate(transX, transY);
-			matrix.postScale(1f, scaleY);
+			matrix.preScale(1f, scaleY);
 		}
 		canvas.drawBitmap(trackBitmap, matrix, paint);
 		canvas.restore();
 	}
 
 	public final Orientation detectTouchedOrientation(float x, float y) {
-		boolean flag = isNearHorizontalThumb(x, normalizedValue);
-		boolean flag1 = isNearVerticalThumb(y, normalizedValue);
+		boolean flag = Orientation.HORIZONTIAL.equals(orientation) && isNearHorizontalThumb(x, normalizedValue);
+		boolean flag1 = Orientation.VERTICAL.equals(orientation) && isNearVerticalThumb(y, normalizedValue);
 		return flag ? Orientation.HORIZONTIAL : (flag1 ? Orientation.VERTICAL
 				: null);
 	}

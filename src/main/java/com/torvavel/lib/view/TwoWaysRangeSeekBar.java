@@ -139,8 +139,7 @@ public class TwoWaysRangeSeekBar extends View {
 
     public final void drawHorizontalBitmap(Canvas canvas) {
         canvas.save();
-        // The matrix is built once and reused, so a size change after the first draw does not
-        // rescale the track.
+        // The matrix is reused until the size or orientation changes.
         if (bitmapMatrix == null) {
             float y = getHeight() * 0.5F - bitmapHalfHeight;
             float x = thumbHalfWidth * 0.25F;
@@ -185,13 +184,13 @@ public class TwoWaysRangeSeekBar extends View {
     }
 
     /**
-     * The horizontal hit is checked first. Null means the touch was away from the thumb on both
-     * axes.
+     * Only the axis of the current orientation is checked. Null means the touch was away from the
+     * thumb.
      */
     public final Orientation getTouchedOrientation(float x, float y) {
         Orientation currentTouched = null;
-        boolean curXHit = isHorizontalThumbHit(x, normalizedValue);
-        boolean curYHit = isVerticalThumbHit(y, normalizedValue);
+        boolean curXHit = Orientation.HORIZONTIAL.equals(orientation) && isHorizontalThumbHit(x, normalizedValue);
+        boolean curYHit = Orientation.VERTICAL.equals(orientation) && isVerticalThumbHit(y, normalizedValue);
         if (curXHit) {
             currentTouched = Orientation.HORIZONTIAL;
         } else if (curYHit) {
@@ -526,6 +525,12 @@ public class TwoWaysRangeSeekBar extends View {
         return bundle;
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        bitmapMatrix = null;
+    }
+
     public boolean onTouchEvent(MotionEvent event) {
         // Masks off the pointer index bits so multi-touch actions match the cases below.
         int action = event.getAction() & MotionEvent.ACTION_MASK;
@@ -677,6 +682,7 @@ public class TwoWaysRangeSeekBar extends View {
         } else {
             orientation = Orientation.VERTICAL;
         }
+        bitmapMatrix = null;
     }
 
     /**

@@ -205,10 +205,10 @@ public class TwoWaysRangeSeekBar extends View {
      * @return : Orientation
      */
     public final Orientation detectOrientation(float onX, float onY) {
-        // The horizontal match is checked first. The x coordinate is tested against the horizontal
-        // thumb position and y against the vertical one, regardless of the current orientation.
-        boolean onHorizontalThumb = isOnHorizontalThumb((float) onX, (double) normalizedValue);
-        boolean onVerticalThumb = isOnVerticalThumb((float) onY, (double) normalizedValue);
+        // Only the axis of the current orientation is tested: x against the horizontal thumb
+        // position, or y against the vertical one.
+        boolean onHorizontalThumb = HORIZONTIAL.equals(orientation) && isOnHorizontalThumb((float) onX, (double) normalizedValue);
+        boolean onVerticalThumb = VERTICAL.equals(orientation) && isOnVerticalThumb((float) onY, (double) normalizedValue);
 
         Orientation orientation = null;
 
@@ -266,8 +266,8 @@ public class TwoWaysRangeSeekBar extends View {
 
     public final void drawHorizontalBitmap(Canvas canvas) {
         canvas.save();
-        // The matrix is computed once, from the view size at the first draw, and reused
-        // afterwards. The same field is used by drawVerticalBitmap. Width 400 and thumbHalfWidth
+        // The matrix is computed from the view size and reused until the size or orientation
+        // changes. The same field is used by drawVerticalBitmap. Width 400 and thumbHalfWidth
         // 20 give leftPadding 5. A 100 px bitmap (half width 50) is then scaled by (400 - 10) *
         // 0.5 / 50 = 3.9, i.e. to 390 px.
         if (bitmapMatrix == null) {
@@ -669,6 +669,12 @@ public class TwoWaysRangeSeekBar extends View {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        bitmapMatrix = null;
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
 
         if (!isEnabled()) {
@@ -827,6 +833,7 @@ public class TwoWaysRangeSeekBar extends View {
         } else {
             orientation = VERTICAL;
         }
+        bitmapMatrix = null;
     }
 
     /**
