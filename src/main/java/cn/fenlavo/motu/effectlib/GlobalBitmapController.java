@@ -27,7 +27,7 @@ public class GlobalBitmapController {
     }
 
     public void getFinalBitmapAsync(final BitmapCallback callback) {
-        final Bitmap source = beautyBitmap;
+        final Bitmap source = getBeautyBitmap();
         new Thread(new Runnable() {
             @Override
             public void run() {
