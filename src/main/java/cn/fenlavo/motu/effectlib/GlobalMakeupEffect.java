@@ -960,9 +960,9 @@ public class GlobalMakeupEffect extends GlobalEffect implements
     private void updateMakeupEffect() {
         AppLogger.info(TAG, "updateMakeupEffect");
 
-        // Renders run on the shared thread pool, so several can overlap. Whichever finishes last
-        // sets the ground image in onPostExecute.
-        new PerformMakeupEffectAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // Renders run one at a time on the serial executor, so they finish in the order they
+        // start. The last one sets the ground image in onPostExecute.
+        new PerformMakeupEffectAsyncTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
 
@@ -1290,6 +1290,14 @@ public class GlobalMakeupEffect extends GlobalEffect implements
                     }
                 }
             }, 1300);
+        } else {
+            mMenuLayout.showDefaultMenu();
+            if (mOnLoadMakeUpListener != null) {
+                mOnLoadMakeUpListener.onLoadMakeUp();
+            }
+            if (!hasFace) {
+                enterAdjustMode();
+            }
         }
     }
 
