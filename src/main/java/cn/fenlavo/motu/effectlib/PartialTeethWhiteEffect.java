@@ -119,7 +119,7 @@ public class PartialTeethWhiteEffect extends PartialIntelligentEffect {
     public void update(Path drawPath, SmoothPaint smoothPaint) {
         // Index 0 must be the path and index 1 the paint, in the order the task's doInBackground
         // reads them.
-        new TeethWhitePerformTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, drawPath, smoothPaint);
+        new TeethWhitePerformTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, drawPath, smoothPaint);
     }
 
     @Override
