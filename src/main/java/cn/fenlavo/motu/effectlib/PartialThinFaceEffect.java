@@ -95,7 +95,7 @@ public class PartialThinFaceEffect extends PartialIntelligentEffect {
 
     @Override
     public void update(Path drawPath, SmoothPaint smoothPaint) {
-        new ThinFacePerformTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, drawPath, smoothPaint);
+        new ThinFacePerformTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, drawPath, smoothPaint);
     }
 
     @Override
