@@ -285,6 +285,7 @@ class AliPayActivity : BasePayActivity() {
                     mapOf("pay_fail" to "unifiedOrder_fail_$errCode"))
             }
         })
+        payRequest = request
         request.enqueue()
     }
 
@@ -322,6 +323,11 @@ class AliPayActivity : BasePayActivity() {
 
         productRequest?.cancel()
         payRequest?.cancel()
+    }
+
+    override fun onDestroy() {
+        animatorSet?.cancel()
+        super.onDestroy()
     }
 
     private fun startPayButtonAnimation() {
