@@ -61,7 +61,9 @@ public final class BannerView extends ConstraintLayout
                     // Only an idle state that follows a user drag reposts auto-play, so repeated
                     // idle states queue no extra posts.
                     if (userScrolling) {
-                        postDelayed(autoPlayRunnable, autoPlayInterval);
+                        if (autoPlay) {
+                            postDelayed(autoPlayRunnable, autoPlayInterval);
+                        }
                         userScrolling = false;
                     }
                 }
