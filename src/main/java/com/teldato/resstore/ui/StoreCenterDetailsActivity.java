@@ -187,7 +187,7 @@ public class StoreCenterDetailsActivity extends BaseActivity implements View.OnC
                                 Logger.debug("@dev", "currentBytes: " + currentBytes + " totalBytes: " + totalBytes);
                                 // The multiply is done in long before the cast. Example: 512000 of
                                 // 1024000 bytes gives 50.
-                                subscribeProgress = (int) (currentBytes * 100 / totalBytes);
+                                if (totalBytes > 0) subscribeProgress = (int) (currentBytes * 100 / totalBytes);
                                 // Progress reaches the button only while subscribing is true, but
                                 // it is always recorded for onResume.
                                 if (subscribing) updateProgress(currentBytes, totalBytes);
