@@ -79,7 +79,7 @@ public class StoreCenterSecondActivity extends BaseActivity implements View.OnCl
         tabBar.setOnTabClickListener(new TabBarHelper.OnTabClickListener() {
             @Override
             public void onTabClick(int position) {
-                pageSyncEnabled = false;
+                if (viewPager.getCurrentItem() != position) pageSyncEnabled = false;
                 viewPager.setCurrentItem(position, true);
             }
         });
