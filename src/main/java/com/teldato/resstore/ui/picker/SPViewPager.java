@@ -99,7 +99,7 @@ public class SPViewPager extends ViewPager {
             ImageView view = (ImageView) holder.itemView;
             ImageLoader.with(view).load(item.getThumbPath(position)).into(view);
             view.setOnClickListener(v -> {
-                if (fragment != null && item.isSelected(position)) {
+                if (fragment != null) {
                     fragment.dispatchPick(item, position);
                 }
             });
