@@ -105,8 +105,8 @@ public class CameraCorrect4PicDialog extends Dialog implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        // With no click listener set, every click is ignored, including the cancel button.
-        if (clickListener == null) {
+        // With no click listener set, every click except the cancel button is ignored.
+        if (clickListener == null && v.getId() != R.id.btn_cancel) {
             return;
         }
         switch (v.getId()) {
