@@ -194,8 +194,11 @@ public class CameraCorrectActivity extends BaseActivity {
       File f = new File(new File(AppPaths.getTempDir()), "camera_correct");
       try {
         FileOutputStream fos = new FileOutputStream(f);
-        fos.write(data);
-        fos.close();
+        try {
+          fos.write(data);
+        } finally {
+          fos.close();
+        }
         loadPicture(f.getAbsolutePath());
       } catch (FileNotFoundException e) {
         DebugLog.logDebug("CameraCorrectActivity", "File not found: " + e.getMessage());
