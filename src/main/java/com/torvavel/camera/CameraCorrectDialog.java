@@ -43,6 +43,7 @@ public class CameraCorrectDialog extends Dialog implements View.OnClickListener,
           this.cancel();
           this.dismiss();
         }
+        return;
       case R.id.btn_highlight:
         if (highlightListener != null) {
           highlightListener.onClick(CameraCorrectDialog.this,BUTTON_POSITIVE);
