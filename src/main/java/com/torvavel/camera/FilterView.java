@@ -38,6 +38,7 @@ public class FilterView extends LinearLayout {
         TypedArray attributes = context.obtainStyledAttributes(attrs, FilterStyleable.FilterView);
         text = attributes.getString(2);
         iconResId = attributes.getResourceId(0, 0);
+        attributes.recycle();
     }
 
     public int getIndex() {
