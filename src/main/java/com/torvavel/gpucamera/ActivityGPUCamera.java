@@ -372,8 +372,11 @@ public class ActivityGPUCamera
                             File originalFile = new File(new File(AppPaths.getTempDir()), "camera_original");
                             try {
                                 FileOutputStream writer = new FileOutputStream(originalFile);
-                                writer.write(data);
-                                writer.close();
+                                try {
+                                    writer.write(data);
+                                } finally {
+                                    writer.close();
+                                }
                                 // With isSave true, the picture is mirrored for the front camera,
                                 // filtered and saved straight away.
                                 loadPicture(originalFile.getAbsolutePath()
@@ -1937,10 +1940,12 @@ public class ActivityGPUCamera
                             if (saveProgressDialog != null) {
                                 saveProgressDialog.showErrorAndDismiss(R.string.save_to_local_fail, R.string.save_fail_memory);
                             }
+                            onSaveFailed(R.string.save_fail_memory);
                         } else if (code == -1) {
                             if (saveProgressDialog != null) {
                                 saveProgressDialog.showErrorAndDismiss(R.string.save_to_local_fail, R.string.save_fail_unkown);
                             }
+                            onSaveFailed(R.string.save_fail_unkown);
                         } else if (code == 0) {
                             int what = MSG_OPEN_RESULT;
                             if (fromFlag == 5 ||
@@ -1955,6 +1960,27 @@ public class ActivityGPUCamera
                     }
 
                 });
+    }
+
+    private void onSaveFailed(final int messageId) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (saveProgressDialog == null) {
+                    ToastUtils.showShortResource(messageId);
+                }
+                if (cameraHolder != null && cameraHolder.device != null) {
+                    try {
+                        cameraHolder.device.getCamera().startPreview();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    setCaptureState(CAPTURE_PREVIEW);
+                    previewView.setOnClickListener(ActivityGPUCamera.this);
+                }
+                enableCapture();
+            }
+        });
     }
 
     public Bitmap addWatermark(Bitmap scaledBitmap, FilterBean currentWatermark) {
@@ -2577,6 +2603,11 @@ public class ActivityGPUCamera
         if (countdownHelper != null) {
             countdownHelper.clearListener();
         }
+
+        if (shutterSoundPool != null) {
+            shutterSoundPool.release();
+            shutterSoundPool = null;
+        }
     }
 
 
@@ -2797,7 +2828,7 @@ public class ActivityGPUCamera
 
                 if (Math.abs(delta) < scale
                         && this.filterController.isMenuOpen()
-                        && this.touchDownX < ScreenUtil.screenHeight - ScreenUtil.dpToPx(110.0F)) {
+                        && ev.getRawY() < ScreenUtil.screenHeight - ScreenUtil.dpToPx(110.0F)) {
                     toggleFilterMenu();
                 }
 
@@ -2922,7 +2953,7 @@ public class ActivityGPUCamera
             RelativeLayout.LayoutParams menuParams = (RelativeLayout.LayoutParams) filtersMenuLayout.getLayoutParams();
             if (barHeight != menuParams.bottomMargin) {
                 Logger.info("ActivityGPUCamera", "bottomMargin = " + barHeight);
-                menuParams.bottomMargin = 0;
+                menuParams.bottomMargin = barHeight;
                 filtersMenuLayout.setLayoutParams(menuParams);
             }
         }
@@ -3146,6 +3177,7 @@ public class ActivityGPUCamera
         // only.
         switch (count) {
             case 0:
+                filterTakingPicture = false;
                 countdownImageView.clearAnimation();
                 countdownImageView.setImageDrawable(null);
                 countdownView.setVisibility(View.GONE);
