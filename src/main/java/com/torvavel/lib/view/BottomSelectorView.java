@@ -387,7 +387,7 @@ public class BottomSelectorView extends LinearLayout implements OnClickListener 
 		{
 			setSelectedItem(index);
 			// rebuild the tabs so the red dots are refreshed
-			if(index==1||index==3)
+			if(selectorType==3&&(index==1||index==3))
 			{
 				// After the rebuild, addTabSelectors re-selects the clicked tab, so the selection
 				// made just above carries over to the new views.
