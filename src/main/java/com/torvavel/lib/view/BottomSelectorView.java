@@ -308,6 +308,7 @@ public class BottomSelectorView extends LinearLayout implements OnClickListener 
 		}
 
 		textViews[selectedIndex].setSelected(true);
+		indicatorViews[selectedIndex].setVisibility(View.VISIBLE);
 		selectedViews = textViews;
 	}
 
@@ -342,6 +343,7 @@ public class BottomSelectorView extends LinearLayout implements OnClickListener 
 			container.addView(createTextItem(i), i, itemParams);
 
 		textViews[selectedIndex].setSelected(true);
+		indicatorViews[selectedIndex].setVisibility(View.VISIBLE);
 		selectedViews = textViews;
 	}
 	

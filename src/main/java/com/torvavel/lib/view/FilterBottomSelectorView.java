@@ -300,6 +300,7 @@ public class FilterBottomSelectorView extends LinearLayout implements OnClickLis
 		}
 
 		textViews[selectedIndex].setSelected(true);
+		indicatorViews[selectedIndex].setVisibility(View.VISIBLE);
 		selectedViews = textViews;
 	}
 
@@ -334,6 +335,7 @@ public class FilterBottomSelectorView extends LinearLayout implements OnClickLis
 			container.addView(createTextItem(i), i, itemParams);
 
 		textViews[selectedIndex].setSelected(true);
+		indicatorViews[selectedIndex].setVisibility(View.VISIBLE);
 		selectedViews = textViews;
 	}
 
