@@ -469,7 +469,7 @@ public class TwoWaysRangeSeekBar extends View {
 
 		case 5:
 			// A newly pressed finger takes over tracking. Only its x is recorded.
-			i = motionevent.getPointerCount() - 1;
+			i = motionevent.getActionIndex();
 			lastTouchX = motionevent.getX(i);
 			activePointerId = motionevent.getPointerId(i);
 			invalidate();

@@ -148,8 +148,8 @@ public class TwoWaysRangeSeekBar extends View {
             // and scale 490 / 100 = 4.9.
             float scale = (getWidth() - 2 * x) * 0.5F / bitmapHalfWidth;
             bitmapMatrix = new Matrix();
-            bitmapMatrix.setTranslate(x, y);
-            bitmapMatrix.postScale(scale, 1);
+            bitmapMatrix.setScale(scale, 1);
+            bitmapMatrix.postTranslate(x, y);
         }
         canvas.drawBitmap(trackBitmap, bitmapMatrix, paint);
         canvas.restore();
@@ -169,8 +169,8 @@ public class TwoWaysRangeSeekBar extends View {
             float y = thumbHalfHeight * 0.25F;
             float scale = (getHeight() - 2 * y) * 0.5F / bitmapHalfHeight;
             bitmapMatrix = new Matrix();
-            bitmapMatrix.setTranslate(x, y);
-            bitmapMatrix.postScale(1, scale);
+            bitmapMatrix.setScale(1, scale);
+            bitmapMatrix.postTranslate(x, y);
         }
         canvas.drawBitmap(trackBitmap, bitmapMatrix, paint);
         canvas.restore();
@@ -539,7 +539,7 @@ public class TwoWaysRangeSeekBar extends View {
         int pIndex;
         switch (action) {
             case MotionEvent.ACTION_POINTER_DOWN:
-                pIndex = event.getPointerCount() - 1;
+                pIndex = event.getActionIndex();
                 lastTouchX = event.getX(pIndex);
                 activePointerId = event.getPointerId(pIndex);
                 invalidate();

@@ -746,7 +746,7 @@ public class TwoWaysRangeSeekBar extends View {
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 // The newest pointer becomes active, and only its x is recorded.
-                int index = event.getPointerCount() - 1;
+                int index = event.getActionIndex();
                 touchDownX = event.getX(index);
                 activePointerId = event.getPointerId(index);
                 invalidate();
