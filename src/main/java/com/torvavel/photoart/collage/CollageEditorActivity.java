@@ -492,7 +492,9 @@ public class CollageEditorActivity extends CompatEditorActivity implements
      */
     public final void finishWithUri(Uri uri) {
         handleSavedUri(uri);
-        finish();
+        if (uri != null) {
+            finish();
+        }
     }
 
     public final void openResultPage(Uri uri) {
