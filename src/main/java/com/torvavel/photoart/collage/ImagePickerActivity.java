@@ -321,6 +321,7 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
                     previewImage.setImageBitmap(bitmap);
                     previewLayout.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
+                    ToastUtils.showLongResource(R.string.open_error);
                 }
             } else {
                 if ("decoration".equals(sourceTag)) {
@@ -413,14 +414,14 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
             // that existed when the task started.
             selectedContainer.removeViewAt(index);
             selectedContainer.addView(card, index);
-            card.setOnClickListener(new View.OnClickListener() {
+            card.setOnCloseClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     if (ClickUtils.isFastClick()) return;
                     imageManager.remove(ImagePickerActivity.this, card.getUri());
-                    selectedContainer.removeView(v);
-                    selectedText.setText(imageManager.getSelectedLabel(ImagePickerActivity.this));
+                    selectedContainer.removeView(card);
+                    selectedCountText.setText(selectionState.getCountLabel());
                 }
             });
             super.onPostExecute(result);
@@ -561,6 +562,9 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
                         confirmButton.setBackgroundResource(R.drawable.filter_ad_down_btn_bg);
                     }
                     break;
+                default:
+                    text = count + "";
+                    break;
             }
             return Html.fromHtml(text);
         }
@@ -600,7 +604,11 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
                     // An album the user picked earlier takes priority over the saved-files folder
                     // after a rescan.
                     if (selectedAlbum != null) {
-                        instance.showAlbum(selectedAlbum);
+                        if (selectedAlbum.path == null) {
+                            instance.showAllAlbum();
+                        } else {
+                            instance.showAlbum(selectedAlbum);
+                        }
                     }
                     if (albumAdapter != null) {
                         albumAdapter.setData(getAlbumList());
@@ -627,6 +635,7 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void run() {
+            synchronized (albums) {
             String[] projection =
                 {MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID, MediaStore.Images.Media.TITLE,
                     MediaStore.Images.Media.DATE_MODIFIED, MediaStore.Images.Media.DISPLAY_NAME};
@@ -725,9 +734,12 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 // Ids of the top albums make up the HomeImages filter used by getDisplayImages.
-                for (int i = 0; i < topIndex && i < albums.size(); i++) {
-                    Album rfAlbum = albums.get(i);
-                    selectedIds.add(rfAlbum.id);
+                synchronized (allImages) {
+                    selectedIds.clear();
+                    for (int i = 0; i < topIndex && i < albums.size(); i++) {
+                        Album rfAlbum = albums.get(i);
+                        selectedIds.add(rfAlbum.id);
+                    }
                 }
             }
             if (cursor != null) {
@@ -755,6 +767,7 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
             Message msg = new Message();
             msg.what = 1;
             handler.sendMessage(msg);
+            }
         }
     }
 
@@ -1036,7 +1049,7 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
                 handleBack();
                 return true;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override
