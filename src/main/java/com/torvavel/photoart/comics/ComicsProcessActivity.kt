@@ -75,7 +75,12 @@ class ComicsProcessActivity : BaseActivity() {
             // 0: success, -2: conversion failed, anything else: network error
             when (it.first) {
                 0 -> {
-                    ComicsResultActivity.start(this, it.second)
+                    // The retained view model re-delivers its last value after recreation; a
+                    // result already shown is not shown again.
+                    if (it !== viewModel.shownResult) {
+                        viewModel.shownResult = it
+                        ComicsResultActivity.start(this, it.second)
+                    }
                 }
                 -2 -> {
                     Toast.makeText(this, R.string.text_change_comics_fail, Toast.LENGTH_SHORT)

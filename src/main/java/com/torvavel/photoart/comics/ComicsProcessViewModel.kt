@@ -27,6 +27,8 @@ class ComicsProcessViewModel : ViewModel() {
     val changeComicsLiveData: MutableLiveData<Pair<Int, String>> by lazy {
         MutableLiveData()
     }
+    /** The success value whose result screen was opened, so a recreated screen skips it. */
+    var shownResult: Pair<Int, String>? = null
 
     private val api: ComicsApi by lazy {
         ApiClient.getInstance(application).createService(
