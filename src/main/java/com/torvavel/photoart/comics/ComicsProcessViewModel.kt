@@ -82,17 +82,21 @@ class ComicsProcessViewModel : ViewModel() {
                         } else if (response.image.isNullOrEmpty()) {
                             changeComicsLiveData.postValue(Pair(-2, ""))
                         } else {
-                            val resultBmp = ImageCodec.base64ToBitmap(response.image!!)
-                            // Falls back to "test" when the uri has no path.
-                            val cachePath = AppPaths.getCachedFilePath(uri.path?:"test")
-                            val resultUri = ImageUtils.saveImageAtPath(
-                                application,
-                                resultBmp,
-                                cachePath,
-                                0,
-                                100,
-                            )
-                            changeComicsLiveData.postValue(Pair(0, resultUri.path?:cachePath))
+                            try {
+                                val resultBmp = ImageCodec.base64ToBitmap(response.image!!)
+                                // Falls back to "test" when the uri has no path.
+                                val cachePath = AppPaths.getCachedFilePath(uri.path?:"test")
+                                val resultUri = ImageUtils.saveImageAtPath(
+                                    application,
+                                    resultBmp,
+                                    cachePath,
+                                    0,
+                                    100,
+                                )
+                                changeComicsLiveData.postValue(Pair(0, resultUri.path?:cachePath))
+                            } catch (e: Exception) {
+                                changeComicsLiveData.postValue(Pair(-2, ""))
+                            }
                         }
 
                     }
