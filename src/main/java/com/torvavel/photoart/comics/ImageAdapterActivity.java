@@ -490,7 +490,7 @@ public class ImageAdapterActivity extends BaseActivity implements ImageSaveContr
             }
             return true;
         } else {
-            return super.onKeyDown(keyCode, event);
+            return super.onKeyUp(keyCode, event);
         }
     }
 
@@ -681,10 +681,10 @@ public class ImageAdapterActivity extends BaseActivity implements ImageSaveContr
         Intent intent = new Intent(this, SingleCardResultActivity.class);
         intent.putExtras(bundle);
         if (fromDeeplinkNoti) {
-            intent.getBooleanExtra("from_deeplink_noti", fromDeeplinkNoti);
+            intent.putExtra("from_deeplink_noti", fromDeeplinkNoti);
         }
         if (fromDeeplink) {
-            intent.getBooleanExtra("from_deeplink", fromDeeplink);
+            intent.putExtra("from_deeplink", fromDeeplink);
         }
 
         Analytics2.init(this);

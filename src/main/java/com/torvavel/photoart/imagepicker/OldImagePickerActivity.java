@@ -832,7 +832,7 @@ public class OldImagePickerActivity extends BaseActivity implements View.OnClick
             handleBack();
             return true;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override
