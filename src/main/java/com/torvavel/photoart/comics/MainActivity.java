@@ -93,7 +93,7 @@ public class MainActivity extends PermissionBaseActivity implements View.OnClick
         }
     };
     /**
-     * Registered once in onCreate and unregistered at the first onPause. The flag keeps
+     * Registered in onCreate, re-registered in onResume and unregistered in onPause. The flag keeps
      * unregisterReceiver from running twice, which would throw IllegalArgumentException.
      */
     public InitReceiver initReceiver;
@@ -314,6 +314,13 @@ public class MainActivity extends PermissionBaseActivity implements View.OnClick
     public void onResume() {
         super.onResume();
         resumed = true;
+        if (initReceiver != null && !receiverRegistered) {
+            registerReceiver(initReceiver, new IntentFilter(MainApplication.INIT_FINISHED_ACTION));
+            receiverRegistered = true;
+        }
+        if (MainApplication.isInitialized() && !delayLoaded && !delayHandler.hasMessages(1)) {
+            delayHandler.sendEmptyMessage(1);
+        }
         adapter.refreshItems();
 
         Analytics2.init(getApplicationContext());
