@@ -34,14 +34,14 @@ public class PrivacyPolicyActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Clears history and cache and loads a blank page. pauseTimers pauses timers for every
-        // WebView in the process, not only this one.
+        // Clears history and cache and loads a blank page. onPause pauses only this WebView,
+        // leaving the timers of other WebViews in the process running.
         if (webView != null) {
             webView.clearHistory();
             webView.clearCache(true);
             webView.loadUrl("about:blank");
             webView.freeMemory();
-            webView.pauseTimers();
+            webView.onPause();
             webView = null;
         }
     }
