@@ -14,15 +14,29 @@ import app.core.ResultStatistics
 
 class HeaderComicsItem : ListAdapterBase(), View.OnClickListener {
     private val scaleProperty: Property<View, Float> = ScaleProperty()
+    private var markerAnimator: ObjectAnimator? = null
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
         val headVH = holder as ItemHolder
         headVH.getView<View>(com.smoother.slimming.eyelid.autobeauty.R.id.comics_btn)
             .setOnClickListener(this)
         val marker = headVH.getView<View>(com.smoother.slimming.eyelid.autobeauty.R.id.todo)
-        // A new animator is created and started on every bind and repeats forever, so the marker
-        // keeps pulsing while the item is shown.
-        createScaleAnimator(marker).start()
+        // One animator is kept per marker view and repeats forever, so the marker keeps pulsing
+        // while the item is shown; it stops when the view is detached and restarts on attach.
+        if (markerAnimator?.target !== marker) {
+            markerAnimator?.cancel()
+            markerAnimator = createScaleAnimator(marker)
+            marker.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    markerAnimator?.takeIf { it.target === v && !it.isStarted }?.start()
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    markerAnimator?.takeIf { it.target === v }?.cancel()
+                }
+            })
+        }
+        markerAnimator?.takeIf { !it.isStarted }?.start()
     }
 
     /**
