@@ -96,7 +96,7 @@ public class ScrollPageView extends ViewGroup {
     @Override
     public void onLayout(boolean p_Changed, int p_Left, int p_Top, int p_Right, int p_Bottom) {
         if (p_Changed) {
-            int pLeft = 0 - currentPage;
+            int pLeft = 0;
             int childCount = getChildCount();
             for (int i = 0; i < childCount; i++) {
                 final View child = getChildAt(i);
