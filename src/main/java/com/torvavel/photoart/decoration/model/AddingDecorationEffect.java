@@ -29,6 +29,8 @@ public class AddingDecorationEffect extends AddingEffect
 
   public StickerPicker stickerPicker;
 
+  private StickerClickListener stickerClickListener;
+
   public AddingDecorationEffect(final LayoutController screenController) {
     super(screenController);
     new ArrayList<>();
@@ -69,6 +71,7 @@ public class AddingDecorationEffect extends AddingEffect
     if (stickerPicker != null) {
       stickerPicker.dismiss();
     }
+    releaseStickerClickListener();
     // Turns off the callbacks that setupPicker enabled, before the base class resets the editor.
     getScreenControl().setCallbacksEnabled(false);
     return super.onCancel();
@@ -79,6 +82,7 @@ public class AddingDecorationEffect extends AddingEffect
     if (stickerPicker != null) {
       stickerPicker.dismiss();
     }
+    releaseStickerClickListener();
     boolean ok = super.onOk();
     // Callbacks stay on when nothing was composed, because super returns false when there are no
     // controls.
@@ -86,6 +90,12 @@ public class AddingDecorationEffect extends AddingEffect
       getScreenControl().setCallbacksEnabled(false);
     }
     return ok;
+  }
+
+  private void releaseStickerClickListener() {
+    if (stickerClickListener != null && AdHelper.getStickerClickListener() == stickerClickListener) {
+      AdHelper.setStickerClickListener(null);
+    }
   }
 
   @Override
@@ -177,6 +187,7 @@ public class AddingDecorationEffect extends AddingEffect
           ModuleRouter.launch(getActivity(), "from_rs_st", 0, extra);
         }
       };
+      stickerClickListener = listener;
       stickerPicker.setOnShowListener(new DialogInterface.OnShowListener() {
         @Override
         public void onShow(DialogInterface dialog) {
