@@ -604,7 +604,7 @@ public class GlobalBlurEffect extends GlobalEffect implements
                             innerRightUpInsect, innerLeftTopInsect
                     };
                 } else if(innerRightUpInsect.y > bitmapHeight) {
-                    lowRightPoints = new Point[] {
+                    upLeftPoints = new Point[] {
                             new Point(0, 0), new Point(bitmapWidth, 0),
                             new Point(bitmapWidth, bitmapHeight),
                             new Point(0, bitmapHeight)
@@ -640,7 +640,7 @@ public class GlobalBlurEffect extends GlobalEffect implements
                             innerRightUpInsect, innerLeftTopInsect
                     };
                 } else if(innerLeftTopInsect.y > bitmapHeight) {
-                    lowRightPoints = new Point[] {
+                    upLeftPoints = new Point[] {
                             new Point(0, 0), new Point(bitmapWidth, 0),
                             new Point(bitmapWidth, bitmapHeight),
                             new Point(0, bitmapHeight)
