@@ -64,10 +64,10 @@ public class GlobalWaterReflectionEffect extends GlobalEffect implements WaterRe
 	@Override
 	public void onItemSelected(int pos) 
 	{
-		// When the new and old modes have the same parity, pixels are dropped, and so is
-		// sourceBitmap while needScale is set, so the task rebuilds them. Changing from 0 to 2
-		// clears them, but 0 to 1 keeps them.
-		if (isSameParity(pos, mode))
+		// When the new and old modes have different parity, pixels are dropped, and so is
+		// sourceBitmap while needScale is set, so the task rebuilds them. Changing from 0 to 1
+		// clears them, but 0 to 2 keeps them.
+		if (!isSameParity(pos, mode))
 		{
 			if(needScale)
 			{
