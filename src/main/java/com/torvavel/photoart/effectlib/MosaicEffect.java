@@ -137,7 +137,7 @@ public class MosaicEffect extends DrawEffect {
 		int rg = 0;
 		int rb = 0;
 		// pixels[p],,存放色彩值
-		for (int i = 0; i < heightNum; i += mosaicRectHeight + 1) {
+		for (int i = 0; i <= heightNum; i += mosaicRectHeight + 1) {
 			// mosaicRectHeight and mosaicRectWidth are inclusive extents, so a block spans
 			// extent+1 pixels. With width 30, the column blocks are 0–11, 12–23 and a trimmed
 			// 24–29.
@@ -146,7 +146,7 @@ public class MosaicEffect extends DrawEffect {
 			} else {
 				mosaicRectHeight = heightNum - i;
 			}
-			for (int j = 0; j < widthNum; j += mosaicRectWidth + 1) {
+			for (int j = 0; j <= widthNum; j += mosaicRectWidth + 1) {
 
 				if (j + mosaicRange - 1 <= widthNum) {
 					mosaicRectWidth = mosaicRange - 1;
@@ -226,9 +226,18 @@ public class MosaicEffect extends DrawEffect {
 			mMosaicBitmap.setPixels(pixels, 0, width, 0, 0, width, height);
 		} catch (Exception e) {
 			e.printStackTrace();
+			discardMosaicBitmap();
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
+			discardMosaicBitmap();
 		}
+	}
+
+	private void discardMosaicBitmap() {
+		if (mMosaicBitmap != null && !mMosaicBitmap.isRecycled()) {
+			mMosaicBitmap.recycle();
+		}
+		mMosaicBitmap = null;
 	}
 	
 	/**
@@ -259,8 +268,10 @@ public class MosaicEffect extends DrawEffect {
 			mMosaicBitmap = BitmapBlur.blur(mMosaicBitmap, 50);
 		} catch (Exception e) {
 			e.printStackTrace();
+			discardMosaicBitmap();
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
+			discardMosaicBitmap();
 		}
 	}
 	
