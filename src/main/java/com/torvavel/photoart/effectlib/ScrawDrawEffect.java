@@ -253,6 +253,8 @@ public abstract class ScrawDrawEffect extends BaseEffect implements SeekBarBinde
                         // won't handle right here
                     }
                     brushItems.add(scrawItem);
+                    brushArray.recycle();
+                    brushArray = null;
                 }
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
