@@ -157,13 +157,13 @@ public class ColorFilterRecDetailActivity extends BaseActivity implements View.O
             return;
         }
         String thumb = productInfo.mThumbUrls[0];
-        // An empty first URL returns without setting text or showing the placeholder, so the
-        // layout's defaults stay visible.
-        if (TextUtils.isEmpty(thumb)) {
-            return;
-        }
         filterNameView.setText(productInfo.mProductName);
         descView.setText(productInfo.mDescription);
+        // An empty first URL sets the text and shows the placeholder instead of loading an image.
+        if (TextUtils.isEmpty(thumb)) {
+            showPlaceholder(true);
+            return;
+        }
         // Only the first thumbnail URL is loaded. The view stays hidden until it succeeds or the
         // load fails.
         ImageLoader.with(this).asBitmap().load(thumb).into(new ImageTarget<Bitmap>() {
