@@ -196,6 +196,7 @@ public class ColorPhotoFilterView extends GLSurfaceView implements GLSurfaceView
                         } else {
                             flingToNext(settleIndex);
                         }
+                        dragState = restState;
 
                     }
                 }
@@ -318,6 +319,9 @@ public class ColorPhotoFilterView extends GLSurfaceView implements GLSurfaceView
         LogUtil.log("PhotoFilterView", "onDrawFrame");
         GLES20.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
         if (textureDirty) {
+            if (textureId != 0) {
+                GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
+            }
             textureId = createTexture();
             textureDirty = false;
         }
