@@ -86,9 +86,8 @@ public class FilterDownActivity extends Activity implements View.OnClickListener
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                // The animator is never cancelled and keeps running after close. This guard keeps
-                // downloaded false and skips the button animation if the page is already
-                // finishing.
+                // The animator is cancelled in onDestroy. This guard keeps downloaded false and
+                // skips the button animation if the page is already finishing.
                 if (isFinishing()) {
                     return;
                 }
@@ -214,6 +213,16 @@ public class FilterDownActivity extends Activity implements View.OnClickListener
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressAnimator != null) {
+            progressAnimator.removeAllListeners();
+            progressAnimator.removeAllUpdateListeners();
+            progressAnimator.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
