@@ -85,6 +85,7 @@ public class NotifyFramlayout extends FrameLayout implements SwipeDismissHelper.
 
     @Override
     protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         Context context = getContext();
         // The helpers are created on attach, so touch and configuration callbacks before the first
         // attach would find them null. Each new attach replaces them.
