@@ -272,7 +272,7 @@ public class ImageControl {
                     continue;
                 }
                 paint.setAlpha(bitmapItem.getAlpha());
-                Matrix bitmapItemMatrix = bitmapItem.getMatrix();
+                Matrix bitmapItemMatrix = new Matrix(bitmapItem.getMatrix());
                 bitmapItemMatrix.postConcat(invertMatrix);
                 canvas.drawBitmap(bitmapItem.getDisplayBitmap(), bitmapItemMatrix, paint);
             }
