@@ -187,11 +187,11 @@ public class ImagePickerActivity extends BaseActivity implements ImagePickerAdap
             intent.putExtra(ImageAdapterActivity.EXTRA_RESOURCE_FLAG, resourceFlag);
             boolean deeplinkNoti = this.fromDeeplinkNoti;
             if (deeplinkNoti) {
-                intent.getBooleanExtra("from_deeplink_noti", deeplinkNoti);
+                intent.putExtra("from_deeplink_noti", deeplinkNoti);
             }
             boolean deepLink = this.fromDeepLink;
             if (deepLink) {
-                intent.getBooleanExtra("from_deeplink", deepLink);
+                intent.putExtra("from_deeplink", deepLink);
             }
             intent.setData(uri);
             startActivity(intent);
@@ -460,8 +460,8 @@ public class ImagePickerActivity extends BaseActivity implements ImagePickerAdap
         ResultStatistics.INSTANCE.onPickerShown(this.from);
         boolean granted = PermissionUtils.isGranted("android.permission.READ_EXTERNAL_STORAGE");
         if (!granted) {
-            // The toast message is queued before finish is called.
-            this.handler.sendEmptyMessage(3);
+            // The toast is shown before finish is called.
+            ToastUtils.showShortResource(R.string.open_error);
             this.finish();
         } else {
             // A new load runs on every resume, so media added while the page was paused shows up.
@@ -496,6 +496,15 @@ public class ImagePickerActivity extends BaseActivity implements ImagePickerAdap
             }
         }
 
+        return null;
+    }
+
+    private static Album findAlbumIn(List<Album> list, String folderPath) {
+        for (Album album : list) {
+            if (album.path.equals(folderPath)) {
+                return album;
+            }
+        }
         return null;
     }
 
@@ -587,6 +596,7 @@ public class ImagePickerActivity extends BaseActivity implements ImagePickerAdap
             if (activity != null && !activity.isFinishing()) {
                 switch(message.what) {
                     case 1:
+                        activity.albums = (List<Album>) message.obj;
                         activity.refreshView();
                         // This reads the intent current at handling time, which onNewIntent may
                         // have replaced.
@@ -652,6 +662,7 @@ public class ImagePickerActivity extends BaseActivity implements ImagePickerAdap
             boolean cameraFound = false;
             int pinnedCount = 0;
             List<ImageItem> items = new ArrayList<>();
+            List<Album> albums = new ArrayList<>();
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             // When the query gives no rows or no cursor, both lists end up empty, and the handler
@@ -679,7 +690,7 @@ public class ImagePickerActivity extends BaseActivity implements ImagePickerAdap
                                     // "/storage/emulated/0/DCIM/Camera". That full path is the
                                     // album key.
                                     String folderPath = path.substring(0, path.lastIndexOf("/"));
-                                    Album existing = findAlbumByPath(folderPath);
+                                    Album existing = findAlbumIn(albums, folderPath);
                                     int albumIndex;
                                     if (existing == null) {
                                         // The index is the album's creation order and is stored in
@@ -753,6 +764,7 @@ public class ImagePickerActivity extends BaseActivity implements ImagePickerAdap
                 // This runs before the all-pictures entry is prepended, so the first pinnedCount
                 // list entries are the Camera and DCIM albums. The ids recorded are their indexes,
                 // not their positions.
+                pinnedAlbumIds.clear();
                 for(int i = 0; i < pinnedCount; ++i) {
                     if (albums != null && albums.size() > i) {
                         pinnedAlbumIds.add(albums.get(i).index);
@@ -760,7 +772,9 @@ public class ImagePickerActivity extends BaseActivity implements ImagePickerAdap
                 }
             } else {
                 albums.clear();
-                images.clear();
+                synchronized(images) {
+                    images.clear();
+                }
             }
 
             if (this.cursor != null) {
@@ -789,6 +803,7 @@ public class ImagePickerActivity extends BaseActivity implements ImagePickerAdap
             // the thread that created the handler, not on this worker thread.
             Message message = new Message();
             message.what = 1;
+            message.obj = albums;
             handler.sendMessage(message);
         }
     }
