@@ -147,6 +147,7 @@ public class OldImagePickerActivity extends BaseActivity implements View.OnClick
                     state = new PickerState();
                     break;
                 case 1:
+                    albums = (List<Album>) msg.obj;
                     activity.showAllImages();
                     // When opened from "SavedPreview", the picker first shows everything and then
                     // switches to the first album whose folder name equals the app name.
@@ -194,6 +195,8 @@ public class OldImagePickerActivity extends BaseActivity implements View.OnClick
         @Override
         public void run() {
 
+            // Built here and handed to the main thread with message 1.
+            List<Album> albums = new ArrayList<Album>();
             String[] proj = {MediaStore.Images.Media.DATA,
                     MediaStore.Images.Media._ID,
                     MediaStore.Images.Media.TITLE,
@@ -207,7 +210,7 @@ public class OldImagePickerActivity extends BaseActivity implements View.OnClick
             String gridImagePath = getDcimPath().substring(getDcimPath().lastIndexOf("/") + 1);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            // A null or empty cursor leaves albums and allImages untouched.
+            // A null or empty cursor leaves allImages untouched and yields no albums.
             if (cursor != null && cursor.getCount() > 0) {
                 albums.clear();
                 List<ImageItem> allImageList = new ArrayList<ImageItem>();
@@ -234,7 +237,7 @@ public class OldImagePickerActivity extends BaseActivity implements View.OnClick
                         // The album key is the full parent directory, e.g.
                         // "/sdcard/DCIM/Camera/a.jpg" gives "/sdcard/DCIM/Camera".
                         String bucketPath = data.substring(0, data.lastIndexOf("/"));
-                        Album album = findAlbum(bucketPath);
+                        Album album = findAlbumIn(albums, bucketPath);
                         int albumId;
                         if (album == null) {
                             // The id is the creation order, not the list position, because some
@@ -281,6 +284,7 @@ public class OldImagePickerActivity extends BaseActivity implements View.OnClick
                 }
                 // Records the ids of the front-placed albums, meaning Camera and folders directly
                 // under DCIM.
+                albumIds.clear();
                 for (int j = 0; j < directCount; j++) {
                     if (albums != null && albums.size() > j) {
                         albumIds.add(albums.get(j).id);
@@ -306,7 +310,15 @@ public class OldImagePickerActivity extends BaseActivity implements View.OnClick
             // every path.
             Message msg = new Message();
             msg.what = 1;
+            msg.obj = albums;
             handler.sendMessage(msg);
+        }
+
+        private Album findAlbumIn(List<Album> list, String path) {
+            for (Album album : list) {
+                if (album.path.equals(path)) return album;
+            }
+            return null;
         }
 
         // Stops the scan when the cursor goes stale or away
@@ -502,8 +514,6 @@ public class OldImagePickerActivity extends BaseActivity implements View.OnClick
                 return;
             }
         }
-        ImageAdapterActivity.start(this, uri, false, pickMode, from);
-
         int resourceId = getIntent().getIntExtra("resource_id", 0);
         boolean showTab = getIntent().getBooleanExtra(ImageAdapterActivity.TAB_ID_KEY, false);
         // A positive resource_id opens ImageAdapterActivity with the image as its data and carries
@@ -513,9 +523,9 @@ public class OldImagePickerActivity extends BaseActivity implements View.OnClick
             intent.putExtra("resource_id", resourceId);
             intent.putExtra(ImageAdapterActivity.TAB_ID_KEY, showTab);
             boolean fromDeeplinkNoti = this.fromDeeplinkNoti;
-            if (fromDeeplinkNoti) intent.getBooleanExtra("from_deeplink_noti", fromDeeplinkNoti);
+            if (fromDeeplinkNoti) intent.putExtra("from_deeplink_noti", fromDeeplinkNoti);
             boolean fromDeeplink = this.fromDeeplink;
-            if (fromDeeplink) intent.getBooleanExtra("from_deeplink", fromDeeplink);
+            if (fromDeeplink) intent.putExtra("from_deeplink", fromDeeplink);
             intent.setData(uri);
             startActivity(intent);
         } else {
@@ -526,6 +536,8 @@ public class OldImagePickerActivity extends BaseActivity implements View.OnClick
             }else if(from.equals("from_rec_detail")) {
                 EditorLauncher.openEditor(this, uri, 2, 0);
             }else if(from.equals("from_rs_st")) {
+                ImageAdapterActivity.start(this, uri, false, pickMode, from);
+            } else {
                 ImageAdapterActivity.start(this, uri, false, pickMode, from);
             }
         }
@@ -858,10 +870,10 @@ public class OldImagePickerActivity extends BaseActivity implements View.OnClick
     public void onResume() {
         super.onResume();
 
-        // Without read permission, the error toast is queued, the activity closes, and no scan
+        // Without read permission, the error toast is shown, the activity closes, and no scan
         // starts.
         if (!PermissionUtils.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            handler.sendEmptyMessage(3);
+            ToastUtils.showShortResource(R.string.open_error);
             finish();
             return;
         }
@@ -959,8 +971,8 @@ public class OldImagePickerActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Linear search by exact path. During a scan it runs after albums.clear(), so the path-less
-     * "all pictures" entry is not in the list.
+     * Linear search by exact path. The scan matches folders in its own list, which never holds the
+     * path-less "all pictures" entry while folders are matched.
      */
     public final Album findAlbum(String path) {
         for (int i = 0; i < albums.size(); i++) {
