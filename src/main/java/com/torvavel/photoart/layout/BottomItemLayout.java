@@ -91,13 +91,16 @@ public class BottomItemLayout extends RelativeLayout implements View.OnTouchList
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Consuming ACTION_DOWN is what lets the later events of the gesture arrive here. Other
-        // actions, such as move or cancel, are ignored.
+        // Consuming ACTION_DOWN is what lets the later events of the gesture arrive here. Move
+        // events are ignored.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             v.setPressed(true);
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            v.setPressed(isSelected());
             listener.onClick(this);
 
+        } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            v.setPressed(isSelected());
         }
         return true;
     }
@@ -154,6 +157,7 @@ public class BottomItemLayout extends RelativeLayout implements View.OnTouchList
             return;
         }
         if (str != null) {
+            titleText.setVisibility(VISIBLE);
             titleText.setText(str);
         } else {
             titleText.setVisibility(GONE);
