@@ -76,6 +76,7 @@ public class DegreeBarLayout extends SeekBarLayout {
         // Runs last, so it settles the visibility of both buttons over any GONE set above for a
         // missing icon.
         boolean hideButton = styledAttributes.getBoolean(0, false);
+        styledAttributes.recycle();
         if (hideButton) {
             hideButtons();
         } else {
