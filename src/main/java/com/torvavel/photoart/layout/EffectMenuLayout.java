@@ -199,6 +199,10 @@ public class EffectMenuLayout extends RelativeLayout
                 if (adapter.isAnimated()) {
                     initialPosition++;
                 }
+                int requestedPosition = filterId > 0 ? adapter.indexOfId(filterId) : -1;
+                if (requestedPosition >= initialPosition) {
+                    initialPosition = requestedPosition;
+                }
                 onItemClick(gallery, null, initialPosition, -1);
                 SmoothSkinProcessor.openCache();
             }
