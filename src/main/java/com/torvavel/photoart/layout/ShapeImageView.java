@@ -179,7 +179,7 @@ public class ShapeImageView extends ImageView {
                 
                 // 获取画布保存画布当前的saveCount
                 int saveCount = canvas.save();
-                canvas.translate(getWidth()/2, getWidth()/2);
+                canvas.translate(getWidth()/2, getHeight()/2);
                 // 将画布放大1.5倍
                 canvas.scale(1.5f, 1.5f);
                 canvas.translate(-shapeOffset.x,
