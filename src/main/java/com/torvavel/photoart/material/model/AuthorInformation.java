@@ -20,4 +20,9 @@ public class AuthorInformation implements Serializable{
         AuthorInformation other = (AuthorInformation)o;
         return (other.mAuthorId == mAuthorId);
     }
+
+    @Override
+    public int hashCode() {
+        return mAuthorId;
+    }
 }
