@@ -238,6 +238,11 @@ public class ProductInformation implements Serializable, Comparable<ProductInfor
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return mProductId;
+    }
+
     public boolean isInitialized() {
         return mInitialized;
     }
@@ -249,7 +254,7 @@ public class ProductInformation implements Serializable, Comparable<ProductInfor
     @Override
     public int compareTo(ProductInformation o) {
         if (mLastModified == 0)
-            return -1;
+            return o.mLastModified == 0 ? 0 : -1;
         if (o.mLastModified == 0)
             return 1;
         if (mLastModified > o.mLastModified)
