@@ -156,7 +156,7 @@ public class StickerPackCloudPreviewActivity extends BaseActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		// The cache holds only the raw pages fetched during this instance and is written when it
-		// is destroyed.
+		// is destroyed, if any page was fetched.
 		saveCachedProducts();
 		requestQueue.stop();
 	}
@@ -294,6 +294,11 @@ public class StickerPackCloudPreviewActivity extends BaseActivity {
 			try {
 				JSONArray jsonArray = new JSONArray(AppPrefs.getStickerStoreCache());
 				List<ProductInformation> localProducts = parseProductArray(jsonArray);
+				for (int i = localProducts.size() - 1; i >= 0; i--) {
+					if (isExcluded(localProducts.get(i))) {
+						localProducts.remove(i);
+					}
+				}
 				return localProducts;
 			} catch (JSONException e) {
 			}
@@ -303,6 +308,9 @@ public class StickerPackCloudPreviewActivity extends BaseActivity {
 	}
 
 	public final void saveCachedProducts() {
+		if (recordedProducts.length() == 0) {
+			return;
+		}
 		AppPrefs.setStickerStoreCache(recordedProducts.toString());
 	}
 
