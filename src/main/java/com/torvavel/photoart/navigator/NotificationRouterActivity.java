@@ -18,11 +18,11 @@ import app.core.EventBus;
 public class NotificationRouterActivity extends BaseActivity {
 
     /**
-     * The int field starts at 0. If the intent has no "noti_id", injection keeps that 0, so the -1
-     * check below passes and 0 is forwarded.
+     * The int field starts at -1. If the intent has no "noti_id", injection keeps that -1, so the
+     * check below skips forwarding it.
      */
     @Autowired(name = "noti_id")
-    public int notiId;
+    public int notiId = -1;
     @Autowired(name = "noti_create_time")
     public long notiCreateTime;
 
