@@ -140,6 +140,8 @@ public class PermissionSettingDialog extends Dialog {
      * Registered in show and released in dismiss.
      */
     public final void registerCloseReceiver() {
+        if (null != closeReceiver)
+            return;
         IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         closeReceiver = new CloseReceiver();
         context.registerReceiver(closeReceiver, filter);
