@@ -365,7 +365,7 @@ public class ResultPageActivity extends BaseActivity {
 
         @Override
         public int getViewTypeCount() {
-            return cards.size();
+            return Math.max(1, cards.size());
         }
 
         @Override
