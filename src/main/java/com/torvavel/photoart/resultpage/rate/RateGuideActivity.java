@@ -60,6 +60,11 @@ public class RateGuideActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (guideDialog != null && guideDialog.isShowing()) {
+            // Without its listener, so this instance's finish cannot close a recreated one.
+            guideDialog.setOnDismissListener(null);
+            guideDialog.dismiss();
+        }
         guideDialog = null;
     }
 
