@@ -148,6 +148,9 @@ public class CollageTemplate extends ProductInformation {
         } else {
             try {
                 String value = this.loadConfig(context);
+                if (value == null) {
+                    return null;
+                }
                 JSONObject jsonObject = new JSONObject(value);
                 if (jsonObject.has(String.valueOf(id))) {
                     jsonObject = jsonObject.getJSONObject(String.valueOf(id));
@@ -169,6 +172,9 @@ public class CollageTemplate extends ProductInformation {
         } else {
             try {
                 String value = this.loadConfig(context);
+                if (value == null) {
+                    return null;
+                }
                 JSONObject jsonObject = new JSONObject(value);
                 if (jsonObject.has(String.valueOf(id))) {
                     jsonObject = jsonObject.getJSONObject(String.valueOf(id));
