@@ -37,6 +37,7 @@ public class MaterialItemWidget extends FrameLayout {
         // Attribute index 0 of FilterStyleable.MaterialItemWidget overrides the layout. Without
         // it, material_item_layout is used.
         layoutId = typedArray.getResourceId(0, layoutId);
+        typedArray.recycle();
         initViews();
     }
 
