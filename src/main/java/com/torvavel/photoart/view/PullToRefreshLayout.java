@@ -21,6 +21,7 @@ public class PullToRefreshLayout extends FrameLayout {
     private RefreshListener listener;
     private float downY;
     private boolean refreshing;
+    private boolean touchHandled;
 
     public PullToRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -47,6 +48,24 @@ public class PullToRefreshLayout extends FrameLayout {
     }
 
     @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            touchHandled = false;
+        }
+        boolean handled = super.dispatchTouchEvent(ev);
+        if (ev.getAction() == MotionEvent.ACTION_UP && !touchHandled) {
+            View content = getChildAt(0);
+            if (content instanceof ListView) {
+                ListView list = (ListView) content;
+                if (list.getLastVisiblePosition() == list.getCount() - 1 && listener != null) {
+                    listener.onLoadMore(this);
+                }
+            }
+        }
+        return handled;
+    }
+
+    @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             downY = ev.getY();
@@ -58,6 +77,7 @@ public class PullToRefreshLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        touchHandled = true;
         View content = getChildAt(0);
         float dy = Math.max(0, ev.getY() - downY);
         switch (ev.getAction()) {
