@@ -23,6 +23,9 @@ public class LoopViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
+        }
         return enableScroll && super.onInterceptTouchEvent(ev);
     }
 
