@@ -263,6 +263,7 @@ extends BaseWonderActivity {
 
             @Override
             public void onFailure(Throwable e) {
+                EmotionMakerActivity.this.finish();
             }
         });
         RecyclerView modeView = (RecyclerView)this.findViewById(ResourceIds.y1);
