@@ -30,6 +30,7 @@ extends BaseWonderActivity {
     public Uri resultUri;
     public ImageView resultImage;
     public LinearLayout optionContainer;
+    private boolean optionsAdded;
 
     public static void launch(Activity from, Uri uri, Bundle extras) {
         Intent intent = new Intent(from, FFResultActivity.class);
@@ -117,6 +118,10 @@ extends BaseWonderActivity {
     public final void handleIntent(Intent intent) {
         this.resultUri = intent.getData();
         ImageLoader.with((Activity)this).asBitmap().load(this.resultUri).into(this.resultImage);
+        if (this.optionsAdded) {
+            return;
+        }
+        this.optionsAdded = true;
         this.addOption(DrawableIds.Y, StringIds.z, new View.OnClickListener(){
 
             @Override
