@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -176,6 +177,9 @@ public class OldAgeResultActivity extends BaseWonderActivity implements View.OnC
                 super.onSurfaceChanged(gl, width, height);
                 // Recreated on every size change so the offscreen target always matches the
                 // surface that captureFrame reads back.
+                if (frameBuffer != null) {
+                    FrameBuffer.release(frameBuffer);
+                }
                 frameBuffer = FrameBuffer.create(width, height);
                 surfaceWidth = width;
                 surfaceHeight = height;
@@ -466,7 +470,9 @@ public class OldAgeResultActivity extends BaseWonderActivity implements View.OnC
         Bitmap mutableBackground = Bitmap.createBitmap(background.getWidth(), background.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(mutableBackground);
         canvas.drawBitmap(background, 0.0f, 0.0f, null);
-        canvas.drawBitmap(overlay, 0.0f, 0.0f, null);
+        Paint paint = new Paint();
+        paint.setAlpha((int) (Math.min(1.0f, Math.max(0.0f, resultImageView.getAlpha())) * 255));
+        canvas.drawBitmap(overlay, 0.0f, 0.0f, paint);
         canvas.save();
         canvas.restore();
         return mutableBackground;
