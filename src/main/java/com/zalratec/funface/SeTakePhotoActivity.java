@@ -619,7 +619,8 @@ public class SeTakePhotoActivity extends BaseWonderActivity implements View.OnCl
                 }
                 break;
             case 3:
-                openEditor(intent.getData());
+                if (resultCode == Activity.RESULT_OK && intent != null)
+                    openEditor(intent.getData());
                 break;
             default:
                 break;
