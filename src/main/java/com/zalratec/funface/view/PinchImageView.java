@@ -36,17 +36,21 @@ public class PinchImageView extends AppCompatImageView {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
             case MotionEvent.ACTION_POINTER_UP:
-                activePointers = event.getPointerCount();
-                lastX = event.getX();
-                lastY = event.getY();
+                activePointers = event.getPointerCount()
+                        - (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP ? 1 : 0);
+                // Moves report the first pointer still down; when the first one goes up, that is
+                // the second one, whose raw position is offset by its scaled distance in the view.
+                int first = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getRawX() + (event.getX(first) - event.getX()) * getScaleX();
+                lastY = event.getRawY() + (event.getY(first) - event.getY()) * getScaleY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (activePointers == 1 && !scaleDetector.isInProgress()) {
-                    setTranslationX(getTranslationX() + event.getX() - lastX);
-                    setTranslationY(getTranslationY() + event.getY() - lastY);
+                    setTranslationX(getTranslationX() + event.getRawX() - lastX);
+                    setTranslationY(getTranslationY() + event.getRawY() - lastY);
                 }
-                lastX = event.getX();
-                lastY = event.getY();
+                lastX = event.getRawX();
+                lastY = event.getRawY();
                 break;
             default:
                 break;
