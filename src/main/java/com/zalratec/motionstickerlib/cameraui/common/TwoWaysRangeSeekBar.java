@@ -277,7 +277,7 @@ public class TwoWaysRangeSeekBar extends View {
             bitmapScaleX /= bitmapHalfWidth;
             bitmapMatrix = new Matrix();
             bitmapMatrix.setTranslate(leftPadding, topPadding);
-            bitmapMatrix.postScale(bitmapScaleX, 1f);
+            bitmapMatrix.preScale(bitmapScaleX, 1f);
         }
         canvas.drawBitmap(rangeBitmap, bitmapMatrix, paint);
         canvas.restore();
@@ -301,7 +301,7 @@ public class TwoWaysRangeSeekBar extends View {
             bitmapScaleY /= bitmapHalfHeight;
             bitmapMatrix = new Matrix();
             bitmapMatrix.setTranslate(leftPadding, topPadding);
-            bitmapMatrix.postScale(1f, bitmapScaleY);
+            bitmapMatrix.preScale(1f, bitmapScaleY);
         }
         canvas.drawBitmap(rangeBitmap, bitmapMatrix, paint);
         canvas.restore();
