@@ -6,19 +6,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import app.core.AppPrefs;
 import app.core.ModuleInitializer;
+import app.util.AppPaths;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.smoother.slimming.eyelid.autobeauty.R;
 import com.sun.net.httpserver.HttpServer;
@@ -41,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,6 +154,23 @@ public class ComicsProcessTest {
     ComicsResultActivity page = Robolectric.buildActivity(ComicsResultActivity.class, next).setup().get();
     assertEquals(path, page.imagePath);
     assertTrue(!page.isFinishing());
+  }
+
+  @Test
+  public void savedCartoonKeepsItsFileNameInTheAppsAlbum() throws Exception {
+    Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+    shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    Intent intent = new Intent(app, ComicsResultActivity.class).putExtra("extra_img_path", photo().getPath());
+    ComicsResultActivity page = Robolectric.buildActivity(ComicsResultActivity.class, intent).setup().get();
+    page.viewBinding.saveButton.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(app.getString(R.string.saved_successful), ShadowToast.getTextOfLatestToast());
+    try (Cursor c = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+        new String[] {MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.RELATIVE_PATH}, null, null, null)) {
+      assertTrue(c.moveToLast());
+      assertTrue(c.getString(0), c.getString(0).matches("Comics_[0-9]+\\.jpg"));
+      assertEquals(AppPaths.getPicturesRelativePath(), c.getString(1));
+    }
   }
 
   @Test
