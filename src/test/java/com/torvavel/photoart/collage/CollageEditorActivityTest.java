@@ -1,7 +1,9 @@
 package com.torvavel.photoart.collage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +131,23 @@ public class CollageEditorActivityTest {
     assertColor(COLORS[0], saved.getPixel(540, 270));
     assertColor(COLORS[1], saved.getPixel(540, 810));
     assertTrue(activity.isFinishing());
+  }
+
+  @Test
+  public void aSaveThatFailsKeepsTheEditorOpenForARetry() throws Exception {
+    CollageEditorActivity activity = openWith(2);
+    // The storage is full, so the collage can't be written.
+    ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 0, 0);
+    activity.findViewById(R.id.bt_save).performClick();
+    long end = System.currentTimeMillis() + 20000;
+    while (activity.saveInProgress && System.currentTimeMillis() < end) {
+      Thread.sleep(20);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+    assertFalse(activity.saveInProgress);
+    assertNull(shadowOf(app).getNextStartedActivity());
+    assertFalse(activity.isFinishing());
   }
 
   @Test
