@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,5 +87,21 @@ public class ImagePickerActivityTest {
     assertEquals(CollageEditorActivity.class.getName(), next.getComponent().getClassName());
     CollageEditorActivity editor = Robolectric.buildActivity(CollageEditorActivity.class, next).setup().get();
     assertEquals(9, ((CollageTemplate) editor.editorController.getTemplates().get(0)).getImageLayers().size());
+  }
+
+  @Test
+  public void theAllPicturesAlbumStaysShownWhenThePickerComesBack() throws Exception {
+    Intent intent = new Intent(app, ImagePickerActivity.class).putExtra("is_from", "from_share");
+    ActivityController<ImagePickerActivity> controller = Robolectric.buildActivity(ImagePickerActivity.class, intent).setup();
+    ImagePickerActivity activity = controller.get();
+    waitFor(() -> activity.imageAdapter != null && activity.imageAdapter.getCount() == 11);
+    activity.findViewById(R.id.albums_package_container).performClick();
+    activity.albumListView.getOnItemClickListener().onItemClick(activity.albumListView, null, 0, 0);
+
+    // A photo taken elsewhere meanwhile; the rescan on return lists it too.
+    com.torvavel.photoart.imagepicker.ImagePickerActivityTest.addImage(app, "DCIM/Camera/", "c10.png", 200);
+    controller.pause().resume();
+    waitFor(() -> activity.imageAdapter.getCount() == 12);
+    assertEquals(12, activity.imageAdapter.getCount());
   }
 }
