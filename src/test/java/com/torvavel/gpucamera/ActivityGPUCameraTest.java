@@ -260,6 +260,22 @@ public class ActivityGPUCameraTest {
         assertEquals(40, BitmapFactory.decodeFile(stored.getPath()).getWidth());
     }
 
+    /** After a shot taken with the countdown, back leaves the camera page. */
+    @Test
+    @Config(shadows = JpegCamera.class)
+    public void backAfterCountdownShotLeavesThePage() {
+        ShadowPausedAsyncTask.overrideExecutor(r -> { });
+        ActivityGPUCamera camera = startCamera();
+        camera.findViewById(R.id.ibtn_countdown).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        camera.findViewById(R.id.ibtn_capture).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        // The first back closes the filter menu, which starts open; the second leaves.
+        camera.onBackPressed();
+        camera.onBackPressed();
+        assertTrue(camera.isFinishing());
+    }
+
     /** Issue 23: after the correction's down-right tile is saved, the shot's rotation is in degrees. */
     @Test
     @Config(shadows = JpegCamera.class)
