@@ -64,4 +64,15 @@ public class ColorFilterRecDetailActivityTest {
             assertNotEquals(source, filters.get(i).apply(shown).getPixel(4, 4));
         }
     }
+
+    @Test
+    public void productWithoutThumbnailShowsItsNameAndThePlaceholder() {
+        ProductInformation product = new ProductInformation();
+        product.mProductName = "Warm";
+        product.mThumbUrls = new String[]{""};
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ColorFilterRecDetailActivity.class).putExtra("rec_from_key", product);
+        ColorFilterRecDetailActivity activity = Robolectric.buildActivity(ColorFilterRecDetailActivity.class, intent).setup().get();
+        assertEquals("Warm", activity.filterNameView.getText().toString());
+        assertEquals(View.VISIBLE, activity.defaultImageView.getVisibility());
+    }
 }
