@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import app.core.AppPrefs;
 import app.core.DeepLinkHelper;
 import app.core.NetworkManager;
 import com.alipay.sdk.app.PayTask;
@@ -71,5 +72,17 @@ public class StickerPackCloudPreviewActivityTest {
     assertEquals(3, preview.products.size());
     assertEquals("Hearts", preview.products.get(0).mProductName);
     controller.pause().stop().destroy();
+  }
+
+  @Test
+  public void leavingBeforeTheListArrivesKeepsTheCachedList() {
+    String cached = "[{\"id\":1001,\"type\":5,\"name\":\"Hearts\"}]";
+    AppPrefs.setStickerStoreCache(cached);
+    NetworkManager.setBaseUrl("http://localhost:1/store/");
+    ActivityController<StickerPackCloudPreviewActivity> controller =
+        Robolectric.buildActivity(StickerPackCloudPreviewActivity.class).setup();
+    assertEquals("Hearts", controller.get().products.get(0).mProductName);
+    controller.pause().stop().destroy();
+    assertEquals(cached, AppPrefs.getStickerStoreCache());
   }
 }
