@@ -174,6 +174,18 @@ public class ComicsProcessTest {
   }
 
   @Test
+  public void recreatingAfterSuccessDoesNotOpenTheResultAgain() throws Exception {
+    ActivityController<ComicsProcessActivity> controller = open(photo());
+    assertEquals(0, (int) convert(controller.get()).getFirst());
+    Intent next = shadowOf(app).getNextStartedActivity();
+    assertEquals(ComicsResultActivity.class.getName(), next.getComponent().getClassName());
+
+    controller.recreate();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(null, shadowOf(app).getNextStartedActivity());
+  }
+
+  @Test
   public void storedTokenIsReusedUntilItExpiresThenRenewed() throws Exception {
     AppPrefs.setAccessToken(null);
     AppPrefs.setAccessTokenExpireTime(0L);
