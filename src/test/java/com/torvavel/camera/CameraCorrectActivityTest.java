@@ -1,9 +1,11 @@
 package com.torvavel.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -25,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.core.StartDialogFragment;
 import app.util.CameraUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +65,15 @@ public class CameraCorrectActivityTest {
         saveCorrection(R.id.select_down_left_image);
         assertEquals(2, CameraUtils.getSavedCameraRotation(app, false));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void restoredStartDialogCancelsWithoutCallbacks() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // A rotation recreates the dialog through its empty constructor, so it has no callbacks.
+        new StartDialogFragment().show(activity.getFragmentManager(), "");
+        latestAlert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(latestAlert().isShowing());
     }
 
     /** From the retake question on: shoots, picks the tile among the four turned pictures and confirms it. */
