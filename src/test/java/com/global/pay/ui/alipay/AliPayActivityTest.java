@@ -1,6 +1,7 @@
 package com.global.pay.ui.alipay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -25,6 +26,7 @@ import org.robolectric.Shadows;
 
 import java.time.Duration;
 
+import app.core.AliPayChannel;
 import app.core.AppPrefs;
 import localserver.PayServer;
 
@@ -74,6 +76,33 @@ public class AliPayActivityTest {
             AliPayActivity reopened = Robolectric.buildActivity(AliPayActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
             assertEquals(page.getString(R.string.vip_forever_vip), reopened.binding.vipStatusText.getText().toString());
             assertEquals(View.INVISIBLE, reopened.binding.vipTipView.getVisibility());
+        } finally {
+            PayTask.setAnswerPaid(false);
+            System.clearProperty("app.pay.base_url");
+            server.stop();
+        }
+    }
+
+    /** Closing the page while its order is on the way cancels the order: no payment starts afterwards. */
+    @Test
+    public void closingBeforeTheOrderArrivesStartsNoPayment() throws Exception {
+        PayServer server = new PayServer(0).start();
+        System.setProperty("app.pay.base_url", server.baseUrl());
+        try {
+            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            AliPayActivity page = Robolectric.buildActivity(AliPayActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+            for (int i = 0; i < 300 && !page.binding.payButton.isEnabled(); i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(10);
+            }
+            PayTask.setAnswerPaid(true);
+            page.binding.payButton.performClick();
+            page.binding.backButton.performClick();
+            for (int i = 0; i < 100; i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(10);
+            }
+            assertFalse(new AliPayChannel().isPaid());
         } finally {
             PayTask.setAnswerPaid(false);
             System.clearProperty("app.pay.base_url");
