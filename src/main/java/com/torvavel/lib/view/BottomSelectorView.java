@@ -308,6 +308,7 @@ public class BottomSelectorView extends LinearLayout implements OnClickListener 
 		}
 
 		textViews[selectedIndex].setSelected(true);
+		indicatorViews[selectedIndex].setVisibility(View.VISIBLE);
 		selectedViews = textViews;
 	}
 
@@ -342,6 +343,7 @@ public class BottomSelectorView extends LinearLayout implements OnClickListener 
 			container.addView(createTextItem(i), i, itemParams);
 
 		textViews[selectedIndex].setSelected(true);
+		indicatorViews[selectedIndex].setVisibility(View.VISIBLE);
 		selectedViews = textViews;
 	}
 	
@@ -387,7 +389,7 @@ public class BottomSelectorView extends LinearLayout implements OnClickListener 
 		{
 			setSelectedItem(index);
 			// rebuild the tabs so the red dots are refreshed
-			if(index==1||index==3)
+			if(selectorType==3&&(index==1||index==3))
 			{
 				// After the rebuild, addTabSelectors re-selects the clicked tab, so the selection
 				// made just above carries over to the new views.

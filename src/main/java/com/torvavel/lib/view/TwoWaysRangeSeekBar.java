@@ -139,8 +139,7 @@ public class TwoWaysRangeSeekBar extends View {
 
     public final void drawHorizontalBitmap(Canvas canvas) {
         canvas.save();
-        // The matrix is built once and reused, so a size change after the first draw does not
-        // rescale the track.
+        // The matrix is reused until the size or orientation changes.
         if (bitmapMatrix == null) {
             float y = getHeight() * 0.5F - bitmapHalfHeight;
             float x = thumbHalfWidth * 0.25F;
@@ -149,8 +148,8 @@ public class TwoWaysRangeSeekBar extends View {
             // and scale 490 / 100 = 4.9.
             float scale = (getWidth() - 2 * x) * 0.5F / bitmapHalfWidth;
             bitmapMatrix = new Matrix();
-            bitmapMatrix.setTranslate(x, y);
-            bitmapMatrix.postScale(scale, 1);
+            bitmapMatrix.setScale(scale, 1);
+            bitmapMatrix.postTranslate(x, y);
         }
         canvas.drawBitmap(trackBitmap, bitmapMatrix, paint);
         canvas.restore();
@@ -170,8 +169,8 @@ public class TwoWaysRangeSeekBar extends View {
             float y = thumbHalfHeight * 0.25F;
             float scale = (getHeight() - 2 * y) * 0.5F / bitmapHalfHeight;
             bitmapMatrix = new Matrix();
-            bitmapMatrix.setTranslate(x, y);
-            bitmapMatrix.postScale(1, scale);
+            bitmapMatrix.setScale(1, scale);
+            bitmapMatrix.postTranslate(x, y);
         }
         canvas.drawBitmap(trackBitmap, bitmapMatrix, paint);
         canvas.restore();
@@ -185,13 +184,13 @@ public class TwoWaysRangeSeekBar extends View {
     }
 
     /**
-     * The horizontal hit is checked first. Null means the touch was away from the thumb on both
-     * axes.
+     * Only the axis of the current orientation is checked. Null means the touch was away from the
+     * thumb.
      */
     public final Orientation getTouchedOrientation(float x, float y) {
         Orientation currentTouched = null;
-        boolean curXHit = isHorizontalThumbHit(x, normalizedValue);
-        boolean curYHit = isVerticalThumbHit(y, normalizedValue);
+        boolean curXHit = Orientation.HORIZONTIAL.equals(orientation) && isHorizontalThumbHit(x, normalizedValue);
+        boolean curYHit = Orientation.VERTICAL.equals(orientation) && isVerticalThumbHit(y, normalizedValue);
         if (curXHit) {
             currentTouched = Orientation.HORIZONTIAL;
         } else if (curYHit) {
@@ -526,6 +525,12 @@ public class TwoWaysRangeSeekBar extends View {
         return bundle;
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        bitmapMatrix = null;
+    }
+
     public boolean onTouchEvent(MotionEvent event) {
         // Masks off the pointer index bits so multi-touch actions match the cases below.
         int action = event.getAction() & MotionEvent.ACTION_MASK;
@@ -534,7 +539,7 @@ public class TwoWaysRangeSeekBar extends View {
         int pIndex;
         switch (action) {
             case MotionEvent.ACTION_POINTER_DOWN:
-                pIndex = event.getPointerCount() - 1;
+                pIndex = event.getActionIndex();
                 lastTouchX = event.getX(pIndex);
                 activePointerId = event.getPointerId(pIndex);
                 invalidate();
@@ -677,6 +682,7 @@ public class TwoWaysRangeSeekBar extends View {
         } else {
             orientation = Orientation.VERTICAL;
         }
+        bitmapMatrix = null;
     }
 
     /**
