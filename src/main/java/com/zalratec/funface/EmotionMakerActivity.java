@@ -243,15 +243,15 @@ extends BaseWonderActivity {
         // before content is ready.
         this.paused = true;
         this.featureEnabled = DialogFactory.featureFlags.isEnabled("emotions");
-        this.faceImageView = (FFFaceImageView)this.findViewById(ResourceIds.u2);
-        this.container = (ViewGroup)this.findViewById(ResourceIds.o1);
-        this.compareView = (TextView)this.findViewById(ResourceIds.z1);
-        this.optionGroup = (Group)this.findViewById(ResourceIds.O1);
+        this.faceImageView = (FFFaceImageView)this.findViewById(ResourceIds.ff_face_image);
+        this.container = (ViewGroup)this.findViewById(ResourceIds.ff_container);
+        this.compareView = (TextView)this.findViewById(ResourceIds.ff_compare);
+        this.optionGroup = (Group)this.findViewById(ResourceIds.ff_option_group);
         ImageLoader.with((Activity)this).asBitmap().load(this.inputUri).override(Target.SIZE_ORIGINAL).into((ImageView)this.faceImageView);
         if (this.featureEnabled) {
-            ImageView shotmask = this.findViewById(ResourceIds.Q1);
+            ImageView shotmask = this.findViewById(ResourceIds.ff_shot_mask);
             ImageLoader.with((Activity)this).asBitmap().apply(RequestOptions.bitmapTransform(new BlurFilter(25, 3))).load(this.inputUri).into((ImageView)shotmask);
-            this.findViewById(ResourceIds.P1).setOnClickListener(this::onWatchVideoClick);
+            this.findViewById(ResourceIds.ff_watch_video).setOnClickListener(this::onWatchVideoClick);
         }
         this.faceImageView.setOnBitmapSet(new ResultCallback<Bitmap>(){
 
@@ -266,13 +266,13 @@ extends BaseWonderActivity {
                 EmotionMakerActivity.this.finish();
             }
         });
-        RecyclerView modeView = (RecyclerView)this.findViewById(ResourceIds.y1);
+        RecyclerView modeView = (RecyclerView)this.findViewById(ResourceIds.ff_mode_list);
         // 0 is HORIZONTAL, and the list is not reversed.
         modeView.setLayoutManager(new LinearLayoutManager(this, 0, false));
         modeView.setAdapter(new ModeAdapter(this, this::onModeSelected));
-        View closeButton = this.findViewById(ResourceIds.x1);
+        View closeButton = this.findViewById(ResourceIds.ff_close);
         closeButton.setOnClickListener(this::onCloseClick);
-        (this.saveButton = this.findViewById(ResourceIds.H1)).setOnClickListener(this::onSaveClick);
+        (this.saveButton = this.findViewById(ResourceIds.ff_save)).setOnClickListener(this::onSaveClick);
         // The touch listener returns false. Being clickable makes the view consume the down event,
         // so it still gets up and cancel.
         this.compareView.setClickable(true);

@@ -85,8 +85,8 @@ extends BaseWonderActivity {
         // The content view is set here rather than in onCreate, so handleIntent must run after
         // this.
         this.setContentView(LayoutIds.e);
-        this.optionContainer = (LinearLayout)this.findViewById(ResourceIds.D1);
-        this.findViewById(ResourceIds.C1).setOnClickListener(new View.OnClickListener(){
+        this.optionContainer = (LinearLayout)this.findViewById(ResourceIds.ff_result_options);
+        this.findViewById(ResourceIds.ff_result_back).setOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View view) {
@@ -94,7 +94,7 @@ extends BaseWonderActivity {
                 FFResultActivity.this.finish();
             }
         });
-        this.findViewById(ResourceIds.E1).setOnClickListener(new View.OnClickListener(){
+        this.findViewById(ResourceIds.ff_result_home).setOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View view) {
@@ -102,7 +102,7 @@ extends BaseWonderActivity {
                 DialogFactory.goHome(FFResultActivity.this);
             }
         });
-        this.findViewById(ResourceIds.F1).setOnClickListener(new View.OnClickListener(){
+        this.findViewById(ResourceIds.ff_result_share).setOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View view) {
@@ -112,7 +112,7 @@ extends BaseWonderActivity {
                 DialogFactory.shareImage(uri, FFResultActivity.this);
             }
         });
-        this.resultImage = (ImageView)this.findViewById(ResourceIds.G1);
+        this.resultImage = (ImageView)this.findViewById(ResourceIds.ff_result_image);
     }
 
     public final void handleIntent(Intent intent) {

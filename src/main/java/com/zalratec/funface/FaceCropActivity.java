@@ -33,8 +33,8 @@ public class FaceCropActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.d);
 
-        faceImage = findViewById(ResourceIds.u2);
-        cropContainer = findViewById(ResourceIds.N0);
+        faceImage = findViewById(ResourceIds.ff_face_image);
+        cropContainer = findViewById(ResourceIds.ff_crop_container);
 
         Intent intent = getIntent();
         Uri uri = intent.getData();

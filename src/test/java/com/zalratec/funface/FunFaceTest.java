@@ -147,7 +147,7 @@ public class FunFaceTest {
     // Face scan of a drawn face opens the emotion maker; its expression mode saves a smiling face.
     Bitmap photo = TestFaces.face();
     EmotionMakerActivity emotion = scanIntoEmotionMaker(new Intent(scan).setData(save(photo, "face.png")));
-    RecyclerView modes = emotion.findViewById(ResourceIds.y1);
+    RecyclerView modes = emotion.findViewById(ResourceIds.ff_mode_list);
     modes.getChildAt(3).performClick();
     assertNotNull(emotion.surfaceView);
     Object before = ReflectionHelpers.getField(emotion.renderer, "onBitmapReady");
@@ -179,7 +179,7 @@ public class FunFaceTest {
         Robolectric.buildActivity(EmotionMakerActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
     parcel.recycle();
     await(() -> emotion.faceImageView.getDrawable() != null);
-    RecyclerView modes = emotion.findViewById(ResourceIds.y1);
+    RecyclerView modes = emotion.findViewById(ResourceIds.ff_mode_list);
     await(() -> modes.getChildCount() == 4);
     return emotion;
   }
@@ -188,7 +188,7 @@ public class FunFaceTest {
   public void faceShapeModeWarpsTheScannedFace() throws Exception {
     Intent scan = new Intent(app, SeScanPhotoActivity.class).setData(save(TestFaces.face(), "shape.png"));
     EmotionMakerActivity emotion = scanIntoEmotionMaker(scan);
-    RecyclerView modes = emotion.findViewById(ResourceIds.y1);
+    RecyclerView modes = emotion.findViewById(ResourceIds.ff_mode_list);
     modes.getChildAt(2).performClick();
     // The GL thread's calls (GL itself does nothing here): the warp's own steps run, and the frame is handed on.
     FaceRenderer warp = emotion.renderer;

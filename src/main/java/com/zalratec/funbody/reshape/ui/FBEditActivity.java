@@ -43,8 +43,8 @@ public class FBEditActivity extends BaseWonderActivity {
     }
 
     public void initViews() {
-        faceImage = findViewById(ResourceIds.K1);
-        menuLayout = findViewById(ResourceIds.t1);
+        faceImage = findViewById(ResourceIds.fb_face_image);
+        menuLayout = findViewById(ResourceIds.fb_menu_layout);
 
         Intent intent = getIntent();
         // The image to edit is the data URI of the launching Intent.
