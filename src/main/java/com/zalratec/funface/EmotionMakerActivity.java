@@ -243,10 +243,10 @@ extends BaseWonderActivity {
         // before content is ready.
         this.paused = true;
         this.featureEnabled = DialogFactory.featureFlags.isEnabled("emotions");
-        this.faceImageView = (FFFaceImageView)this.findViewById(ResourceIds.ff_face_image);
-        this.container = (ViewGroup)this.findViewById(ResourceIds.ff_container);
-        this.compareView = (TextView)this.findViewById(ResourceIds.ff_compare);
-        this.optionGroup = (Group)this.findViewById(ResourceIds.ff_option_group);
+        this.faceImageView = this.findViewById(ResourceIds.ff_face_image);
+        this.container = this.findViewById(ResourceIds.ff_container);
+        this.compareView = this.findViewById(ResourceIds.ff_compare);
+        this.optionGroup = this.findViewById(ResourceIds.ff_option_group);
         ImageLoader.with((Activity)this).asBitmap().load(this.inputUri).override(Target.SIZE_ORIGINAL).into((ImageView)this.faceImageView);
         if (this.featureEnabled) {
             ImageView shotmask = this.findViewById(ResourceIds.ff_shot_mask);
@@ -266,7 +266,7 @@ extends BaseWonderActivity {
                 EmotionMakerActivity.this.finish();
             }
         });
-        RecyclerView modeView = (RecyclerView)this.findViewById(ResourceIds.ff_mode_list);
+        RecyclerView modeView = this.findViewById(ResourceIds.ff_mode_list);
         // 0 is HORIZONTAL, and the list is not reversed.
         modeView.setLayoutManager(new LinearLayoutManager(this, 0, false));
         modeView.setAdapter(new ModeAdapter(this, this::onModeSelected));

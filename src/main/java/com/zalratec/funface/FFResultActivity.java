@@ -85,7 +85,7 @@ extends BaseWonderActivity {
         // The content view is set here rather than in onCreate, so handleIntent must run after
         // this.
         this.setContentView(LayoutIds.e);
-        this.optionContainer = (LinearLayout)this.findViewById(ResourceIds.ff_result_options);
+        this.optionContainer = this.findViewById(ResourceIds.ff_result_options);
         this.findViewById(ResourceIds.ff_result_back).setOnClickListener(new View.OnClickListener(){
 
             @Override
@@ -112,7 +112,7 @@ extends BaseWonderActivity {
                 DialogFactory.shareImage(uri, FFResultActivity.this);
             }
         });
-        this.resultImage = (ImageView)this.findViewById(ResourceIds.ff_result_image);
+        this.resultImage = this.findViewById(ResourceIds.ff_result_image);
     }
 
     public final void handleIntent(Intent intent) {
