@@ -22,11 +22,10 @@ public final class StringIds {
     public static final int no_storage_permission = R.string.g_no_storage_permission;
     public static final int already_saved = R.string.g_already_saved;
     public static final int video_not_ready = R.string.g_video_not_ready;
-    public static final int T0 = R.string.g_video_not_ready;
-    public static final int z = R.string.g_option_edit;
-    public static final int A = R.string.g_option_sticker;
-    public static final int x = R.string.g_option_beautify;
-    public static final int y = R.string.g_option_graffiti;
+    public static final int option_edit = R.string.g_option_edit;
+    public static final int option_sticker = R.string.g_option_sticker;
+    public static final int option_beautify = R.string.g_option_beautify;
+    public static final int option_graffiti = R.string.g_option_graffiti;
 
     private StringIds() {
     }

@@ -343,7 +343,7 @@ extends BaseWonderActivity {
             rewardAd.setListener(new RewardAdListener(){});
             rewardAd.show();
         } else {
-            ToastUtil.show(StringIds.T0);
+            ToastUtil.show(StringIds.video_not_ready);
             // Reload the ad at most once a minute.
             long now = SystemClock.uptimeMillis();
             // The time is updated only when a reload fires. Example: with taps 10 s, 50 s and 70 s

@@ -122,28 +122,28 @@ extends BaseWonderActivity {
             return;
         }
         this.optionsAdded = true;
-        this.addOption(DrawableIds.Y, StringIds.z, new View.OnClickListener(){
+        this.addOption(DrawableIds.Y, StringIds.option_edit, new View.OnClickListener(){
 
             @Override
             public void onClick(View view) {
                 DialogFactory.openEditor(FFResultActivity.this, FFResultActivity.this.getResultUri(), 1);
             }
         });
-        this.addOption(DrawableIds.Z, StringIds.A, new View.OnClickListener(){
+        this.addOption(DrawableIds.Z, StringIds.option_sticker, new View.OnClickListener(){
 
             @Override
             public void onClick(View view) {
                 DialogFactory.openEditor(FFResultActivity.this, FFResultActivity.this.getResultUri(), 2);
             }
         });
-        this.addOption(DrawableIds.W, StringIds.x, new View.OnClickListener(){
+        this.addOption(DrawableIds.W, StringIds.option_beautify, new View.OnClickListener(){
 
             @Override
             public void onClick(View view) {
                 DialogFactory.openEditor(FFResultActivity.this, FFResultActivity.this.getResultUri(), 3);
             }
         });
-        this.addOption(DrawableIds.X, StringIds.y, new View.OnClickListener(){
+        this.addOption(DrawableIds.X, StringIds.option_graffiti, new View.OnClickListener(){
 
             @Override
             public void onClick(View view) {
