@@ -22,10 +22,10 @@ public final class DrawableIds {
     public static final int placeholderSelected = R.drawable.img_filters_selected;
     public static final int itemBackground = R.drawable.album_item_normal_bg;
     public static final int itemBackgroundSelected = R.drawable.album_item_select_bg;
-    public static final int W = R.drawable.e_option_beautify;
-    public static final int X = R.drawable.e_option_graffiti;
-    public static final int Y = R.drawable.e_option_edit;
-    public static final int Z = R.drawable.e_option_sticker;
+    public static final int optionBeautify = R.drawable.e_option_beautify;
+    public static final int optionGraffiti = R.drawable.e_option_graffiti;
+    public static final int optionEdit = R.drawable.e_option_edit;
+    public static final int optionSticker = R.drawable.e_option_sticker;
 
     public static final int eyeOver = R.drawable.e_tex_eye_over;
     public static final int eyeMul = R.drawable.e_tex_eye_mul;

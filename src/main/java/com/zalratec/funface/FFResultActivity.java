@@ -122,28 +122,28 @@ extends BaseWonderActivity {
             return;
         }
         this.optionsAdded = true;
-        this.addOption(DrawableIds.Y, StringIds.option_edit, new View.OnClickListener(){
+        this.addOption(DrawableIds.optionEdit, StringIds.option_edit, new View.OnClickListener(){
 
             @Override
             public void onClick(View view) {
                 DialogFactory.openEditor(FFResultActivity.this, FFResultActivity.this.getResultUri(), 1);
             }
         });
-        this.addOption(DrawableIds.Z, StringIds.option_sticker, new View.OnClickListener(){
+        this.addOption(DrawableIds.optionSticker, StringIds.option_sticker, new View.OnClickListener(){
 
             @Override
             public void onClick(View view) {
                 DialogFactory.openEditor(FFResultActivity.this, FFResultActivity.this.getResultUri(), 2);
             }
         });
-        this.addOption(DrawableIds.W, StringIds.option_beautify, new View.OnClickListener(){
+        this.addOption(DrawableIds.optionBeautify, StringIds.option_beautify, new View.OnClickListener(){
 
             @Override
             public void onClick(View view) {
                 DialogFactory.openEditor(FFResultActivity.this, FFResultActivity.this.getResultUri(), 3);
             }
         });
-        this.addOption(DrawableIds.X, StringIds.option_graffiti, new View.OnClickListener(){
+        this.addOption(DrawableIds.optionGraffiti, StringIds.option_graffiti, new View.OnClickListener(){
 
             @Override
             public void onClick(View view) {
