@@ -366,7 +366,7 @@ extends BaseWonderActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(LayoutIds.c);
+        this.setContentView(LayoutIds.activity_emotion_maker);
         Intent intent = this.getIntent();
         this.inputUri = intent.getData();
         // Any failure reading or casting the extra closes the screen instead of continuing without

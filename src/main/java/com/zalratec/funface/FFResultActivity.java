@@ -84,7 +84,7 @@ extends BaseWonderActivity {
     public final void initViews() {
         // The content view is set here rather than in onCreate, so handleIntent must run after
         // this.
-        this.setContentView(LayoutIds.e);
+        this.setContentView(LayoutIds.activity_ff_result);
         this.optionContainer = this.findViewById(ResourceIds.ff_result_options);
         this.findViewById(ResourceIds.ff_result_back).setOnClickListener(new View.OnClickListener(){
 

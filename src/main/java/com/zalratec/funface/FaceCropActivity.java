@@ -31,7 +31,7 @@ public class FaceCropActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.d);
+        setContentView(LayoutIds.activity_face_crop);
 
         faceImage = findViewById(ResourceIds.ff_face_image);
         cropContainer = findViewById(ResourceIds.ff_crop_container);

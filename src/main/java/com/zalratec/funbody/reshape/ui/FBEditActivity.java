@@ -38,7 +38,7 @@ public class FBEditActivity extends BaseWonderActivity {
         super.onCreate(savedInstanceState);
 
         // The layout must be set before initViews, because its lookups search this content view.
-        setContentView(LayoutIds.u);
+        setContentView(LayoutIds.activity_fb_edit);
         initViews();
     }
 
