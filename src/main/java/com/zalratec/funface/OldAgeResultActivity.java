@@ -261,14 +261,14 @@ public class OldAgeResultActivity extends BaseWonderActivity implements View.OnC
             findViewById(ResourceIds.watch_video_button).setOnClickListener(v -> onWatchVideoClick(v));
         }
         
-        this.strengthSeekBar.setOnProgressChangedListener(new BubbleSeekBar.l() {
+        this.strengthSeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
             private void renderFrame() {
                 glSurfaceView.requestRender();
             }
 
             @Override
-            public void a(BubbleSeekBar bar, int progress, float normalized, boolean fromUser) {
-                super.a(bar, progress, normalized, fromUser);
+            public void onProgressChanged(BubbleSeekBar bar, int progress, float normalized, boolean fromUser) {
+                super.onProgressChanged(bar, progress, normalized, fromUser);
                 // The renderers exist only after onSurfaceCreated; slider moves before that are
                 // ignored. maskRenderer is created in the same callback.
                 if (filterRenderer != null) {

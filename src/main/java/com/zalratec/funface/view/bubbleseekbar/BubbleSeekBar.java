@@ -13,9 +13,9 @@ import androidx.appcompat.widget.AppCompatSeekBar;
  * it is dragged, and reports changes to its listener.
  */
 public class BubbleSeekBar extends AppCompatSeekBar {
-    /** Listener of progress changes: a(bar, progress, progress as a fraction of max, fromUser). */
-    public static class l {
-        public void a(BubbleSeekBar bar, int progress, float normalized, boolean fromUser) {
+    /** Listener of progress changes: onProgressChanged(bar, progress, progress as a fraction of max, fromUser). */
+    public static class OnProgressChangedListener {
+        public void onProgressChanged(BubbleSeekBar bar, int progress, float normalized, boolean fromUser) {
         }
     }
 
@@ -34,12 +34,12 @@ public class BubbleSeekBar extends AppCompatSeekBar {
         textPaint.setTextSize(getResources().getDisplayMetrics().density * 11);
     }
 
-    public void setOnProgressChangedListener(final l listener) {
+    public void setOnProgressChangedListener(final OnProgressChangedListener listener) {
         setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (listener != null) {
-                    listener.a(BubbleSeekBar.this, progress, getMax() == 0 ? 0f : progress / (float) getMax(), fromUser);
+                    listener.onProgressChanged(BubbleSeekBar.this, progress, getMax() == 0 ? 0f : progress / (float) getMax(), fromUser);
                 }
             }
 
