@@ -223,7 +223,7 @@ public class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.Sticke
             if (item.getType().equals(BaseItem.Type.STICKER_HISTORY)) {
                 ImageLoader.with(context).load(StickerDrawables.history).into(thumbView);
                 checkView.setVisibility(View.GONE);
-                progressView.d();
+                progressView.hide();
                 itemId = null;
             } else {
                 itemId = item.getId();
@@ -244,9 +244,9 @@ public class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.Sticke
                 }
 
                 if (item.isAllSelected()) {
-                    progressView.d();
+                    progressView.hide();
                 } else {
-                    progressView.e();
+                    progressView.showEmpty();
                 }
             }
         }

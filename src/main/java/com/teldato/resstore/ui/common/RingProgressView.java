@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Download ring of a sticker picker entry: d() hides it (pack installed), e() shows the empty ring
+ * Download ring of a sticker picker entry: hide() hides it (pack installed), showEmpty() shows the empty ring
  * (pack still to download), setProgress fills it.
  */
 public class RingProgressView extends View {
@@ -22,11 +22,11 @@ public class RingProgressView extends View {
         paint.setStrokeWidth(getResources().getDisplayMetrics().density * 2);
     }
 
-    public void d() {
+    public void hide() {
         setVisibility(GONE);
     }
 
-    public void e() {
+    public void showEmpty() {
         progress = 0;
         setVisibility(VISIBLE);
         invalidate();
