@@ -7,10 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.core.BannerBinding;
-import app.core.wi;
 
 public final class BannerView extends ConstraintLayout
 {
@@ -35,8 +35,8 @@ public final class BannerView extends ConstraintLayout
             public void run() {
                 BannerAdapter<?, ?> current = adapter;
                 if (current != null) {
-                    current.e();
-                    // e() always throws, so this point is never reached
+                    current.getCount();
+                    // getCount() always throws, so this point is never reached
                     throw null;
                 }
             }
@@ -93,10 +93,15 @@ public final class BannerView extends ConstraintLayout
         return autoPlayInterval;
     }
 
-    public static final class BannerAdapter<DisplayView extends View, Data> extends wi {
+    public static final class BannerAdapter<DisplayView extends View, Data> extends PagerAdapter {
         @Override
-        public int e() {
+        public int getCount() {
             throw null;
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
