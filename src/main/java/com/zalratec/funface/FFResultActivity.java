@@ -84,9 +84,9 @@ extends BaseWonderActivity {
     public final void initViews() {
         // The content view is set here rather than in onCreate, so handleIntent must run after
         // this.
-        this.setContentView(LayoutIds.e);
-        this.optionContainer = (LinearLayout)this.findViewById(ResourceIds.D1);
-        this.findViewById(ResourceIds.C1).setOnClickListener(new View.OnClickListener(){
+        this.setContentView(LayoutIds.activity_ff_result);
+        this.optionContainer = this.findViewById(ResourceIds.ff_result_options);
+        this.findViewById(ResourceIds.ff_result_back).setOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View view) {
@@ -94,7 +94,7 @@ extends BaseWonderActivity {
                 FFResultActivity.this.finish();
             }
         });
-        this.findViewById(ResourceIds.E1).setOnClickListener(new View.OnClickListener(){
+        this.findViewById(ResourceIds.ff_result_home).setOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View view) {
@@ -102,7 +102,7 @@ extends BaseWonderActivity {
                 DialogFactory.goHome(FFResultActivity.this);
             }
         });
-        this.findViewById(ResourceIds.F1).setOnClickListener(new View.OnClickListener(){
+        this.findViewById(ResourceIds.ff_result_share).setOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View view) {
@@ -112,7 +112,7 @@ extends BaseWonderActivity {
                 DialogFactory.shareImage(uri, FFResultActivity.this);
             }
         });
-        this.resultImage = (ImageView)this.findViewById(ResourceIds.G1);
+        this.resultImage = this.findViewById(ResourceIds.ff_result_image);
     }
 
     public final void handleIntent(Intent intent) {
@@ -122,28 +122,28 @@ extends BaseWonderActivity {
             return;
         }
         this.optionsAdded = true;
-        this.addOption(DrawableIds.Y, StringIds.z, new View.OnClickListener(){
+        this.addOption(DrawableIds.optionEdit, StringIds.option_edit, new View.OnClickListener(){
 
             @Override
             public void onClick(View view) {
                 DialogFactory.openEditor(FFResultActivity.this, FFResultActivity.this.getResultUri(), 1);
             }
         });
-        this.addOption(DrawableIds.Z, StringIds.A, new View.OnClickListener(){
+        this.addOption(DrawableIds.optionSticker, StringIds.option_sticker, new View.OnClickListener(){
 
             @Override
             public void onClick(View view) {
                 DialogFactory.openEditor(FFResultActivity.this, FFResultActivity.this.getResultUri(), 2);
             }
         });
-        this.addOption(DrawableIds.W, StringIds.x, new View.OnClickListener(){
+        this.addOption(DrawableIds.optionBeautify, StringIds.option_beautify, new View.OnClickListener(){
 
             @Override
             public void onClick(View view) {
                 DialogFactory.openEditor(FFResultActivity.this, FFResultActivity.this.getResultUri(), 3);
             }
         });
-        this.addOption(DrawableIds.X, StringIds.y, new View.OnClickListener(){
+        this.addOption(DrawableIds.optionGraffiti, StringIds.option_graffiti, new View.OnClickListener(){
 
             @Override
             public void onClick(View view) {

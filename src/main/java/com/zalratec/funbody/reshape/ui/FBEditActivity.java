@@ -38,13 +38,13 @@ public class FBEditActivity extends BaseWonderActivity {
         super.onCreate(savedInstanceState);
 
         // The layout must be set before initViews, because its lookups search this content view.
-        setContentView(LayoutIds.u);
+        setContentView(LayoutIds.activity_fb_edit);
         initViews();
     }
 
     public void initViews() {
-        faceImage = findViewById(ResourceIds.K1);
-        menuLayout = findViewById(ResourceIds.t1);
+        faceImage = findViewById(ResourceIds.fb_face_image);
+        menuLayout = findViewById(ResourceIds.fb_menu_layout);
 
         Intent intent = getIntent();
         // The image to edit is the data URI of the launching Intent.
