@@ -530,8 +530,8 @@ public class BottomGalleryAdapter extends BaseAdapter {
         else{
             View view = layoutInflater.inflate(LayoutIds.galleryItem, parent,
                     false);
-            r = (RelativeLayout) view.findViewById(R.id.bottom_gallery_root);
-            ImageView imageView = (ImageView) r.findViewById(R.id.bottom_gallery_first_icon);
+            r = view.findViewById(R.id.bottom_gallery_root);
+            ImageView imageView = r.findViewById(R.id.bottom_gallery_first_icon);
 
             if (productType != null && !productType.isFrame() && AppSettings.getNewItemCount(this.productType.getPath()) > 0)
             {
@@ -551,7 +551,7 @@ public class BottomGalleryAdapter extends BaseAdapter {
 		// A view whose id is rootLayout is a placeholder and is not reused for normal items.
 		if(convertView != null && (convertView instanceof RelativeLayout) && convertView.getId() != R.id.bottom_gallery_root && convertView.getVisibility() == View.VISIBLE) {
 			r = (RelativeLayout) convertView;
-            ImageView img = (ImageView) r.findViewById(R.id.bottom_gallery_outline);
+            ImageView img = r.findViewById(R.id.bottom_gallery_outline);
 			// Resets the background so a recycled view does not keep an earlier selection mark.
 			img.setBackgroundResource(DrawableIds.itemBackground);//clear
 		}
@@ -559,13 +559,13 @@ public class BottomGalleryAdapter extends BaseAdapter {
 			RelativeLayout effectItem;
 			View view = layoutInflater.inflate(LayoutIds.galleryItem, parent, false);
 			if (this.effectType == AddingEffectType.Cleavage ){
-                effectItem = (RelativeLayout) view.findViewById(R.id.bottom_gallery_cleavage_item);
+                effectItem = view.findViewById(R.id.bottom_gallery_cleavage_item);
             }
             else if ((this.productType != null) && (this.productType.isFrame())) {
-                effectItem = (RelativeLayout) view.findViewById(R.id.bottom_gallery_frame_item);
+                effectItem = view.findViewById(R.id.bottom_gallery_frame_item);
             }
             else {
-                effectItem = (RelativeLayout) view.findViewById(R.id.bottom_gallery_effect_item);
+                effectItem = view.findViewById(R.id.bottom_gallery_effect_item);
             }
 			r = effectItem;
 		}
@@ -573,7 +573,7 @@ public class BottomGalleryAdapter extends BaseAdapter {
 		//add selected border for cleavage
 		if(position == this.selectedPosition) {
 			if(this.effectType == AddingEffectType.Cleavage) {
-				ImageView img = (ImageView) r.findViewById(R.id.bottom_gallery_outline);
+				ImageView img = r.findViewById(R.id.bottom_gallery_outline);
 				img.setBackgroundResource(DrawableIds.itemBackgroundSelected);//select
 			}
 		}

@@ -60,7 +60,7 @@ public class EditorLauncher {
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
 
-        TextView keepButton = (TextView)layout.findViewById(R.id.dialog_title_keep);
+        TextView keepButton = layout.findViewById(R.id.dialog_title_keep);
         keepButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -69,7 +69,7 @@ public class EditorLauncher {
             }
         });
 
-        TextView discardButton = (TextView)layout.findViewById(R.id.dialog_title_discard);
+        TextView discardButton = layout.findViewById(R.id.dialog_title_discard);
         discardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

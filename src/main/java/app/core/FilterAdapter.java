@@ -448,10 +448,10 @@ public class FilterAdapter extends BaseAdapter {
 		public ViewGroup layoutView;
 
 		public ViewHolder(View convertView) {
-			nameView = (TextView) convertView.findViewById(R.id.text);
-			iconView = (ImageView) convertView.findViewById(R.id.effect_icon);
-			selectedView = (ImageView) convertView.findViewById(R.id.selected_icon);
-			layoutView = (ViewGroup) convertView.findViewById(R.id.filter_item_layout);
+			nameView = convertView.findViewById(R.id.text);
+			iconView = convertView.findViewById(R.id.effect_icon);
+			selectedView = convertView.findViewById(R.id.selected_icon);
+			layoutView = convertView.findViewById(R.id.filter_item_layout);
 		}
 	}
 

@@ -167,7 +167,7 @@ public class FilterPanel implements TwoWaysRangeSeekBar.OnRangeSeekBarChangeList
 
         {
 
-            panelLayout = (LinearLayout) this.rootView.findViewById(IdRes.filterGroupPanel);
+            panelLayout = this.rootView.findViewById(IdRes.filterGroupPanel);
 
             mirrorTabLayout = panelLayout.findViewById(IdRes.mirrorTab);
             // With variant 0 the mirror tab is hidden but still wired, so its fields are never

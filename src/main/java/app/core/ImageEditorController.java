@@ -192,13 +192,13 @@ public class ImageEditorController implements View.OnTouchListener {
         viewHeight = imageHeight;
         editorHost = host;
         activity = host.getActivity();
-        ImageView editImage = ((ImageView) activity.findViewById(R.id.image));
+        ImageView editImage = activity.findViewById(R.id.image);
         mainImage = new MainImageControl(editImage, mainBitmap, viewWidth, viewHeight, this);
 
-        ImageView previewImageView = (ImageView) activity.findViewById(R.id.previewImage);
+        ImageView previewImageView = activity.findViewById(R.id.previewImage);
         previewImage = new MainImageControl(previewImageView, mainImage.getDisplayBitmap(), viewWidth, viewHeight, this);
-        canvasLayout = (RelativeLayout) activity.findViewById(R.id.screenLayout);
-        RelativeLayout mainView = (RelativeLayout) activity.findViewById(R.id.main);
+        canvasLayout = activity.findViewById(R.id.screenLayout);
+        RelativeLayout mainView = activity.findViewById(R.id.main);
         mainImage.updateLayout();
         // The preview control is created but its view is taken off the canvas right away.
         canvasLayout.removeView(previewImage.getImageView());

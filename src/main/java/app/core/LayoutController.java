@@ -791,7 +791,7 @@ public class LayoutController implements View.OnKeyListener, EffectMenuLayout.Fi
      * 撤销恢复
      */
     private void initUndoRedoButtons(LayoutInflater inflater) {
-        topBarLayout = (TopBarLayout) rootView.findViewById(R.id.topbar_layout);
+        topBarLayout = rootView.findViewById(R.id.topbar_layout);
         topBarLayout.setVisibility(View.GONE);
         topBarLayout.setOnRightClickListener(new TopBarLayout.RightClickListener() {
             @Override
@@ -807,8 +807,8 @@ public class LayoutController implements View.OnKeyListener, EffectMenuLayout.Fi
                 cancelEdit();
             }
         });
-        undoButton = (ImageButton) rootView.findViewById(R.id.top_btn_undo);
-        redoButton = (ImageButton) rootView.findViewById(R.id.top_btn_redo);
+        undoButton = rootView.findViewById(R.id.top_btn_undo);
+        redoButton = rootView.findViewById(R.id.top_btn_redo);
         undoButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -866,7 +866,7 @@ public class LayoutController implements View.OnKeyListener, EffectMenuLayout.Fi
 
     private void initTopBarButtons(LayoutInflater inflater) {
 
-        topMenuBar = (TopBarLayout) rootView.findViewById(R.id.topMenu_gc);
+        topMenuBar = rootView.findViewById(R.id.topMenu_gc);
 
         try {
             setLeftButton(inflater, R.layout.top_bar_cancel_button);
@@ -993,7 +993,7 @@ public class LayoutController implements View.OnKeyListener, EffectMenuLayout.Fi
             removeDlg.setCancelable(true);
             removeDlg.setCanceledOnTouchOutside(false);
 
-            TextView keepTextView = (TextView) v.findViewById(R.id.dialog_title_keep);
+            TextView keepTextView = v.findViewById(R.id.dialog_title_keep);
             keepTextView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -1003,7 +1003,7 @@ public class LayoutController implements View.OnKeyListener, EffectMenuLayout.Fi
                     dialogShowing = false;
                 }
             });
-            TextView discardTextView = (TextView) v.findViewById(R.id.dialog_title_discard);
+            TextView discardTextView = v.findViewById(R.id.dialog_title_discard);
             discardTextView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -1230,7 +1230,7 @@ public class LayoutController implements View.OnKeyListener, EffectMenuLayout.Fi
     public TopBarLayout getTopBarLayout() {
         // Looked up lazily so this works even before initUndoRedoButtons has run.
         if (topBarLayout == null && rootView != null) {
-            topBarLayout = (TopBarLayout) rootView.findViewById(R.id.topbar_layout);
+            topBarLayout = rootView.findViewById(R.id.topbar_layout);
         }
         return topBarLayout;
     }
@@ -1246,10 +1246,10 @@ public class LayoutController implements View.OnKeyListener, EffectMenuLayout.Fi
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = inflater.inflate(R.layout.activity_edit_main, null);
         activity.setContentView(rootView);
-        actionLayout = (RelativeLayout) rootView.findViewById(R.id.actionLayout);
-        tabLayout = (BottomSelectorView) rootView.findViewById(R.id.tab_layout);
+        actionLayout = rootView.findViewById(R.id.actionLayout);
+        tabLayout = rootView.findViewById(R.id.tab_layout);
         tabLayout.setVisibility(View.VISIBLE);
-        adBannerLayout = (RelativeLayout) rootView.findViewById(R.id.ad_banner);
+        adBannerLayout = rootView.findViewById(R.id.ad_banner);
         vipPreviewView = null;
         adBannerLayout.setVisibility(View.GONE);
         if (vipPreviewView != null) {
@@ -1259,7 +1259,7 @@ public class LayoutController implements View.OnKeyListener, EffectMenuLayout.Fi
             reportAdBanner();
         }
         tabLayout.setOnItemClickListener(tabClickListener);
-        FrameLayout iapStickersLayout = (FrameLayout) rootView.findViewById(R.id.iap_stickers_container);
+        FrameLayout iapStickersLayout = rootView.findViewById(R.id.iap_stickers_container);
         onTouchListener = new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -109,7 +109,7 @@ public class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.Sticke
             // the item now.
             if (!item.isAllSelected()) {
                 /* download */
-                RingProgressView progressView = (RingProgressView) v.findViewById(IdRes2.progress);
+                RingProgressView progressView = v.findViewById(IdRes2.progress);
                 if (progressView != null) {
                     DownloadManager.getInstance(context).startDownload(item.getPackagePath(), item.getDownloadUrls(), new Downloader.ProgressListener() {
                         @Override
@@ -212,9 +212,9 @@ public class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.Sticke
         public StickerViewHolder(View itemView) {
             super(itemView);
 
-            thumbView = (ImageView) itemView.findViewById(IdRes2.thumb);
-            checkView = (ImageView) itemView.findViewById(IdRes2.lock_icon);
-            progressView = (RingProgressView) itemView.findViewById(IdRes2.progress);
+            thumbView = itemView.findViewById(IdRes2.thumb);
+            checkView = itemView.findViewById(IdRes2.lock_icon);
+            progressView = itemView.findViewById(IdRes2.progress);
         }
 
         public void bindItem(StickerItem item) {

@@ -56,7 +56,7 @@ public class StickerPickerFragment extends Fragment implements StickerAdapter.Se
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(LayoutRes.stickerPanel, container, false);
-        spViewPager = (SPViewPager) root.findViewById(IdRes2.viewPager);
+        spViewPager = root.findViewById(IdRes2.viewPager);
         // The pager stays hidden until a sticker is selected.
         spViewPager.setVisibility(View.GONE);
 
@@ -81,7 +81,7 @@ public class StickerPickerFragment extends Fragment implements StickerAdapter.Se
             }
         });
 
-        recyclerView = (RecyclerView) root.findViewById(IdRes2.recyclerView);
+        recyclerView = root.findViewById(IdRes2.recyclerView);
         layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
