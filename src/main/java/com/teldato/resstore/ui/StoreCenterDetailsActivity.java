@@ -129,8 +129,8 @@ public class StoreCenterDetailsActivity extends BaseActivity implements View.OnC
     }
 
     public final void setupContent() {
-        recyclerView = (RecyclerView) findViewById(IdRes2.recyclerView);
-        downloadButton = (DownloadProgressButton) findViewById(IdRes2.downloadButton);
+        recyclerView = findViewById(IdRes2.recyclerView);
+        downloadButton = findViewById(IdRes2.downloadButton);
         downloadContainer = findViewById(IdRes2.downloadContainer);
 
         // 网格单元宽度：(屏幕宽度 - 两侧边距) / 5.35

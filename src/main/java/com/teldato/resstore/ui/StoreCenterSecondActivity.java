@@ -71,8 +71,8 @@ public class StoreCenterSecondActivity extends BaseActivity implements View.OnCl
     }
 
     public final void setupViews() {
-        viewPager = (SCSViewPager) findViewById(IdRes2.viewPager);
-        tabContainer = (LinearLayout) findViewById(IdRes2.tabContainer);
+        viewPager = findViewById(IdRes2.viewPager);
+        tabContainer = findViewById(IdRes2.tabContainer);
 
         tabBar = new TabBarHelper(this, tabContainer,
                 (HorizontalScrollView) findViewById(IdRes2.tabBarScroll));
