@@ -29,16 +29,16 @@ public class CameraCorrect4PicDialog extends Dialog implements View.OnClickListe
         super(context, R.style.camera_dialog);
         setContentView(R.layout.dialog_camera_4pic_correct);
 
-        TextView tvTitle = (TextView) findViewById(R.id.title);
+        TextView tvTitle = findViewById(R.id.title);
 
         findViewById(R.id.btn_cancel).setOnClickListener(this);
 
         findViewById(R.id.btn_highlight).setOnClickListener(this);
 
-        upLeftImage = (ImageView) findViewById(R.id.select_up_left_image);
-        upRightImage = (ImageView) findViewById(R.id.select_up_right_image);
-        downLeftImage = (ImageView) findViewById(R.id.select_down_left_image);
-        downRightImage = (ImageView) findViewById(R.id.select_down_right_image);
+        upLeftImage = findViewById(R.id.select_up_left_image);
+        upRightImage = findViewById(R.id.select_up_right_image);
+        downLeftImage = findViewById(R.id.select_down_left_image);
+        downRightImage = findViewById(R.id.select_down_right_image);
         upLeftImage.setOnClickListener(this);
         upRightImage.setOnClickListener(this);
         downLeftImage.setOnClickListener(this);

@@ -101,7 +101,7 @@ public class CameraCorrectActivity extends BaseActivity {
     setContentView(R.layout.camera_correct_activity);
     Intent intent = getIntent();
     front = intent.getBooleanExtra("front",false);
-    pictureView = (ImageView)findViewById(R.id.image);
+    pictureView = findViewById(R.id.image);
     // Rotation must be read before openCamera, which applies displayRotation to the opened camera.
     initRotation();
     openCamera();
@@ -118,7 +118,7 @@ public class CameraCorrectActivity extends BaseActivity {
       finish();
     }
     cameraPreview = new CameraPreview(this, camera);
-    previewFrame = (FrameLayout)findViewById(R.id.preview_frame);
+    previewFrame = findViewById(R.id.preview_frame);
     previewFrame.addView(cameraPreview);
     updatePreviewSize();
     showStartDialog(front);

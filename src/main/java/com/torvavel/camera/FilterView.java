@@ -57,10 +57,10 @@ public class FilterView extends LinearLayout {
      */
     @Override public void onFinishInflate() {
         super.onFinishInflate();
-        iconView = (RoundImageView) findViewById(R.id.riv_filter_icon);
-        newArrivingView = (RoundImageView) findViewById(R.id.new_arriving_icon);
-        ImageView adFlag = (ImageView) findViewById(R.id.ad_flag);
-        nameView = (TextView) findViewById(R.id.tv_filter_name);
+        iconView = findViewById(R.id.riv_filter_icon);
+        newArrivingView = findViewById(R.id.new_arriving_icon);
+        ImageView adFlag = findViewById(R.id.ad_flag);
+        nameView = findViewById(R.id.tv_filter_name);
         shootIcon = findViewById(R.id.riv_shoot_icon);
 
         iconView.setImageResource(iconResId);

@@ -910,7 +910,7 @@ public class ActivityGPUCamera
     public final void initRedPoint() {
         // When the red point is due, entry 2 animates it in after 500 ms; other entries show it at
         // once.
-        retractRedpoint = (RotateImageView) findViewById(R.id.retract_redpoint);
+        retractRedpoint = findViewById(R.id.retract_redpoint);
         // 滤镜红点
         if (!FilterConfig.isCameraRedpointShown()) {
             if (fromFlag == 2) {
@@ -930,7 +930,7 @@ public class ActivityGPUCamera
     public void initTipView() {
         // Found and registered once; later calls do nothing.
         if (tipView == null) {
-            this.tipView = (RotateTextView) this.findViewById(R.id.rttv_tip);
+            this.tipView = this.findViewById(R.id.rttv_tip);
             tipView.setVisibility(View.GONE);
             tipView.setOrientation(displayRotation, false);
             touchableViews.add(tipView);
@@ -1025,23 +1025,23 @@ public class ActivityGPUCamera
      * (tip, countdown, confirm buttons) add themselves when they are created.
      */
     public void findViews() {
-        this.previewFrame = (PreviewFrameLayout) this.findViewById(R.id.frame);
-        this.focusRenderer = (FocusRenderer) this.findViewById(R.id.focus_renderer);
+        this.previewFrame = this.findViewById(R.id.frame);
+        this.focusRenderer = this.findViewById(R.id.focus_renderer);
         this.bottomBar = this.findViewById(R.id.rlyt_bottombar);
-        this.previewView = (GPUCameraGLSurfaceView) this.findViewById(R.id.camera_preview);
+        this.previewView = this.findViewById(R.id.camera_preview);
         this.topBar = this.findViewById(R.id.llyt_topbar);
-        this.flashButton = (RotateImageView) this.findViewById(R.id.ibtn_flash);
-        this.sudokuButton = (RotateImageView) this.findViewById(R.id.ibtn_sudoku);
-        this.touchButton = (RotateImageView) this.findViewById(R.id.ibtn_touch);
-        this.countdownButton = (RotateImageView) this.findViewById(R.id.ibtn_countdown);
-        this.switchButton = (RotateImageView) this.findViewById(R.id.ibtn_switch);
-        this.captureButton = (RotateImageView) this.findViewById(R.id.ibtn_capture);
-        this.closeButton = (RotateImageView) this.findViewById(R.id.ibtn_close);
-        this.filterMenuButton = (RotateImageView) this.findViewById(R.id.ibtn_filtermenu_retract);
-        this.photoAlbumButton = (RotateImageView) this.findViewById(R.id.ibtn_photo_album);
+        this.flashButton = this.findViewById(R.id.ibtn_flash);
+        this.sudokuButton = this.findViewById(R.id.ibtn_sudoku);
+        this.touchButton = this.findViewById(R.id.ibtn_touch);
+        this.countdownButton = this.findViewById(R.id.ibtn_countdown);
+        this.switchButton = this.findViewById(R.id.ibtn_switch);
+        this.captureButton = this.findViewById(R.id.ibtn_capture);
+        this.closeButton = this.findViewById(R.id.ibtn_close);
+        this.filterMenuButton = this.findViewById(R.id.ibtn_filtermenu_retract);
+        this.photoAlbumButton = this.findViewById(R.id.ibtn_photo_album);
 
         filterTipView = this.findViewById(R.id.filter_tip);
-        zoomSeekBar = (TwoWaysRangeSeekBar) this.findViewById(R.id.seekbar_alpha);
+        zoomSeekBar = this.findViewById(R.id.seekbar_alpha);
         zoomSeekBar.setSelectedValue(0);
         zoomSeekBar.setVisibility(View.GONE);
 
@@ -1154,7 +1154,7 @@ public class ActivityGPUCamera
                         sudokuView.setVisibility(View.GONE);
                     } else {
                         if (sudokuView == null) {
-                            ViewStub sudokuStub = (ViewStub) previewFrame.findViewById(R.id.sudoku_view_stub);
+                            ViewStub sudokuStub = previewFrame.findViewById(R.id.sudoku_view_stub);
                             sudokuView = (SudokuView) sudokuStub.inflate();
                         }
                         sudokuView.setVisibility(View.VISIBLE);
@@ -1827,7 +1827,7 @@ public class ActivityGPUCamera
     public final void resizeZoomBarParams(boolean displayAtOnce) {
         if (this.zoomSeekBar.getVisibility() == View.VISIBLE
                 || displayAtOnce) {
-            RelativeLayout zoomTipRl = (RelativeLayout) this.findViewById(R.id.seekbar_tip_rl);
+            RelativeLayout zoomTipRl = this.findViewById(R.id.seekbar_tip_rl);
             Logger.info("ActivityGPUCamera", "resizeZoomBarParams");
 
             int menuHeight = this.filterController.isMenuOpen() ? ScreenUtil.dpToPx(bottomPadding) : 0;
@@ -3292,7 +3292,7 @@ public class ActivityGPUCamera
         // A ViewStub inflates only once, since it removes itself from the layout, so callers check
         // countdownImageView for null first.
         countdownView = ((ViewStub) previewFrame.findViewById(R.id.viewstub_countdown)).inflate();
-        countdownImageView = (RotateImageView) countdownView.findViewById(R.id.rotiv_countdown);
+        countdownImageView = countdownView.findViewById(R.id.rotiv_countdown);
         touchableViews.add(countdownImageView);
         countdownImageView.setOrientation(displayRotation, false);
     }
@@ -3309,10 +3309,10 @@ public class ActivityGPUCamera
             picConfirmView = ((ViewStub) findViewById(R.id.stub_picconfirm)).inflate();
             picConfirmView.setVisibility(View.GONE);
         }
-        confirmImageView = (ImageView) picConfirmView.findViewById(R.id.iv_picconfirm);
-        cancelButton = (RotateImageView) picConfirmView.findViewById(R.id.iv_piccancel);
-        okButton = (RotateImageView) picConfirmView.findViewById(R.id.iv_picok);
-        bannerLayout = (RelativeLayout) picConfirmView.findViewById(R.id.horizontal_banner);
+        confirmImageView = picConfirmView.findViewById(R.id.iv_picconfirm);
+        cancelButton = picConfirmView.findViewById(R.id.iv_piccancel);
+        okButton = picConfirmView.findViewById(R.id.iv_picok);
+        bannerLayout = picConfirmView.findViewById(R.id.horizontal_banner);
         bannerLayout.setVisibility(View.GONE);
         if (bannerView != null) {
             bannerLayout.removeAllViews();
@@ -3347,11 +3347,11 @@ public class ActivityGPUCamera
         // the camera page, a selection changes the live preview. onFilterChanged also re-filters
         // the photo on the confirm page. The tip with the filter name shows only while the menu is
         // closed.
-        filtersMenuLayout = (RelativeLayout) findViewById(R.id.llyt_filters_menu);
+        filtersMenuLayout = findViewById(R.id.llyt_filters_menu);
 
-        filterContainer = (PEFilterContainer) filtersMenuLayout.findViewById(R.id.hsv_filters);
+        filterContainer = filtersMenuLayout.findViewById(R.id.hsv_filters);
 
-        colorFilterPanel = (PEColorFilterPanel) filtersMenuLayout.findViewById(R.id.color_filter_panel);
+        colorFilterPanel = filtersMenuLayout.findViewById(R.id.color_filter_panel);
         colorFilterPanel.init();
         colorFilterPanel.setExpanded(false);
         colorFilterPanel.getColorFIlterContainer();
