@@ -103,10 +103,10 @@ public class BottomSelectorView extends LinearLayout implements OnClickListener 
 		View item = LayoutInflater.from(context).inflate(R.layout.tab_item_layout, this, false);
 		item.setId(index);
 		item.setOnClickListener(this);
-		TextView txtTV = (TextView) item.findViewById(R.id.tab_item_tv);
+		TextView txtTV = item.findViewById(R.id.tab_item_tv);
 		txtTV.setTextAppearance(context, textAppearance);
 		txtTV.setText(texts.get(index));
-		ImageView iconIV = (ImageView) item.findViewById(R.id.tab_item_iv);
+		ImageView iconIV = item.findViewById(R.id.tab_item_iv);
 		iconIV.setImageResource(iconResIds.get(index));
 		View redDot = item.findViewById(R.id.red_piont);
 		// The red dot state is fixed here and only changes when the tabs are rebuilt.

@@ -99,10 +99,10 @@ public class FilterBottomSelectorView extends LinearLayout implements OnClickLis
 		View item = LayoutInflater.from(context).inflate(R.layout.tab_item_layout, this, false);
 		item.setId(index);
 		item.setOnClickListener(this);
-		TextView txtTV = (TextView) item.findViewById(R.id.tab_item_tv);
+		TextView txtTV = item.findViewById(R.id.tab_item_tv);
 		txtTV.setTextAppearance(context, textAppearance);
 		txtTV.setText(texts.get(index));
-		ImageView iconIV = (ImageView) item.findViewById(R.id.tab_item_iv);
+		ImageView iconIV = item.findViewById(R.id.tab_item_iv);
 		iconIV.setImageResource(iconResIds.get(index));
 		
 		View redDot = item.findViewById(R.id.red_piont);
