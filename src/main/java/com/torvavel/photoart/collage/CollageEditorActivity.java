@@ -211,7 +211,7 @@ public class CollageEditorActivity extends CompatEditorActivity implements
     }
 
     public final void initBackgroundEditor() {
-        backgroundWidget = (BackgroundEditorWidget) findViewById(R.id.background_editor_widget);
+        backgroundWidget = findViewById(R.id.background_editor_widget);
         backgroundWidget.setBgEditorCallback(this);
     }
 
@@ -219,7 +219,7 @@ public class CollageEditorActivity extends CompatEditorActivity implements
         findViewById(R.id.collage_edit_gap).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.collage_master_edit_template_text))
                 .setText(R.string.collage_editor_background);
-        modifyBgImage = (ImageView) findViewById(R.id.collage_modify_bg_img);
+        modifyBgImage = findViewById(R.id.collage_modify_bg_img);
         modifyBgImage.setImageResource(R.drawable.collage_modify_bg_selector);
     }
 
@@ -230,13 +230,13 @@ public class CollageEditorActivity extends CompatEditorActivity implements
     public ImageView modifyBgImage = null;
 
     public final void initModelLayout() {
-        modelLayout = (LinearLayout) findViewById(R.id.jigsaw_edit_model_layout);
+        modelLayout = findViewById(R.id.jigsaw_edit_model_layout);
 
-        jigsawClockwiseButton = (ImageView) findViewById(R.id.jigsaw_edit_model_clockwise);
-        jigsawLeftRightButton = (ImageView) findViewById(R.id.jigsaw_edit_model_left_right);
-        jigsawRotateButton = (ImageView) findViewById(R.id.jigsaw_edit_model_left_romate);
-        jigsawExchangeButton = (ImageView) findViewById(R.id.jigsaw_edit_model_exchange);
-        closeButton = (ImageView) findViewById(R.id.edit_btn_close);
+        jigsawClockwiseButton = findViewById(R.id.jigsaw_edit_model_clockwise);
+        jigsawLeftRightButton = findViewById(R.id.jigsaw_edit_model_left_right);
+        jigsawRotateButton = findViewById(R.id.jigsaw_edit_model_left_romate);
+        jigsawExchangeButton = findViewById(R.id.jigsaw_edit_model_exchange);
+        closeButton = findViewById(R.id.edit_btn_close);
 
         jigsawClockwiseButton.setOnClickListener(this);
         jigsawLeftRightButton.setOnClickListener(this);
@@ -256,7 +256,7 @@ public class CollageEditorActivity extends CompatEditorActivity implements
     }
 
     public final void initGapEditor() {
-        gapWidget = (ClassicGapEditorWidget) findViewById(R.id.gap_editor_widget);
+        gapWidget = findViewById(R.id.gap_editor_widget);
         gapWidget.setCallback(this);
     }
 
@@ -269,7 +269,7 @@ public class CollageEditorActivity extends CompatEditorActivity implements
     }
 
     public final void initTabs() {
-        tabLayout = (TabLayout) findViewById(R.id.view_tab_layout);
+        tabLayout = findViewById(R.id.view_tab_layout);
         List<TabInfo> tabs = new ArrayList<>();
         TabInfo tabInfo = new TabInfo();
         tabInfo.titleRes = R.string.collage_master_poster_name;
@@ -285,7 +285,7 @@ public class CollageEditorActivity extends CompatEditorActivity implements
         freeTabInfo.fragmentClass = CollageTabFragment.class;
         tabs.add(freeTabInfo);
 
-        viewPager = (ViewPager) findViewById(R.id.content_pager);
+        viewPager = findViewById(R.id.content_pager);
 
         tabAdapter = new TabPagerAdapter(getSupportFragmentManager(), tabs);
         viewPager.setAdapter(tabAdapter);
@@ -354,7 +354,7 @@ public class CollageEditorActivity extends CompatEditorActivity implements
      * Must run after initEditorController, because the deferred task reads editorController.
      */
     public final void initTemplateEditor() {
-        templateWidget = (TemplateEditorWidget) findViewById(R.id.template_editor_widget);
+        templateWidget = findViewById(R.id.template_editor_widget);
         templateWidget.setTemplateEditorCallBack(this);
 
         boolean isInitDown = templateWidget.isTemplatesLoaded();
@@ -373,13 +373,13 @@ public class CollageEditorActivity extends CompatEditorActivity implements
     }
 
     public final void initViews() {
-        topButtonText = (TextView) findViewById(R.id.top_btn_text);
+        topButtonText = findViewById(R.id.top_btn_text);
         topButtonText.setOnClickListener(this);
-        saveButton = (TextView) findViewById(R.id.bt_save);
+        saveButton = findViewById(R.id.bt_save);
         saveButton.setOnClickListener(this);
 
-        toolboxContent = (LinearLayout) findViewById(R.id.collage_toolbox_content);
-        toolboxButtonIcon = (ImageView) findViewById(R.id.collage_toolbox_btn);
+        toolboxContent = findViewById(R.id.collage_toolbox_content);
+        toolboxButtonIcon = findViewById(R.id.collage_toolbox_btn);
         toolboxButtonIcon.setOnClickListener(this);
 
         findViewById(R.id.collage_edit_border).setOnClickListener(this);

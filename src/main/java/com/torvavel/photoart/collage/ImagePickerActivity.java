@@ -119,35 +119,35 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
     public PickerHandler handler = new PickerHandler(this);
 
     public final void initViews() {
-        topBar = (TopBarLayout) findViewById(R.id.jigsaw_albums_topMenu);
+        topBar = findViewById(R.id.jigsaw_albums_topMenu);
         topBar.setOnBackClickListener(new TopBarLayout.BackClickListener() {
             @Override
             public void onBackClick() {
                 finish();
             }
         });
-        imageGrid = (GridView) findViewById(R.id.albums_image_list);
-        albumListView = (ListView) findViewById(R.id.albums_album_listview);
+        imageGrid = findViewById(R.id.albums_image_list);
+        albumListView = findViewById(R.id.albums_album_listview);
         albumListContainer = findViewById(R.id.albums_album_list_container);
-        albumNameText = (TextView) findViewById(R.id.albums_package_text);
+        albumNameText = findViewById(R.id.albums_package_text);
         albumArrow = findViewById(R.id.albums_package_arrow);
         previewLayout = findViewById(R.id.collage_preview_layout);
-        previewImage = (ImageView) findViewById(R.id.collage_preview_image);
-        TextView back = (TextView) findViewById(R.id.top_btn_text);
+        previewImage = findViewById(R.id.collage_preview_image);
+        TextView back = findViewById(R.id.top_btn_text);
         back.setOnClickListener(this);
         findViewById(R.id.albums_package_container).setOnClickListener(this);
         albumListContainer.setOnClickListener(this);
         previewLayout.setOnClickListener(this);
         if (!pickMode) {
             findViewById(R.id.jigsaw_selected_rl_stub).setVisibility(View.VISIBLE);
-            selectedText = (TextView) findViewById(R.id.jigsaw_selected_text);
+            selectedText = findViewById(R.id.jigsaw_selected_text);
 
             selectedText.setText(imageManager.getSelectedLabel(this));
-            selectedCountText = (TextView) findViewById(R.id.jigsaw_selected_text_tip);
-            selectedScrollView = (HorizontalScrollView) findViewById(R.id.hsv);
+            selectedCountText = findViewById(R.id.jigsaw_selected_text_tip);
+            selectedScrollView = findViewById(R.id.hsv);
             imageGrid.setPadding(0, 0, 0,
                 getResources().getDimensionPixelSize(R.dimen.collage_jigsaw_selected_height));
-            confirmButton = (TextView) findViewById(R.id.selected_ll_btn);
+            confirmButton = findViewById(R.id.selected_ll_btn);
             confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -160,7 +160,7 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
                 }
             });
         }
-        selectedContainer = (LinearLayout) findViewById(R.id.selected_ll);
+        selectedContainer = findViewById(R.id.selected_ll);
 
     }
 

@@ -552,7 +552,7 @@ public class ImagePickerActivity extends BaseActivity implements ImagePickerAdap
     }
 
     public final void bindViews() {
-        this.backButton = (ImageView)this.findViewById(R.id.iv_back_image_pick_activity);
+        this.backButton = this.findViewById(R.id.iv_back_image_pick_activity);
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -561,7 +561,7 @@ public class ImagePickerActivity extends BaseActivity implements ImagePickerAdap
                 Analytics2.reportAction("pg_abm", "1");
             }
         });
-        this.recyclerView = (RecyclerView)this.findViewById(R.id.rl_image_picker_activity);
+        this.recyclerView = this.findViewById(R.id.rl_image_picker_activity);
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView view, int newState) {
@@ -577,7 +577,7 @@ public class ImagePickerActivity extends BaseActivity implements ImagePickerAdap
         });
         this.emptyView = this.findViewById(R.id.albums_empty);
         LayoutInflater inflater = (LayoutInflater)this.getSystemService(LAYOUT_INFLATER_SERVICE);
-        this.bannerAdContainer = (FrameLayout)this.findViewById(R.id.fl_banner_ad);
+        this.bannerAdContainer = this.findViewById(R.id.fl_banner_ad);
     }
 
     /**

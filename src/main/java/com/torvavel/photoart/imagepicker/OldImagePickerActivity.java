@@ -935,16 +935,16 @@ public class OldImagePickerActivity extends BaseActivity implements View.OnClick
         photoGrid = imageList.findViewById(R.id.album_photo_view);
         bannerContainer = imageList.findViewById(R.id.horizontal_banner);
 
-        albumListView = (ListView) findViewById(R.id.albums_album_listview);
+        albumListView = findViewById(R.id.albums_album_listview);
         albumListContainer = findViewById(R.id.albums_album_list_container);
-        packageText = (TextView) findViewById(R.id.albums_package_text);
+        packageText = findViewById(R.id.albums_package_text);
         packageArrow = findViewById(R.id.albums_package_arrow);
         previewLayout = findViewById(R.id.collage_preview_layout);
-        ImageView previewImage = (ImageView) findViewById(R.id.collage_preview_image);
+        ImageView previewImage = findViewById(R.id.collage_preview_image);
 
         // A view can have only one parent, so the package bar is detached from the layout before
         // it becomes the top bar's title view.
-        ViewGroup packageBar = (ViewGroup) findViewById(R.id.albums_package_container);
+        ViewGroup packageBar = findViewById(R.id.albums_package_container);
         ViewGroup parent = (ViewGroup) packageBar.getParent();
         parent.removeView(packageBar);
 
