@@ -30,12 +30,12 @@ public class BeautifySeekLayout extends SeekBarLayout {
         LayoutInflater factory = LayoutInflater.from(context);
         View view = factory.inflate(R.layout.beautify_seek_layout, this);
 
-        beautifyLabel = (TextView) view.findViewById(R.id.beautify_label);
-        seekBarLayout = (DegreeBarLayout) view.findViewById(R.id.degree_layout);
+        beautifyLabel = view.findViewById(R.id.beautify_label);
+        seekBarLayout = view.findViewById(R.id.degree_layout);
         // Must run after seekBarLayout is found. It points the inherited seekBar at the bar
         // DegreeBarLayout currently shows, which is the full-size one here.
         setSeekbarType(false);
-        moveOnlyButton = (Button) view.findViewById(R.id.move_only_btn);
+        moveOnlyButton = view.findViewById(R.id.move_only_btn);
         // size the status bar placeholder to the status bar height
         View statusBarView = view.findViewById(R.id.status_bar);
         if (statusBarView != null && statusBarView.getLayoutParams() != null) {
@@ -51,7 +51,7 @@ public class BeautifySeekLayout extends SeekBarLayout {
                 guideHelper.show((Activity) v.getContext(), 1);
             }
         });
-        bottomLayout = (RelativeLayout) view.findViewById(R.id.beautify_bottom_layout);
+        bottomLayout = view.findViewById(R.id.beautify_bottom_layout);
     }
 
     public RelativeLayout getBottomLayout() {

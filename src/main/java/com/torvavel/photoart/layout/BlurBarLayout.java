@@ -50,21 +50,21 @@ public class BlurBarLayout extends SeekBarLayout implements View.OnClickListener
         super(context, attrs);
         LayoutInflater factory = LayoutInflater.from(context);
         View root = factory.inflate(R.layout.blur_bar_layout, this);
-        blurSeekBar = (DegreeBarLayout) root.findViewById(R.id.seekbar_1);
+        blurSeekBar = root.findViewById(R.id.seekbar_1);
 
-        circleLayout = (ViewGroup) root.findViewById(R.id.blur_by_circle);
+        circleLayout = root.findViewById(R.id.blur_by_circle);
         // Inflating with a parent attaches the views to it and returns it, so root is this view.
         // findViewById here searches the same tree as root.findViewById.
-        circleImage = (ImageView) findViewById(R.id.blur_by_circle_img);
-        circleText = (TextView) findViewById(R.id.blur_by_circle_text);
+        circleImage = findViewById(R.id.blur_by_circle_img);
+        circleText = findViewById(R.id.blur_by_circle_text);
 
-        lineLayout = (ViewGroup) root.findViewById(R.id.blur_by_line);
-        lineImage = (ImageView) findViewById(R.id.blur_by_line_img);
-        lineText = (TextView) findViewById(R.id.blur_by_line_text);
+        lineLayout = root.findViewById(R.id.blur_by_line);
+        lineImage = findViewById(R.id.blur_by_line_img);
+        lineText = findViewById(R.id.blur_by_line_text);
 
-        globalLayout = (ViewGroup) root.findViewById(R.id.blur_by_global);
-        globalImage = (ImageView) findViewById(R.id.blur_by_global_img);
-        globalText = (TextView) findViewById(R.id.blur_by_global_text);
+        globalLayout = root.findViewById(R.id.blur_by_global);
+        globalImage = findViewById(R.id.blur_by_global_img);
+        globalText = findViewById(R.id.blur_by_global_text);
 
         circleLayout.setOnClickListener(this);
         lineLayout.setOnClickListener(this);

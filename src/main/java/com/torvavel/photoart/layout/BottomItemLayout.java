@@ -52,9 +52,9 @@ public class BottomItemLayout extends RelativeLayout implements View.OnTouchList
         // comes from onTouch on ACTION_UP, not from the normal View click path.
         setOnTouchListener(this);
 
-        iconImage = (ImageView) itemView.findViewById(R.id.bottom_item_img);
-        redDot = (ImageView) itemView.findViewById(R.id.bottom_item_red);
-        titleText = (TextView) itemView.findViewById(R.id.bottom_item_txt);
+        iconImage = itemView.findViewById(R.id.bottom_item_img);
+        redDot = itemView.findViewById(R.id.bottom_item_red);
+        titleText = itemView.findViewById(R.id.bottom_item_txt);
 
         TypedArray styledAttributes =
                 context.obtainStyledAttributes(attrs, FilterStyleable.BottomItemLayout);

@@ -33,7 +33,7 @@ public class CropBarLayout extends RelativeLayout implements AdapterView.OnItemC
 
         LayoutInflater factory = LayoutInflater.from(context);
         view = factory.inflate(R.layout.crop_bar_layout, this);
-        listView = (HorizontalListView) view.findViewById(R.id.crop_scale_list);
+        listView = view.findViewById(R.id.crop_scale_list);
 
         CropScaleAdapter adapter = new CropScaleAdapter(context);
         listView.setAdapter(adapter);

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.torvavel.lib.view.TwoWaysRangeSeekBar;
 import com.smoother.slimming.eyelid.autobeauty.R;
 
 import app.core.FilterStyleable;
@@ -53,7 +52,7 @@ public class DegreeBarLayout extends SeekBarLayout {
         small = styledAttributes.getBoolean(4, false);
         if (small){
             seekBar.setVisibility(GONE);
-            seekBar = (TwoWaysRangeSeekBar) findViewById(R.id.degree_bar_small);
+            seekBar = findViewById(R.id.degree_bar_small);
             seekBar.setVisibility(VISIBLE);
         }
 
@@ -87,10 +86,10 @@ public class DegreeBarLayout extends SeekBarLayout {
     public final void initViews(Context context) {
         LayoutInflater factory = LayoutInflater.from(context);
         factory.inflate(R.layout.degree_layout, this);
-        plusButton = (ImageView) findViewById(R.id.plus_button);
-        minusButton = (ImageView) findViewById(R.id.minus_button);
-        labelText = (TextView) findViewById(R.id.degree_label);
-        seekBar = (TwoWaysRangeSeekBar) findViewById(R.id.degree_bar);
+        plusButton = findViewById(R.id.plus_button);
+        minusButton = findViewById(R.id.minus_button);
+        labelText = findViewById(R.id.degree_label);
+        seekBar = findViewById(R.id.degree_bar);
         seekBar.invalidate();
         seekBar.setVisibility(VISIBLE);
     }
@@ -121,12 +120,12 @@ public class DegreeBarLayout extends SeekBarLayout {
         small = type;
         if(type){
             seekBar.setVisibility(GONE);
-            seekBar = (TwoWaysRangeSeekBar) findViewById(R.id.degree_bar_small);
+            seekBar = findViewById(R.id.degree_bar_small);
             seekBar.invalidate();
             seekBar.setVisibility(VISIBLE);
         }else{
             seekBar.setVisibility(GONE);
-            seekBar = (TwoWaysRangeSeekBar) findViewById(R.id.degree_bar);
+            seekBar = findViewById(R.id.degree_bar);
             seekBar.invalidate();
             seekBar.setVisibility(VISIBLE);
         }
