@@ -76,9 +76,9 @@ public class GlobalToneEffect extends GlobalEffect
 		
 		toneMenuView.setVisibility(View.VISIBLE);
 				
-		TwoWaysRangeSeekBar contrastSeekbar    = (TwoWaysRangeSeekBar) toneMenuView.findViewById(R.id.contrast_degree_layout);
-		TwoWaysRangeSeekBar brightnessSeekBar  = (TwoWaysRangeSeekBar) toneMenuView.findViewById(R.id.brightness_degree_layout);
-		TwoWaysRangeSeekBar saturationSeekBar  = (TwoWaysRangeSeekBar) toneMenuView.findViewById(R.id.saturation_degree_layout);
+		TwoWaysRangeSeekBar contrastSeekbar    = toneMenuView.findViewById(R.id.contrast_degree_layout);
+		TwoWaysRangeSeekBar brightnessSeekBar  = toneMenuView.findViewById(R.id.brightness_degree_layout);
+		TwoWaysRangeSeekBar saturationSeekBar  = toneMenuView.findViewById(R.id.saturation_degree_layout);
 	
 		contrastSeekbar.setOnRangeSeekBarChangeListener(new TwoWaysRangeSeekBar.OnRangeSeekBarChangeListener()
 		{

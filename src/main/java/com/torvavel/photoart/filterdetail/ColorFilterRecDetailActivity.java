@@ -95,13 +95,13 @@ public class ColorFilterRecDetailActivity extends BaseActivity implements View.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_color_filter_rec_detail);
-        photoFilterView = (ColorPhotoFilterView) findViewById(R.id.photo_filter_view);
-        filterNameView = (TextView) findViewById(R.id.current_filter);
-        titleView = (TextView) findViewById(R.id.tv_detail_page_title);
-        defaultImageView = (ImageView) findViewById(R.id.default_image_view);
-        descView = (TextView) findViewById(R.id.rec_detail_desc);
-        backView = (ImageView) findViewById(R.id.filter_detail_back);
-        useButton = (Button) findViewById(R.id.btn_use);
+        photoFilterView = findViewById(R.id.photo_filter_view);
+        filterNameView = findViewById(R.id.current_filter);
+        titleView = findViewById(R.id.tv_detail_page_title);
+        defaultImageView = findViewById(R.id.default_image_view);
+        descView = findViewById(R.id.rec_detail_desc);
+        backView = findViewById(R.id.filter_detail_back);
+        useButton = findViewById(R.id.btn_use);
         // Content width is the screen minus a 25dp margin on each side. For example, at 3x density
         // on a 1080px screen: 1080 - 2 * 75 = 930px. The button is 38dp (114px) wider, giving
         // 1044px. The placeholder is a 930px square.
@@ -119,7 +119,7 @@ public class ColorFilterRecDetailActivity extends BaseActivity implements View.O
         backView.setOnClickListener(this);
         useButton.setOnClickListener(this);
 
-        indicator = (PhotoFilterViewIndicator) findViewById(R.id.indicator);
+        indicator = findViewById(R.id.indicator);
         photoFilterView.initFilters();
         photoFilterView.setOnPageChnageListener(new ColorPhotoFilterView.PageChangeListener() {
             @Override

@@ -253,19 +253,19 @@ public class FilterRecDetailActivity extends PermissionBaseActivity implements V
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_filter_rec_detail);
-        imageFilterView = (ImageFilterView) findViewById(R.id.photo_filter_view);
-        filterNameView = (TextView) findViewById(R.id.current_filter);
-        backView = (ImageView) findViewById(R.id.filter_detail_back);
-        titleView = (TextView) findViewById(R.id.tv_detail_page_title);
-        descView = (TextView) findViewById(R.id.rec_detail_desc);
-        defaultImageView = (ImageView) findViewById(R.id.default_image_view);
-        useButton = (Button) findViewById(R.id.btn_use);
+        imageFilterView = findViewById(R.id.photo_filter_view);
+        filterNameView = findViewById(R.id.current_filter);
+        backView = findViewById(R.id.filter_detail_back);
+        titleView = findViewById(R.id.tv_detail_page_title);
+        descView = findViewById(R.id.rec_detail_desc);
+        defaultImageView = findViewById(R.id.default_image_view);
+        useButton = findViewById(R.id.btn_use);
         backView.setOnClickListener(this);
         useButton.setOnClickListener(this);
         // Placeholder is a square of screen width minus 25dp on each side, e.g. 1080 - 2 * 75 =
         // 930px at 3x density.
         int width = ScreenUtil.screenWidth - ScreenUtil.dpToPx(25f) * 2;
-        indicator = (PhotoFilterViewIndicator) findViewById(R.id.indicator);
+        indicator = findViewById(R.id.indicator);
         ViewGroup.LayoutParams layoutParams = defaultImageView.getLayoutParams();
         layoutParams.width = width;
         layoutParams.height = width;

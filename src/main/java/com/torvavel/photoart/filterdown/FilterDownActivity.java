@@ -47,21 +47,21 @@ public class FilterDownActivity extends Activity implements View.OnClickListener
         getResources().getDimensionPixelSize(R.dimen.ad_content_width);
         buttonMarginTop = getResources().getDimensionPixelSize(R.dimen.filter_download_bt_margintop);
 
-        LinearLayout adViewLayout = (LinearLayout) findViewById(R.id.ad_container_adview);
+        LinearLayout adViewLayout = findViewById(R.id.ad_container_adview);
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.ad_container);
+        LinearLayout adLayout = findViewById(R.id.ad_container);
 
-        progressContent = (RelativeLayout) findViewById(R.id.progress_content);
+        progressContent = findViewById(R.id.progress_content);
 
         findViewById(R.id.close_button).setOnClickListener(this);
 
-        progressBar = (ProgressBar)findViewById(R.id.progress_bar);
-        loadingText = (TextView)findViewById(R.id.loading_process);
+        progressBar = findViewById(R.id.progress_bar);
+        loadingText = findViewById(R.id.loading_process);
 
-        downloadButton = (TextView) findViewById(R.id.bt_filter_download);
+        downloadButton = findViewById(R.id.bt_filter_download);
         downloadButton.setOnClickListener(this);
 
-        ImageView backButton = (ImageView)findViewById(R.id.ad_background_default);
+        ImageView backButton = findViewById(R.id.ad_background_default);
         // Must run last: the update listener writes to loadingText and progressBar, so both have
         // to be found first.
         startProgressAnimation();
