@@ -134,7 +134,7 @@ public final class ComicsResultActivity extends PermissionBaseActivity {
         if (statusBar != null) {
             statusBar.setBackgroundColor(getResources().getColor(R.color.status_bar_bg_alpha));
         }
-        TextView tvTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView tvTitle = findViewById(R.id.toolbar_title);
         if (tvTitle != null) {
             tvTitle.setText(R.string.text_change_comics_finish);
         }

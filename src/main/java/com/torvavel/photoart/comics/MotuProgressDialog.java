@@ -297,12 +297,12 @@ public class MotuProgressDialog extends Dialog {
 
         setContentView(R.layout.motu_progress_dialog);
         rootView = findViewById(R.id.root);
-        animLayout = (ViewGroup)findViewById(R.id.rlayout_anim);
+        animLayout = findViewById(R.id.rlayout_anim);
         titleView = findViewById(R.id.title);
         textView = findViewById(R.id.text);
-        dotOne = (ImageView)findViewById(R.id.imv_dot_one);
-        dotTwo = (ImageView)findViewById(R.id.imv_dot_two);
-        statusIcon = (ImageView)findViewById(R.id.imv_status);
+        dotOne = findViewById(R.id.imv_dot_one);
+        dotTwo = findViewById(R.id.imv_dot_two);
+        statusIcon = findViewById(R.id.imv_status);
 
         // Set after all findViewById calls so applyState never touches null views.
         ready = true;

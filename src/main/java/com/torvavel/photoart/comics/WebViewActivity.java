@@ -60,7 +60,7 @@ public class WebViewActivity extends BaseActivity {
                 WebViewActivity.this.onBackPressed();
             }
         });
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
 
         url = getIntent().getStringExtra("url_tag");
         String title = getIntent().getStringExtra("url_title");

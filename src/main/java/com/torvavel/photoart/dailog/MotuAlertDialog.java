@@ -45,11 +45,11 @@ public class MotuAlertDialog extends Dialog implements View.OnClickListener {
 		mContext = context;
 		setContentView(R.layout.alert_dialog);
 
-		mTextDescription = (TextView) findViewById(R.id.description_tv);
-		mBtnOk = (Button) findViewById(R.id.btn_ok);
-		mBtnCancel = (Button) findViewById(R.id.btn_cancel);
-		mBtnNeutral = (Button) findViewById(R.id.btn_neutral);
-		mTextTitle = (TextView) findViewById(R.id.dialog_title);
+		mTextDescription = findViewById(R.id.description_tv);
+		mBtnOk = findViewById(R.id.btn_ok);
+		mBtnCancel = findViewById(R.id.btn_cancel);
+		mBtnNeutral = findViewById(R.id.btn_neutral);
+		mTextTitle = findViewById(R.id.dialog_title);
 
 		mBtnOk.setOnClickListener(this);
 		mBtnCancel.setOnClickListener(this);

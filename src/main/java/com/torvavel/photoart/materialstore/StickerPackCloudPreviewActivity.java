@@ -205,7 +205,7 @@ public class StickerPackCloudPreviewActivity extends BaseActivity {
 	public final void initViews() {
 		progressView = findViewById(R.id.view_progress);
 
-		TopBarLayout topBarLayout = (TopBarLayout) findViewById(R.id.sticker_pack_cloud_top_bar);
+		TopBarLayout topBarLayout = findViewById(R.id.sticker_pack_cloud_top_bar);
 		topBarLayout.setOnBackClickListener(new TopBarLayout.BackClickListener() {
 			@Override
 			public void onBackClick() {
@@ -220,7 +220,7 @@ public class StickerPackCloudPreviewActivity extends BaseActivity {
 			}
 		});
 
-		refreshLayout = (PullToRefreshLayout) findViewById(R.id.pull_to_refresh_layout);
+		refreshLayout = findViewById(R.id.pull_to_refresh_layout);
 		// 设置下拉刷新监听器
 		refreshLayout.setOnRefreshListener(new PullToRefreshLayout.RefreshListener() {
 
@@ -259,18 +259,18 @@ public class StickerPackCloudPreviewActivity extends BaseActivity {
 			fromDeeplink = true;
 		}
 
-		listView = (PullListView) findViewById(R.id.grid_recycler);
+		listView = findViewById(R.id.grid_recycler);
 		final View header = getLayoutInflater().inflate(R.layout.header_view_sticker_store, null);
 		listView.addHeader(header);
 
-		bannerPager = (LoopViewPager) header.findViewById(R.id.vp_banner);
+		bannerPager = header.findViewById(R.id.vp_banner);
 		ViewGroup.LayoutParams params = bannerPager.getLayoutParams();
 		// The banner keeps its ratio inside the side dividers: with a width of 1080 and a divider
 		// of 20, (1080 - 40) * 0.5195618 gives 540.
 		params.height = (int) ((screenWidth - itemDivider * 2) * BANNER_RATIO);
 		bannerPager.setLayoutParams(params);
 
-		indicator = (CirclePageIndicator) header.findViewById(R.id.indicator);
+		indicator = header.findViewById(R.id.indicator);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -624,7 +624,7 @@ public class StickerPackCloudPreviewActivity extends BaseActivity {
 				holder = new BannerHolder();
 				item = LayoutInflater.from(StickerPackCloudPreviewActivity.this).inflate(R.layout.item_sticker_store_banner, parent, false);
 
-				holder.posterView = (ImageView) item.findViewById(R.id.iv_poster);
+				holder.posterView = item.findViewById(R.id.iv_poster);
 				holder.clickStateView = item.findViewById(R.id.iv_poster_click_state);
 
 				ViewGroup.LayoutParams ivPoPrincipal = holder.posterView.getLayoutParams();

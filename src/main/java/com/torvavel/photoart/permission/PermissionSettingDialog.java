@@ -61,10 +61,10 @@ public class PermissionSettingDialog extends Dialog {
     }
 
     public void initViews() {
-        contentView = (TextView) view.findViewById(R.id.permission_dialog_content);
+        contentView = view.findViewById(R.id.permission_dialog_content);
         contentView.setText(message);
 
-        saveButton = (TextView) view.findViewById(R.id.permission_dialog_save);
+        saveButton = view.findViewById(R.id.permission_dialog_save);
         saveButton.setText(buttonTextRes);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -72,13 +72,13 @@ public class FullScreenShareActivity extends BaseActivity {
 
             }
         });
-        saveImageView = (ImageView) findViewById(R.id.save_img);
+        saveImageView = findViewById(R.id.save_img);
         ImageRequestManager request = ImageLoader.with(this);
         request.applyOptions(new ImageRequestOptions().skipMemoryCache(true));
         request.load(imageUri).into(saveImageView);
 
 
-        TextView actionBtn = (TextView) findViewById(R.id.ad_action_btn);
+        TextView actionBtn = findViewById(R.id.ad_action_btn);
         actionBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

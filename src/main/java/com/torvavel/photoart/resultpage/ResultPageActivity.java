@@ -132,7 +132,7 @@ public class ResultPageActivity extends BaseActivity {
     public ArrayList<CardItemType> cardTypes;
 
     public final void initListView() {
-        listView = (ListView) findViewById(R.id.cart_item_list_view);
+        listView = findViewById(R.id.cart_item_list_view);
         View footerView = View.inflate(this, R.layout.photo_now_result_list_footer_view, null);
         // One header is added, so adapter index i sits at list position i + 1; the scroll checks
         // subtract or add getHeaderViewsCount().
@@ -149,7 +149,7 @@ public class ResultPageActivity extends BaseActivity {
     }
 
     public final void initTopBar() {
-        topBar = (TopBarLayout) findViewById(R.id.topMenu);
+        topBar = findViewById(R.id.topMenu);
         if (ResultPageActivity.isShareEnter(enterFrom)) {
             topBar.setTitle(R.string.share_top);
         } else {

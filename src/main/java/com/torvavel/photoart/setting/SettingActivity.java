@@ -67,7 +67,7 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
                 finish();
             }
         });
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
     }
 
     @Override

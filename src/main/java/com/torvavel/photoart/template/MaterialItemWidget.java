@@ -47,14 +47,14 @@ public class MaterialItemWidget extends FrameLayout {
      */
     public final void initViews() {
         LayoutInflater.from(getContext()).inflate(layoutId, this, true);
-        iconImage = (ImageView) findViewById(R.id.image_material_icon);
-        ImageView mUsedIdentifier = (ImageView) findViewById(R.id.image_used_identifier);
+        iconImage = findViewById(R.id.image_material_icon);
+        ImageView mUsedIdentifier = findViewById(R.id.image_used_identifier);
         downloadIdentifier = findViewById(R.id.image_download_identifier);
-        ImageView mDeletedIdentifier = (ImageView) findViewById(R.id.image_deleted_identifier);
-        ImageView mNewIdentifier = (ImageView) findViewById(R.id.image_new_identifier);
-        ImageView mPricedIdentifier = (ImageView) findViewById(R.id.image_price_identifier);
-        TextView mTextPrica = (TextView) findViewById(R.id.text_price_identifier);
-        DownloadProgressButton mDownloadButton = (DownloadProgressButton) findViewById(R.id.btn_download);
+        ImageView mDeletedIdentifier = findViewById(R.id.image_deleted_identifier);
+        ImageView mNewIdentifier = findViewById(R.id.image_new_identifier);
+        ImageView mPricedIdentifier = findViewById(R.id.image_price_identifier);
+        TextView mTextPrica = findViewById(R.id.text_price_identifier);
+        DownloadProgressButton mDownloadButton = findViewById(R.id.btn_download);
     }
 
     public ImageView getIconImage() {

@@ -111,7 +111,7 @@ public class ConcealDialog extends Dialog implements android.view.View.OnClickLi
     	findViewById(R.id.welcome_btn_not_approve).setOnClickListener(this);
         findViewById(R.id.welcome_btn_approve).setOnClickListener(this);
     	
-    	TextView textview = (TextView) findViewById(R.id.welcome_conceal_text);
+    	TextView textview = findViewById(R.id.welcome_conceal_text);
     	textview.setText(sspan);
     	// Without a link movement method the spans never receive clicks.
     	textview.setMovementMethod(LinkMovementMethod.getInstance());

@@ -198,9 +198,9 @@ public class GalleryView extends Gallery {
                 LayoutInflater inflater = LayoutInflater.from(getContext());
                 convertView = inflater.inflate(R.layout.sticker_gallery_item_layout, null);
                 View itemView = convertView.findViewById(R.id.gallery_item_image);
-                ImageView adImg = (ImageView) convertView.findViewById(R.id.ad_flag);
+                ImageView adImg = convertView.findViewById(R.id.ad_flag);
 
-                ImageView image = (ImageView) itemView.findViewById(R.id.imageview);
+                ImageView image = itemView.findViewById(R.id.imageview);
                 holder = new ViewHolder();
                 holder.image = image;
                 holder.adFlag = adImg;

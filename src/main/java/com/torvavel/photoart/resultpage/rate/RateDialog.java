@@ -101,19 +101,19 @@ public class RateDialog extends Dialog implements View.OnClickListener {
 		LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		closeImg = findViewById(R.id.rate_popup_close_img);
-		likeImg = (ImageView)findViewById(R.id.rate_popup_like_img);
+		likeImg = findViewById(R.id.rate_popup_like_img);
 		dislikeImg = findViewById(R.id.rate_popup_dislike_img);
 		ImageLoader.with(context).newRequest().load(R.drawable.rate_popup_like_star).into(likeImg);
 
-		mailEdit = (EditText)findViewById(R.id.rate_popup_mail_edt);
-		feedbackEdit = (EditText)findViewById(R.id.rate_popup_feedback_content_edt);
-		feedbackButton = (Button)findViewById(R.id.rate_popup_feedback_btn);
+		mailEdit = findViewById(R.id.rate_popup_mail_edt);
+		feedbackEdit = findViewById(R.id.rate_popup_feedback_content_edt);
+		feedbackButton = findViewById(R.id.rate_popup_feedback_btn);
 		feedbackLayout = findViewById(R.id.rate_popup_feedback);
 		gradeLayout = findViewById(R.id.rate_popup_grade_cl);
 
 		feedbackCloseImg = findViewById(R.id.rate_popup_feedback_close_img);
-		likeTxt = (TextView) findViewById(R.id.rate_popup_like_txt);
-		dislikeTxt = (TextView) findViewById(R.id.rate_popup_dislike_txt);
+		likeTxt = findViewById(R.id.rate_popup_like_txt);
+		dislikeTxt = findViewById(R.id.rate_popup_dislike_txt);
 		likeTxt.setOnClickListener(this);
 		dislikeTxt.setOnClickListener(this);
 

@@ -65,7 +65,7 @@ public class RateGuideDialog extends Dialog {
 		helper = new RateHelper((Activity) context);
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		cardContainer = (RelativeLayout)findViewById(R.id.rate_card_container);
+		cardContainer = findViewById(R.id.rate_card_container);
 		cardContainer.addView(helper.createView(inflater));
 	}
 

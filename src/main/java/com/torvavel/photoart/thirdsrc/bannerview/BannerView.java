@@ -84,13 +84,13 @@ public class BannerView extends RelativeLayout implements ViewPager.OnPageChange
         LayoutInflater inflater = LayoutInflater.from(context);
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.banner_view_layout, this, true);
 
-        viewPager = (BannerViewPager) root.findViewById(R.id.viewpager);
+        viewPager = root.findViewById(R.id.viewpager);
         // adapter is still null during inflation. The real adapter arrives later through
         // setAdapter.
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(1);
 
-        indicator = (CirclePageIndicator) root.findViewById(R.id.indicator);
+        indicator = root.findViewById(R.id.indicator);
         // Page events come through the indicator's listener, not from the pager directly.
         indicator.setOnPageChangeListener(this);
         indicator.setSnap(true);
