@@ -238,22 +238,22 @@ public class OldAgeResultActivity extends BaseWonderActivity implements View.OnC
         
         this.shareButton = findViewById(ResourceIds.share_button);
         this.saveButton = findViewById(ResourceIds.save_button);
-        this.titleText = (TextView) findViewById(ResourceIds.title_text);
-        this.subtitleText = (TextView) findViewById(ResourceIds.subtitle_text);
+        this.titleText = findViewById(ResourceIds.title_text);
+        this.subtitleText = findViewById(ResourceIds.subtitle_text);
         
         bindButtons();
-        this.strengthSeekBar = (BubbleSeekBar) findViewById(ResourceIds.strength_seek_bar);
+        this.strengthSeekBar = findViewById(ResourceIds.strength_seek_bar);
         // Progress maps linearly to strength: 25 gives 0.5, 50 gives 1.0.
         this.strengthScale = this.strengthSeekBar.getProgress() / 50.0f;
-        this.container = (ViewGroup) findViewById(ResourceIds.preview_container);
-        this.adGroup = (Group) findViewById(ResourceIds.ad_group);
+        this.container = findViewById(ResourceIds.preview_container);
+        this.adGroup = findViewById(ResourceIds.ad_group);
         
         if (isFeatureEnabled()) {
             this.adGroup.setVisibility(View.VISIBLE);
             // A clickable cover consumes touches so the controls beneath it cannot be used while
             // the gate shows.
             findViewById(ResourceIds.ad_cover).setClickable(true);
-            ImageView adImage = (ImageView) findViewById(ResourceIds.ad_image);
+            ImageView adImage = findViewById(ResourceIds.ad_image);
             ImageLoader.with(this).asBitmap()
                 .apply(RequestOptions.bitmapTransform(new BlurFilter(25, 3)))
                 .load(this.imageUri)
@@ -323,7 +323,7 @@ public class OldAgeResultActivity extends BaseWonderActivity implements View.OnC
 
     public final void bindButtons() {
         ((ImageView) findViewById(ResourceIds.back_button)).setOnClickListener(this);
-        ImageView homeButton = (ImageView) findViewById(ResourceIds.action_button);
+        ImageView homeButton = findViewById(ResourceIds.action_button);
         homeButton.setImageResource(DrawableIds.ic_home);
         homeButton.setOnClickListener(this);
     }

@@ -47,12 +47,12 @@ public class SeEditorPhotoActivity extends BaseWonderActivity implements View.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_editor_photo);
-        this.photoView = (PinchImageView) findViewById(ResourceIds.photo_view);
-        this.confirmButton = (Button) findViewById(ResourceIds.confirm_button);
+        this.photoView = findViewById(ResourceIds.photo_view);
+        this.confirmButton = findViewById(ResourceIds.confirm_button);
         this.confirmButton.setOnClickListener(this);
-        this.backButton = (ImageView) findViewById(ResourceIds.back_button);
+        this.backButton = findViewById(ResourceIds.back_button);
         this.backButton.setOnClickListener(this);
-        this.rotateButton = (ImageView) findViewById(ResourceIds.action_button);
+        this.rotateButton = findViewById(ResourceIds.action_button);
         this.rotateButton.setOnClickListener(this);
         this.imageUri = getIntent().getData();
         this.fromPage = getIntent().getStringExtra("from_page");
