@@ -21,7 +21,7 @@ public class FloatValueAnimation extends KeyframeAnimation<Float> {
         }
         ValueCallback<Float> callback = this.valueCallback;
         if (callback != null) {
-            Float value = (Float) callback.resolveValue(keyframe.startFrame, keyframe.endFrame, start, end, f, getLinearKeyframeProgress(), getProgress());
+            Float value = callback.resolveValue(keyframe.startFrame, keyframe.endFrame, start, end, f, getLinearKeyframeProgress(), getProgress());
             if (value != null) {
                 return value;
             }

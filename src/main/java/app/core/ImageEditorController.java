@@ -649,8 +649,8 @@ public class ImageEditorController implements View.OnTouchListener {
             float project_d = lastPointC.y;
             project_y = project_b + (project_c + project_d) / 2f;
             pivotPoint = new CanvasOffset();
-            pivotPoint.x = (float) (lastPointB.x + lastPointC.x) / 2;
-            pivotPoint.y = (float) (project_c + project_d) / 2;
+            pivotPoint.x = (lastPointB.x + lastPointC.x) / 2;
+            pivotPoint.y = (project_c + project_d) / 2;
             // The current points become the reference for the next event, which is what keeps pan,
             // scale and rotation incremental.
             startPointA.set(lastPointB);

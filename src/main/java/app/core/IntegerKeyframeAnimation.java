@@ -27,7 +27,7 @@ public class IntegerKeyframeAnimation extends KeyframeAnimation<Integer> {
         int intValue2 = num.intValue();
         ValueCallback<Integer> callback = this.valueCallback;
         if (callback != null) {
-            Integer num3 = (Integer) callback.resolveValue(keyframe.startFrame, keyframe.endFrame, Integer.valueOf(intValue), Integer.valueOf(intValue2), f, getLinearKeyframeProgress(), getProgress());
+            Integer num3 = callback.resolveValue(keyframe.startFrame, keyframe.endFrame, Integer.valueOf(intValue), Integer.valueOf(intValue2), f, getLinearKeyframeProgress(), getProgress());
             if (num3 != null) {
                 return num3.intValue();
             }

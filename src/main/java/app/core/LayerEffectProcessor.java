@@ -55,7 +55,7 @@ public class LayerEffectProcessor extends EffectFilter {
 		int alpha = layerParam.getAlpha();
 		// Scales alpha from 0..255 to 0..100. Multiplying before dividing keeps precision: 128 *
 		// 100 / 255 = 50.
-		int alpha100 = (int)(alpha * 100 / 255);
+		int alpha100 = alpha * 100 / 255;
 		// Most modes bake alpha into the loaded layer. Overlay (3), vivid (11) and linear burn (7)
 		// pass the 0..100 value to the blend instead. An unlisted effect leaves srcData unchanged.
 		switch(layerEffect) {
