@@ -1834,7 +1834,7 @@ public class ActivityGPUCamera
 
             int zoomBartipSeekbarBottomMargin = 0;
             if (!this.layoutHelper.isFullScreen()) {
-                zoomBartipSeekbarBottomMargin = (int) (layoutHelper.getScreenHeight() -
+                zoomBartipSeekbarBottomMargin = (layoutHelper.getScreenHeight() -
                         layoutHelper.getTopMargin() - layoutHelper.getPreviewHeight());
             }
 

@@ -239,7 +239,7 @@ public class ImagePickerActivity extends BaseActivity implements View.OnClickLis
         int width = (int) getResources().getDimension(R.dimen.jigsawSelectedWidth);
         itemLayoutParams = new LinearLayout.LayoutParams(width, width + 0);
         int margin = width / 14;
-        itemLayoutParams.setMargins((int) margin, (int) margin, 0, 0);
+        itemLayoutParams.setMargins(margin, margin, 0, 0);
 
     }
 

@@ -564,11 +564,11 @@ public class GlobalBlurEffect extends GlobalEffect implements
             // Sort each pair so that "inner" is the crossing with the smaller y. The polygons
             // below rely on this ordering.
             if (leftUpInsect < rightLowInsect) {
-                innerLeftTopInsect = new Point((int) 0, (int) leftUpInsect);
-                outterLeftTopInsect = new Point((int) 0, (int) rightLowInsect);
+                innerLeftTopInsect = new Point(0, (int) leftUpInsect);
+                outterLeftTopInsect = new Point(0, (int) rightLowInsect);
             } else {
-                innerLeftTopInsect = new Point((int) 0, (int) rightLowInsect);
-                outterLeftTopInsect = new Point((int) 0, (int) leftUpInsect);
+                innerLeftTopInsect = new Point(0, (int) rightLowInsect);
+                outterLeftTopInsect = new Point(0, (int) leftUpInsect);
             }
 
             if (rightUpInsect < leftLowInsect) {

@@ -113,7 +113,7 @@ public class ShapeImageView extends ImageView {
                 // Controls are drawn in list order, so later ones paint over earlier ones. Hidden
                 // views are skipped.
                 for (int i = 0; i < size; i++) {
-                    control = (ImageControl) screenControl.getControls().get(i);
+                    control = screenControl.getControls().get(i);
                     if (control.getImageView().getVisibility() != View.VISIBLE) {
                         continue;
                     }

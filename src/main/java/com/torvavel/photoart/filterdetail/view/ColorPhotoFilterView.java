@@ -366,7 +366,7 @@ public class ColorPhotoFilterView extends GLSurfaceView implements GLSurfaceView
                 // A right drag is doubled, then maps onto offset in -1..1. With viewWidth 1000 and
                 // a 250 px drag, disX becomes 500 and offset becomes -0.5. At half the view width
                 // the offset reaches 0.
-                offset = -1 + ((float) disX / viewWidth);
+                offset = -1 + (disX / viewWidth);
                 gpuFilter.setBound(offset);
                 ColorFilterParams param = filterList
                         .get(currentIndex % filterList.size());
@@ -384,7 +384,7 @@ public class ColorPhotoFilterView extends GLSurfaceView implements GLSurfaceView
                 dragState = forwardDragState;
                 // A left drag starts the offset at 1 and lowers it. A 250 px left drag on a 1000
                 // px view gives 1 - 0.5 = 0.5.
-                offset = 1 + ((float) disX / viewWidth);
+                offset = 1 + (disX / viewWidth);
                 gpuFilter.setBound(offset);
                 ColorFilterParams param = filterList
                         .get(currentIndex % filterList.size());
