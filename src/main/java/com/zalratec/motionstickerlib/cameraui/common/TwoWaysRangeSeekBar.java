@@ -207,8 +207,8 @@ public class TwoWaysRangeSeekBar extends View {
     public final Orientation detectOrientation(float onX, float onY) {
         // Only the axis of the current orientation is tested: x against the horizontal thumb
         // position, or y against the vertical one.
-        boolean onHorizontalThumb = HORIZONTIAL.equals(orientation) && isOnHorizontalThumb((float) onX, (double) normalizedValue);
-        boolean onVerticalThumb = VERTICAL.equals(orientation) && isOnVerticalThumb((float) onY, (double) normalizedValue);
+        boolean onHorizontalThumb = HORIZONTIAL.equals(orientation) && isOnHorizontalThumb(onX, normalizedValue);
+        boolean onVerticalThumb = VERTICAL.equals(orientation) && isOnVerticalThumb(onY, normalizedValue);
 
         Orientation orientation = null;
 
@@ -692,7 +692,7 @@ public class TwoWaysRangeSeekBar extends View {
 
                 // null means the touch hit neither thumb position. The event then goes to the
                 // default View handling and no tracking starts.
-                Orientation result = detectOrientation((float) touchDownX, (float) touchDownY);
+                Orientation result = detectOrientation(touchDownX, touchDownY);
 
                 if (result == null) {
                     return super.onTouchEvent(event);
