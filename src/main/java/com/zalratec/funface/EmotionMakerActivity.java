@@ -247,10 +247,10 @@ extends BaseWonderActivity {
         this.container = (ViewGroup)this.findViewById(ResourceIds.o1);
         this.compareView = (TextView)this.findViewById(ResourceIds.z1);
         this.optionGroup = (Group)this.findViewById(ResourceIds.O1);
-        ImageLoader.with((Activity)this).asBitmap().load(this.inputUri).override(Target.SIZE_ORIGINAL).into((ImageView)this.faceImageView);
+        ImageLoader.with((Activity)this).asBitmap().load(this.inputUri).override(Target.SIZE_ORIGINAL).into(this.faceImageView);
         if (this.featureEnabled) {
             ImageView shotmask = this.findViewById(ResourceIds.Q1);
-            ImageLoader.with((Activity)this).asBitmap().apply(RequestOptions.bitmapTransform(new BlurFilter(25, 3))).load(this.inputUri).into((ImageView)shotmask);
+            ImageLoader.with((Activity)this).asBitmap().apply(RequestOptions.bitmapTransform(new BlurFilter(25, 3))).load(this.inputUri).into(shotmask);
             this.findViewById(ResourceIds.P1).setOnClickListener(this::onWatchVideoClick);
         }
         this.faceImageView.setOnBitmapSet(new ResultCallback<Bitmap>(){
@@ -445,7 +445,7 @@ extends BaseWonderActivity {
         this.renderer.setOnBitmapReady(this::onBitmapLoaded);
         this.surfaceView.requestRender();
         // Index 1 places the surface above the container's first child.
-        this.container.addView((View)this.surfaceView, 1);
+        this.container.addView(this.surfaceView, 1);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.zalratec.funface;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -50,18 +49,18 @@ extends BaseWonderActivity {
      * the row, and the height is MATCH_PARENT. The icon is 62 dp square.
      */
     public final void addOption(int icon, int title, View.OnClickListener listener) {
-        LinearLayout item = new LinearLayout((Context)this);
-        item.setLayoutParams((ViewGroup.LayoutParams)new LinearLayout.LayoutParams(0, -1, 1.0f));
+        LinearLayout item = new LinearLayout(this);
+        item.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 1.0f));
         item.setOrientation(1);
         item.setGravity(17);
-        ImageView iconView = new ImageView((Context)this);
+        ImageView iconView = new ImageView(this);
         int iconSize = ScreenUtils.dp2px(this, 62);
-        iconView.setLayoutParams((ViewGroup.LayoutParams)new LinearLayout.LayoutParams(iconSize, iconSize));
+        iconView.setLayoutParams(new LinearLayout.LayoutParams(iconSize, iconSize));
         iconView.setImageResource(icon);
         iconView.setScaleType(ImageView.ScaleType.FIT_XY);
-        item.addView((View)iconView);
-        TextView labelView = new TextView((Context)this);
-        labelView.setLayoutParams((ViewGroup.LayoutParams)new ViewGroup.LayoutParams(-2, -2));
+        item.addView(iconView);
+        TextView labelView = new TextView(this);
+        labelView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
         labelView.setText(title);
         labelView.setTextColor(-14077130);
         // Unit 2 is COMPLEX_UNIT_SP, so the label follows the user's font scale.
@@ -71,9 +70,9 @@ extends BaseWonderActivity {
         // The label is kept to one line and ellipsized at the end, so a long title cannot resize
         // the row.
         labelView.setEllipsize(TextUtils.TruncateAt.END);
-        item.addView((View)labelView);
+        item.addView(labelView);
         item.setOnClickListener(listener);
-        this.optionContainer.addView((View)item);
+        this.optionContainer.addView(item);
     }
 
     @Override
