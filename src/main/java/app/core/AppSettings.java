@@ -251,9 +251,8 @@ public class AppSettings {
      * Returns -1 when "size_ind" was never written.
      */
     public static int getSizeIndex() {
-        int index = context.getSharedPreferences("setting",
+        return context.getSharedPreferences("setting",
                 Context.MODE_PRIVATE).getInt("size_ind", -1);
-        return index;
     }
 
     public static void setSkinSmooth(int value) {

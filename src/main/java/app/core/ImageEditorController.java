@@ -815,8 +815,7 @@ public class ImageEditorController implements View.OnTouchListener {
         // of 40 gives a height of 1530.
         viewHeight = (ActivityUtils.getScreenHeight() - topParams.height - bottomParams.height - verticalMargin);
         viewWidth = (ActivityUtils.getScreenWidth() - (horizontalMargin * 2));
-        LayoutParams layoutParams = new LayoutParams(viewWidth, viewHeight);
-        return layoutParams;
+        return new LayoutParams(viewWidth, viewHeight);
     }
 
     public void removeControl(int selected) {

@@ -335,8 +335,7 @@ public class ResStoreManager {
     }
 
     public StickerItem getItemById(String id) {
-        StickerItem item = itemMap.get(id);
-        return item;
+        return itemMap.get(id);
     }
 
     /**

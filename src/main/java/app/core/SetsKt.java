@@ -8,7 +8,6 @@ public class SetsKt {
      * Returns an immutable one-element set, and null is allowed as that element.
      */
     public static final <T> Set<T> setOf(T obj) {
-        Set<T> singleton = Collections.singleton(obj);
-        return singleton;
+        return Collections.singleton(obj);
     }
 }

@@ -53,8 +53,7 @@ public class StickerAdapter2 extends RecyclerView.Adapter<StickerAdapter2.Sticke
         View v = LayoutInflater.from(context).inflate(LayoutRes.sticker_item, parent, false);
         v.setOnClickListener(this);
 
-        StickerAdapter2.StickerViewHolder holder = new StickerAdapter2.StickerViewHolder(v);
-        return holder;
+        return new StickerAdapter2.StickerViewHolder(v);
     }
 
     @Override
