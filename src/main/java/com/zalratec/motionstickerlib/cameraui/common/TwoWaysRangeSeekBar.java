@@ -393,10 +393,8 @@ public class TwoWaysRangeSeekBar extends View {
      * @return boolean: true if user press the thumb
      */
     public final boolean isOnHorizontalThumb(float touchX, double NormalizedButtonValue) {
-        boolean result;
         float pressedThumbScreenCoord = normalizedToX(NormalizedButtonValue);
-        result = Math.abs(touchX - pressedThumbScreenCoord) <= thumbHalfWidth;
-        return result;
+        return Math.abs(touchX - pressedThumbScreenCoord) <= thumbHalfWidth;
     }
 
     /**
@@ -406,10 +404,8 @@ public class TwoWaysRangeSeekBar extends View {
      * @return boolean: true if user press the thumb
      */
     public final boolean isOnVerticalThumb(float touchY, double NormalizedButtonValue) {
-        boolean result;
         float pressedThumbScreenCoord = normalizedToY(NormalizedButtonValue);
-        result = Math.abs(touchY - pressedThumbScreenCoord) <= thumbHalfHeight;
-        return result;
+        return Math.abs(touchY - pressedThumbScreenCoord) <= thumbHalfHeight;
     }
 
     /*
@@ -431,8 +427,7 @@ public class TwoWaysRangeSeekBar extends View {
      * gives -16 (-16.3 truncated).
      */
     public final int normalizedToValue(double value) {
-        double v = minValue + value * (maxValue - minValue);
-        return (int) v;
+        return (int) (minValue + value * (maxValue - minValue));
     }
 
     public final void onPointerUp(MotionEvent event) {
