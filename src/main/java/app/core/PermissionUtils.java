@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 
@@ -40,7 +41,7 @@ public class PermissionUtils {
     }
 
     public static boolean isGranted(String permission) {
-        return Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(MainApplication.getInstance(), permission) == 0;
+        return Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(MainApplication.getInstance(), permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean hasStorageAccess() {

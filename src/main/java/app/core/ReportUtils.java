@@ -47,7 +47,7 @@ public class ReportUtils {
      */
     public static void reportHeartbeatIfNeeded() {
         if (sp == null) {
-            sp = ReportSdk.settings.getContext().getSharedPreferences("report_ad_counter", 0);
+            sp = ReportSdk.settings.getContext().getSharedPreferences("report_ad_counter", Context.MODE_PRIVATE);
         }
         long lastTriggerTime = sp.getLong("key_heartbeat_trigger_time", 0L);
         long now = System.currentTimeMillis();
@@ -56,7 +56,7 @@ public class ReportUtils {
         }
         if (lastTriggerTime == 0 || !isSameDay(lastTriggerTime, now)) {
             if (sp == null) {
-                sp = ReportSdk.settings.getContext().getSharedPreferences("report_ad_counter", 0);
+                sp = ReportSdk.settings.getContext().getSharedPreferences("report_ad_counter", Context.MODE_PRIVATE);
             }
             // The time is saved before the event is sent, so the day counts as reported even if
             // sending throws.
@@ -135,7 +135,7 @@ public class ReportUtils {
 
     public static boolean hasEventHappened(String event) {
         if (sp == null) {
-            sp = ReportSdk.settings.getContext().getSharedPreferences("report_ad_counter", 0);
+            sp = ReportSdk.settings.getContext().getSharedPreferences("report_ad_counter", Context.MODE_PRIVATE);
         }
         // Each event has its own flag key, "key_event_happened_" plus the event name. The flag is
         // false until set.
@@ -147,7 +147,7 @@ public class ReportUtils {
      */
     public static IbuConfig getIbuConfig() {
         if (sp == null) {
-            sp = ReportSdk.settings.getContext().getSharedPreferences("report_ad_counter", 0);
+            sp = ReportSdk.settings.getContext().getSharedPreferences("report_ad_counter", Context.MODE_PRIVATE);
         }
         String string = sp.getString("key_ibu_config", null);
         if (TextUtils.isEmpty(string)) {
@@ -169,7 +169,7 @@ public class ReportUtils {
      */
     public static InitConfig getInitConfig() {
         if (sp == null) {
-            sp = ReportSdk.settings.getContext().getSharedPreferences("report_ad_counter", 0);
+            sp = ReportSdk.settings.getContext().getSharedPreferences("report_ad_counter", Context.MODE_PRIVATE);
         }
         String string = sp.getString("key_init_config", null);
         if (!TextUtils.isEmpty(string)) {
