@@ -401,9 +401,9 @@ public class TwoWaysRangeSeekBar extends View {
 	public boolean onTouchEvent(MotionEvent motionevent) {
 		// The low byte is the masked action: 0 is down, 1 up, 2 move, 3 cancel, 5 pointer down and
 		// 6 pointer up.
-		int i = 255 & motionevent.getAction();
+		int i = MotionEvent.ACTION_MASK & motionevent.getAction();
 		switch (i) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			// The last pointer of the down event becomes the tracked one.
 			activePointerId = motionevent.getPointerId(motionevent.getPointerCount() - 1);
 			int pointerIndex = motionevent.findPointerIndex(activePointerId);
@@ -421,7 +421,7 @@ public class TwoWaysRangeSeekBar extends View {
 			disallowParentIntercept();
 			return true;
 
-		case 1:
+		case MotionEvent.ACTION_UP:
 			if (dragging) {
 				updateFromTouch(motionevent);
 				notifyStopTracking();
@@ -435,7 +435,7 @@ public class TwoWaysRangeSeekBar extends View {
 			}
 			invalidate();
 			return true;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			if (orientation == null) {
 				break;
 			} else {
@@ -459,7 +459,7 @@ public class TwoWaysRangeSeekBar extends View {
 				}
 				break;
 			}
-		case 3:
+		case MotionEvent.ACTION_CANCEL:
 			if (dragging) {
 				notifyStopTracking();
 				setPressed(false);
@@ -467,7 +467,7 @@ public class TwoWaysRangeSeekBar extends View {
 			invalidate();
 			return true;
 
-		case 5:
+		case MotionEvent.ACTION_POINTER_DOWN:
 			// A newly pressed finger takes over tracking. Only its x is recorded.
 			i = motionevent.getActionIndex();
 			lastTouchX = motionevent.getX(i);
@@ -475,7 +475,7 @@ public class TwoWaysRangeSeekBar extends View {
 			invalidate();
 			return true;
 
-		case 6:
+		case MotionEvent.ACTION_POINTER_UP:
 			onSecondaryPointerUp(motionevent);
 			invalidate();
 			break;

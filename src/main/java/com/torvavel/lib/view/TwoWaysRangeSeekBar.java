@@ -378,7 +378,7 @@ public class TwoWaysRangeSeekBar extends View {
             // Color.WHITE is -1 as an int. The gradient is used only when neither end color is
             // white, so with the white defaults the selected part is filled with inactiveColor
             // instead.
-            if (gradientStartColor != -1 && gradientEndColor != -1) {
+            if (gradientStartColor != Color.WHITE && gradientEndColor != Color.WHITE) {
                 LinearGradient mShader = new LinearGradient(
                         selectedRect.left, selectedRect.top,
                         selectedRect.right, selectedRect.bottom,
@@ -493,7 +493,7 @@ public class TwoWaysRangeSeekBar extends View {
         if (Orientation.HORIZONTIAL.equals(orientation)) {
             height = thumbBitmap.getHeight();
             // Mode 0 is UNSPECIFIED. Otherwise the thumb height is capped at the size offered.
-            if (MeasureSpec.getMode(heightMeasureSpec) != 0) {
+            if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
                 height = Math.min(height, MeasureSpec.getSize(heightMeasureSpec));
             }
             width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
