@@ -547,7 +547,7 @@ public class ActivityGPUCamera
             orientationHelper.getCameraInfo(cameraId, result);
             boolean isFront;
             // Facing 1 is Camera.CameraInfo.CAMERA_FACING_FRONT.
-            if (result.facing == 1) {
+            if (result.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 isFront = true;
             } else {
                 isFront = false;

@@ -610,7 +610,7 @@ public class CollageEditorActivity extends CompatEditorActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 0 comes from pickReplacementPhoto, and -1 is Activity.RESULT_OK. Oversized
         // photos are rejected with a toast, and failures are only logged so the editor stays open.
-        if ((requestCode == 0) && (resultCode == -1)) {
+        if ((requestCode == 0) && (resultCode == RESULT_OK)) {
             try {
                 Uri uri = data.getData();
                 if (uri != null) {

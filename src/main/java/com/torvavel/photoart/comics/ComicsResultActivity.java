@@ -52,7 +52,7 @@ public final class ComicsResultActivity extends PermissionBaseActivity {
             Intent intent = new Intent(context, ComicsResultActivity.class);
             intent.putExtra("extra_img_path", imgPath);
             if (!(context instanceof Activity)) {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
         }
