@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.SparseBooleanArray;
@@ -268,7 +269,7 @@ extends BaseWonderActivity {
         });
         RecyclerView modeView = (RecyclerView)this.findViewById(ResourceIds.y1);
         // 0 is HORIZONTAL, and the list is not reversed.
-        modeView.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        modeView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         modeView.setAdapter(new ModeAdapter(this, this::onModeSelected));
         View closeButton = this.findViewById(ResourceIds.x1);
         closeButton.setOnClickListener(this::onCloseClick);
@@ -291,7 +292,7 @@ extends BaseWonderActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 // 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL.
                 switch (event.getAction()) {
-                    case 0: {
+                    case MotionEvent.ACTION_DOWN: {
                         this.cancelled = false;
                         if (EmotionMakerActivity.this.surfaceView != null) {
                             // The surface is captured locally, because refreshViews may replace
@@ -303,8 +304,8 @@ extends BaseWonderActivity {
                         }
                         break;
                     }
-                    case 1: 
-                    case 3: {
+                    case MotionEvent.ACTION_UP: 
+                    case MotionEvent.ACTION_CANCEL: {
                         this.cancelled = true;
                         if (EmotionMakerActivity.this.surfaceView != null) {
                             EmotionMakerActivity.this.surfaceView.setVisibility(View.VISIBLE);
@@ -441,7 +442,7 @@ extends BaseWonderActivity {
         }
         this.surfaceView.setRenderer(this.renderer);
         // 0 is RENDERMODE_WHEN_DIRTY, so frames are drawn only on requestRender.
-        this.surfaceView.setRenderMode(0);
+        this.surfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
         this.renderer.setOnBitmapReady(this::onBitmapLoaded);
         this.surfaceView.requestRender();
         // Index 1 places the surface above the container's first child.

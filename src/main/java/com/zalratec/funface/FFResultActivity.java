@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -50,9 +52,9 @@ extends BaseWonderActivity {
      */
     public final void addOption(int icon, int title, View.OnClickListener listener) {
         LinearLayout item = new LinearLayout(this);
-        item.setLayoutParams(new LinearLayout.LayoutParams(0, -1, 1.0f));
-        item.setOrientation(1);
-        item.setGravity(17);
+        item.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
+        item.setOrientation(LinearLayout.VERTICAL);
+        item.setGravity(Gravity.CENTER);
         ImageView iconView = new ImageView(this);
         int iconSize = ScreenUtils.dp2px(this, 62);
         iconView.setLayoutParams(new LinearLayout.LayoutParams(iconSize, iconSize));
@@ -60,12 +62,12 @@ extends BaseWonderActivity {
         iconView.setScaleType(ImageView.ScaleType.FIT_XY);
         item.addView(iconView);
         TextView labelView = new TextView(this);
-        labelView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+        labelView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         labelView.setText(title);
         labelView.setTextColor(-14077130);
         // Unit 2 is COMPLEX_UNIT_SP, so the label follows the user's font scale.
-        labelView.setTextSize(2, 14.0f);
-        labelView.setGravity(17);
+        labelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
+        labelView.setGravity(Gravity.CENTER);
         labelView.setSingleLine();
         // The label is kept to one line and ellipsized at the end, so a long title cannot resize
         // the row.

@@ -148,7 +148,7 @@ public class OldAgeResultActivity extends BaseWonderActivity implements View.OnC
         this.resultImageView.setAlpha(0.0f);
         
         this.glSurfaceView = new FFBaseSurfaceView(getApplicationContext());
-        this.glSurfaceView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        this.glSurfaceView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.glSurfaceView.setEGLContextClientVersion(2);
         
         final FaceRenderer renderer = new FaceRenderer() {
@@ -364,7 +364,7 @@ public class OldAgeResultActivity extends BaseWonderActivity implements View.OnC
                 shareResult();
                 clickedFlags[selectedIndex] = true;
             } else {
-                Toast.makeText(view.getContext(), getString(StringIds.already_saved), 0).show();
+                Toast.makeText(view.getContext(), getString(StringIds.already_saved), Toast.LENGTH_SHORT).show();
             }
         } else if (id == ResourceIds.share_button) {
             sendClickLog("scsh", true);
