@@ -192,13 +192,13 @@ public class ImageEditorController implements View.OnTouchListener {
         viewHeight = imageHeight;
         editorHost = host;
         activity = host.getActivity();
-        ImageView editImage = ((ImageView) activity.findViewById(R.id.image));
+        ImageView editImage = activity.findViewById(R.id.image);
         mainImage = new MainImageControl(editImage, mainBitmap, viewWidth, viewHeight, this);
 
-        ImageView previewImageView = (ImageView) activity.findViewById(R.id.previewImage);
+        ImageView previewImageView = activity.findViewById(R.id.previewImage);
         previewImage = new MainImageControl(previewImageView, mainImage.getDisplayBitmap(), viewWidth, viewHeight, this);
-        canvasLayout = (RelativeLayout) activity.findViewById(R.id.screenLayout);
-        RelativeLayout mainView = (RelativeLayout) activity.findViewById(R.id.main);
+        canvasLayout = activity.findViewById(R.id.screenLayout);
+        RelativeLayout mainView = activity.findViewById(R.id.main);
         mainImage.updateLayout();
         // The preview control is created but its view is taken off the canvas right away.
         canvasLayout.removeView(previewImage.getImageView());
@@ -649,8 +649,8 @@ public class ImageEditorController implements View.OnTouchListener {
             float project_d = lastPointC.y;
             project_y = project_b + (project_c + project_d) / 2f;
             pivotPoint = new CanvasOffset();
-            pivotPoint.x = (float) (lastPointB.x + lastPointC.x) / 2;
-            pivotPoint.y = (float) (project_c + project_d) / 2;
+            pivotPoint.x = (lastPointB.x + lastPointC.x) / 2;
+            pivotPoint.y = (project_c + project_d) / 2;
             // The current points become the reference for the next event, which is what keeps pan,
             // scale and rotation incremental.
             startPointA.set(lastPointB);
@@ -815,8 +815,7 @@ public class ImageEditorController implements View.OnTouchListener {
         // of 40 gives a height of 1530.
         viewHeight = (ActivityUtils.getScreenHeight() - topParams.height - bottomParams.height - verticalMargin);
         viewWidth = (ActivityUtils.getScreenWidth() - (horizontalMargin * 2));
-        LayoutParams layoutParams = new LayoutParams(viewWidth, viewHeight);
-        return layoutParams;
+        return new LayoutParams(viewWidth, viewHeight);
     }
 
     public void removeControl(int selected) {

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.SparseBooleanArray;
@@ -247,10 +248,10 @@ extends BaseWonderActivity {
         this.container = this.findViewById(ResourceIds.ff_container);
         this.compareView = this.findViewById(ResourceIds.ff_compare);
         this.optionGroup = this.findViewById(ResourceIds.ff_option_group);
-        ImageLoader.with((Activity)this).asBitmap().load(this.inputUri).override(Target.SIZE_ORIGINAL).into((ImageView)this.faceImageView);
+        ImageLoader.with((Activity)this).asBitmap().load(this.inputUri).override(Target.SIZE_ORIGINAL).into(this.faceImageView);
         if (this.featureEnabled) {
             ImageView shotmask = this.findViewById(ResourceIds.ff_shot_mask);
-            ImageLoader.with((Activity)this).asBitmap().apply(RequestOptions.bitmapTransform(new BlurFilter(25, 3))).load(this.inputUri).into((ImageView)shotmask);
+            ImageLoader.with((Activity)this).asBitmap().apply(RequestOptions.bitmapTransform(new BlurFilter(25, 3))).load(this.inputUri).into(shotmask);
             this.findViewById(ResourceIds.ff_watch_video).setOnClickListener(this::onWatchVideoClick);
         }
         this.faceImageView.setOnBitmapSet(new ResultCallback<Bitmap>(){
@@ -268,7 +269,7 @@ extends BaseWonderActivity {
         });
         RecyclerView modeView = this.findViewById(ResourceIds.ff_mode_list);
         // 0 is HORIZONTAL, and the list is not reversed.
-        modeView.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        modeView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         modeView.setAdapter(new ModeAdapter(this, this::onModeSelected));
         View closeButton = this.findViewById(ResourceIds.ff_close);
         closeButton.setOnClickListener(this::onCloseClick);
@@ -291,7 +292,7 @@ extends BaseWonderActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 // 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL.
                 switch (event.getAction()) {
-                    case 0: {
+                    case MotionEvent.ACTION_DOWN: {
                         this.cancelled = false;
                         if (EmotionMakerActivity.this.surfaceView != null) {
                             // The surface is captured locally, because refreshViews may replace
@@ -303,8 +304,8 @@ extends BaseWonderActivity {
                         }
                         break;
                     }
-                    case 1: 
-                    case 3: {
+                    case MotionEvent.ACTION_UP: 
+                    case MotionEvent.ACTION_CANCEL: {
                         this.cancelled = true;
                         if (EmotionMakerActivity.this.surfaceView != null) {
                             EmotionMakerActivity.this.surfaceView.setVisibility(View.VISIBLE);
@@ -441,11 +442,11 @@ extends BaseWonderActivity {
         }
         this.surfaceView.setRenderer(this.renderer);
         // 0 is RENDERMODE_WHEN_DIRTY, so frames are drawn only on requestRender.
-        this.surfaceView.setRenderMode(0);
+        this.surfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
         this.renderer.setOnBitmapReady(this::onBitmapLoaded);
         this.surfaceView.requestRender();
         // Index 1 places the surface above the container's first child.
-        this.container.addView((View)this.surfaceView, 1);
+        this.container.addView(this.surfaceView, 1);
     }
 
     @Override

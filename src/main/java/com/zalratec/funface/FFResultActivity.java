@@ -1,11 +1,12 @@
 package com.zalratec.funface;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -50,30 +51,30 @@ extends BaseWonderActivity {
      * the row, and the height is MATCH_PARENT. The icon is 62 dp square.
      */
     public final void addOption(int icon, int title, View.OnClickListener listener) {
-        LinearLayout item = new LinearLayout((Context)this);
-        item.setLayoutParams((ViewGroup.LayoutParams)new LinearLayout.LayoutParams(0, -1, 1.0f));
-        item.setOrientation(1);
-        item.setGravity(17);
-        ImageView iconView = new ImageView((Context)this);
+        LinearLayout item = new LinearLayout(this);
+        item.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
+        item.setOrientation(LinearLayout.VERTICAL);
+        item.setGravity(Gravity.CENTER);
+        ImageView iconView = new ImageView(this);
         int iconSize = ScreenUtils.dp2px(this, 62);
-        iconView.setLayoutParams((ViewGroup.LayoutParams)new LinearLayout.LayoutParams(iconSize, iconSize));
+        iconView.setLayoutParams(new LinearLayout.LayoutParams(iconSize, iconSize));
         iconView.setImageResource(icon);
         iconView.setScaleType(ImageView.ScaleType.FIT_XY);
-        item.addView((View)iconView);
-        TextView labelView = new TextView((Context)this);
-        labelView.setLayoutParams((ViewGroup.LayoutParams)new ViewGroup.LayoutParams(-2, -2));
+        item.addView(iconView);
+        TextView labelView = new TextView(this);
+        labelView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         labelView.setText(title);
         labelView.setTextColor(-14077130);
         // Unit 2 is COMPLEX_UNIT_SP, so the label follows the user's font scale.
-        labelView.setTextSize(2, 14.0f);
-        labelView.setGravity(17);
+        labelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
+        labelView.setGravity(Gravity.CENTER);
         labelView.setSingleLine();
         // The label is kept to one line and ellipsized at the end, so a long title cannot resize
         // the row.
         labelView.setEllipsize(TextUtils.TruncateAt.END);
-        item.addView((View)labelView);
+        item.addView(labelView);
         item.setOnClickListener(listener);
-        this.optionContainer.addView((View)item);
+        this.optionContainer.addView(item);
     }
 
     @Override

@@ -207,8 +207,8 @@ public class TwoWaysRangeSeekBar extends View {
     public final Orientation detectOrientation(float onX, float onY) {
         // Only the axis of the current orientation is tested: x against the horizontal thumb
         // position, or y against the vertical one.
-        boolean onHorizontalThumb = HORIZONTIAL.equals(orientation) && isOnHorizontalThumb((float) onX, (double) normalizedValue);
-        boolean onVerticalThumb = VERTICAL.equals(orientation) && isOnVerticalThumb((float) onY, (double) normalizedValue);
+        boolean onHorizontalThumb = HORIZONTIAL.equals(orientation) && isOnHorizontalThumb(onX, normalizedValue);
+        boolean onVerticalThumb = VERTICAL.equals(orientation) && isOnVerticalThumb(onY, normalizedValue);
 
         Orientation orientation = null;
 
@@ -393,10 +393,8 @@ public class TwoWaysRangeSeekBar extends View {
      * @return boolean: true if user press the thumb
      */
     public final boolean isOnHorizontalThumb(float touchX, double NormalizedButtonValue) {
-        boolean result;
         float pressedThumbScreenCoord = normalizedToX(NormalizedButtonValue);
-        result = Math.abs(touchX - pressedThumbScreenCoord) <= thumbHalfWidth;
-        return result;
+        return Math.abs(touchX - pressedThumbScreenCoord) <= thumbHalfWidth;
     }
 
     /**
@@ -406,10 +404,8 @@ public class TwoWaysRangeSeekBar extends View {
      * @return boolean: true if user press the thumb
      */
     public final boolean isOnVerticalThumb(float touchY, double NormalizedButtonValue) {
-        boolean result;
         float pressedThumbScreenCoord = normalizedToY(NormalizedButtonValue);
-        result = Math.abs(touchY - pressedThumbScreenCoord) <= thumbHalfHeight;
-        return result;
+        return Math.abs(touchY - pressedThumbScreenCoord) <= thumbHalfHeight;
     }
 
     /*
@@ -431,8 +427,7 @@ public class TwoWaysRangeSeekBar extends View {
      * gives -16 (-16.3 truncated).
      */
     public final int normalizedToValue(double value) {
-        double v = minValue + value * (maxValue - minValue);
-        return (int) v;
+        return (int) (minValue + value * (maxValue - minValue));
     }
 
     public final void onPointerUp(MotionEvent event) {
@@ -692,7 +687,7 @@ public class TwoWaysRangeSeekBar extends View {
 
                 // null means the touch hit neither thumb position. The event then goes to the
                 // default View handling and no tracking starts.
-                Orientation result = detectOrientation((float) touchDownX, (float) touchDownY);
+                Orientation result = detectOrientation(touchDownX, touchDownY);
 
                 if (result == null) {
                     return super.onTouchEvent(event);
