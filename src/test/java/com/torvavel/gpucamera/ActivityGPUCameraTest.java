@@ -150,7 +150,7 @@ public class ActivityGPUCameraTest {
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
     }
 
-    /** Issue 24: the camera deep link, unpaid, opens the app's pay page and not the camera; the camera opens after paying. */
+    /** The camera deep link, unpaid, opens the app's pay page and not the camera; the camera opens after paying. */
     @Test
     public void cameraDeepLinkOpensThePayPageFirstAndTheCameraAfterPaying() throws Exception {
         payServer = new PayServer(0).start();
@@ -236,7 +236,7 @@ public class ActivityGPUCameraTest {
         assertFalse(camera.findViewById(R.id.ibtn_capture).isEnabled());
     }
 
-    /** Issue 23: one tap on the countdown sets 3 s; the shot is taken when the 3-2-1 has run. */
+    /** One tap on the countdown sets 3 s; the shot is taken when the 3-2-1 has run. */
     @Test
     @Config(shadows = JpegCamera.class)
     public void threeSecondTimerTakesThePictureAfterTheCountdown() {
@@ -276,7 +276,7 @@ public class ActivityGPUCameraTest {
         assertTrue(camera.isFinishing());
     }
 
-    /** Issue 23: after the correction's down-right tile is saved, the shot's rotation is in degrees. */
+    /** After the correction's down-right tile is saved, the shot's rotation is in degrees. */
     @Test
     @Config(shadows = JpegCamera.class)
     public void shotAfterDownRightCorrectionIsRotatedInQuarterTurns() throws Exception {

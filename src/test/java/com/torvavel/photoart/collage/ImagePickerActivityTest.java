@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: the collage picker keeps its count limits and opens the editor with the selection. */
+/** The collage picker keeps its count limits and opens the editor with the selection. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePickerActivityTest {
   private Application app;

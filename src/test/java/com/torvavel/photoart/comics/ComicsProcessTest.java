@@ -49,7 +49,7 @@ import org.robolectric.fakes.FakeMediaProvider;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: a photo goes to the comics API (the local ComicsServer) and the cartoon comes back saved. */
+/** A photo goes to the comics API (the local ComicsServer) and the cartoon comes back saved. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ComicsProcessTest {

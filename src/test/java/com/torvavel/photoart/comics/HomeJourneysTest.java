@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 import store.server.StoreServer;
 
-/** Issues 6, 8, 9, 20: from home, paid on the pay page, a picked photo reaches each feature's result. */
+/** From home, paid on the pay page, a picked photo reaches each feature's result. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeJourneysTest {

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 5: home's menu opens settings, about and the privacy policy; about's links open the web page. */
+/** Home's menu opens settings, about and the privacy policy; about's links open the web page. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMenuTest {
   private final Application app = RuntimeEnvironment.getApplication();

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.FakeMediaProvider;
 
-/** Issue 7: the photo picker lists MediaStore's albums and photos and hands a pick on. */
+/** The photo picker lists MediaStore's albums and photos and hands a pick on. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePickerActivityTest {
   private Application app;

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 5: a notification's link reaches the router page, which hands its id on to home and closes. */
+/** A notification's link reaches the router page, which hands its id on to home and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationRouterActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 5: permissions denied elsewhere come back to home, which shows the settings hint or asks again. */
+/** Permissions denied elsewhere come back to home, which shows the settings hint or asks again. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionBaseActivityTest {
   private final Application app = RuntimeEnvironment.getApplication();

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Issue 5: the manifest's receivers get their broadcasts and do their work. */
+/** The manifest's receivers get their broadcasts and do their work. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
   private final Application app = RuntimeEnvironment.getApplication();

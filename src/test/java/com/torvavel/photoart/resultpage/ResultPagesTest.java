@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13: the result page shows the saved image, shares it through the file provider, and opens the full-screen page. */
+/** The result page shows the saved image, shares it through the file provider, and opens the full-screen page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ResultPagesTest {

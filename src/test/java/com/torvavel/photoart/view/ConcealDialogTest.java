@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 5: the consent dialog that the splash shows links the policy and the agreement to the web page. */
+/** The consent dialog that the splash shows links the policy and the agreement to the web page. */
 @RunWith(RobolectricTestRunner.class)
 public class ConcealDialogTest {
 

@@ -60,7 +60,7 @@ public class AliPayActivityTest {
         assertTrue(page.isFinishing());
     }
 
-    /** Issue 24: the paid answer is recorded at once; the page, and the page reopened from home's VIP mark, show the VIP state. */
+    /** The paid answer is recorded at once; the page, and the page reopened from home's VIP mark, show the VIP state. */
     @Test
     public void paidPageAndReopenedPageShowTheVipState() throws Exception {
         PayServer server = new PayServer(0).start();

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 5: the result page's rating card; few stars ask for feedback, five stars go to the store and its guide. */
+/** The result page's rating card; few stars ask for feedback, five stars go to the store and its guide. */
 @RunWith(RobolectricTestRunner.class)
 public class RateTest {
   private final Application app = RuntimeEnvironment.getApplication();
