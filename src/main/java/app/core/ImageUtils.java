@@ -428,9 +428,9 @@ public class ImageUtils {
       if (format == Bitmap.CompressFormat.JPEG) {
         if (saveExif) {
           ImageSaver2.saveJpeg(context, bitmap, file.getAbsolutePath(), 100);
-        } else {
-          ImageSaver2.saveJpegFallback(bitmap, quality, file.getAbsolutePath());
         }
+        // The plain save writes the file whose uri is returned: on API 29+ saveJpeg writes to
+        // MediaStore only.
         if (!ImageSaver2.saveJpegFallback(bitmap, quality, file.getAbsolutePath())) {
           throw new OtherException("cannot save image");
         }
