@@ -69,7 +69,6 @@ public class MainImageControl extends ImageControl implements GestureDetector.On
     public GestureDetector getGestureDetector() {
         if (gestureDetector == null) {
             gestureDetector = new GestureDetector(getImageView().getContext(), new GestureDetector.SimpleOnGestureListener());
-            gestureDetector.setOnDoubleTapListener(this);
         }
         return gestureDetector;
     }
