@@ -488,15 +488,7 @@ public class ImagePickerActivity extends BaseActivity implements ImagePickerAdap
      * matches.
      */
     public final Album findAlbumByPath(String folderPath) {
-        for(int i = 0; i < this.albums.size(); ++i) {
-            Album album = this.albums.get(i);
-            String albumPath = album.path;
-            if (albumPath.equals(folderPath)) {
-                return album;
-            }
-        }
-
-        return null;
+        return findAlbumIn(this.albums, folderPath);
     }
 
     private static Album findAlbumIn(List<Album> list, String folderPath) {

@@ -314,13 +314,6 @@ public class OldImagePickerActivity extends BaseActivity implements View.OnClick
             handler.sendMessage(msg);
         }
 
-        private Album findAlbumIn(List<Album> list, String path) {
-            for (Album album : list) {
-                if (album.path.equals(path)) return album;
-            }
-            return null;
-        }
-
         // Stops the scan when the cursor goes stale or away
         private boolean moveToNext() {
             try {
@@ -975,8 +968,11 @@ public class OldImagePickerActivity extends BaseActivity implements View.OnClick
      * path-less "all pictures" entry while folders are matched.
      */
     public final Album findAlbum(String path) {
-        for (int i = 0; i < albums.size(); i++) {
-            Album album = albums.get(i);
+        return findAlbumIn(albums, path);
+    }
+
+    private static Album findAlbumIn(List<Album> list, String path) {
+        for (Album album : list) {
             if (album.path.equals(path)) return album;
         }
         return null;
