@@ -117,9 +117,9 @@ public class ImageSaver {
     }
 
     public void saveAsync(Bitmap bitmap) {
-        // An AsyncTask can execute only once, so a finished one is replaced. Executing a
-        // still-running task throws IllegalStateException, which is caught and printed below.
-        if (this.saveTask.getStatus() == AsyncTask.Status.FINISHED) {
+        // An AsyncTask can execute only once, so a started one is replaced. Saves run one after
+        // another, so the newest bitmap is the one left in the file.
+        if (this.saveTask.getStatus() != AsyncTask.Status.PENDING) {
             this.saveTask = new SaveTask();
         }
         if (bitmap == null) {
@@ -135,7 +135,7 @@ public class ImageSaver {
             if (copy == null) {
                 return;
             }
-            this.saveTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Bitmap[]{copy});
+            this.saveTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Bitmap[]{copy});
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         } catch (Exception e2) {
@@ -159,6 +159,8 @@ public class ImageSaver {
                 if (ImageSaver.this.isWaiting) {
                     ImageSaver.this.isWaiting = false;
                     AppLogger.d("CheckPoint", "after processing");
+                    // Posted, so the task counts as finished when the waiting restore runs.
+                    ImageSaver.this.host.getContentView().post(ImageSaver.this::restoreSavedBitmap);
                 }
                 if (ImageSaver.this.progressDialog != null) {
                     ImageSaver.this.progressDialog.dismiss();
