@@ -23,17 +23,16 @@ public class OneKeyRotateEffect extends OneKeyEffect implements RotateBinder.Lis
 	}
 
 	/**
-	 * The source is recycled right after conversion, so applyOrientation must return a new bitmap
-	 * rather than the source.
+	 * The source is recycled once the rotated bitmap replaces it, so applyOrientation must return
+	 * a new bitmap rather than the source. When it gives none, the source stays shown.
 	 */
 	public void rotateImage( final Token orientation ) {
 		try {
 			Bitmap bitmap = getGroundImage().getDisplayBitmap();
 			Bitmap res = ImageUtils.applyOrientation( orientation, bitmap );
 			
-			bitmap.recycle( );
-			
 			if ( res != null  ) {
+				bitmap.recycle( );
 				getGroundImage().setBitmap( res );
 				getGroundImage().postInvalidateView( );
 			}
