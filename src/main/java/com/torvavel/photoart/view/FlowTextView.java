@@ -75,6 +75,8 @@ public class FlowTextView extends androidx.appcompat.widget.AppCompatTextView  {
     		scrollTask = null;
     	}
     	handler.removeCallbacksAndMessages(null);
+    	running = false;
+    	invalidate();
     }
     
     public void startAnimation() {
