@@ -51,8 +51,13 @@ public class GroundImageView {
         return Math.min(imageView.getWidth() / (float) imageWidth, imageView.getHeight() / (float) imageHeight);
     }
 
+    /** The largest zoom, eight times the fitting scale. */
+    public float getMaxScale() {
+        return getMinScale() * 8;
+    }
+
     public boolean isScaleAllowed(float scale) {
-        return scale >= getMinScale() && scale <= getMinScale() * 8;
+        return scale >= getMinScale() && scale <= getMaxScale();
     }
 
     public void setTouchable(boolean touchable) {

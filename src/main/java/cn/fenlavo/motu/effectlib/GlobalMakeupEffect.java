@@ -263,10 +263,10 @@ public class GlobalMakeupEffect extends GlobalEffect implements
                 showAdjustGuidePage();
                 return;
             }
-            // A scale the ground image rejects is clamped to its minimum. scaleRatio is recomputed
-            // so that values[0] * scaleRatio equals getMinScale().
+            // A scale the ground image rejects is clamped to the nearer of its minimum and maximum.
+            // scaleRatio is recomputed so that values[0] * scaleRatio equals that bound.
             if (!getGroundImage().isScaleAllowed(values[0] * scaleRatio)) {
-                scaleRatio = getGroundImage().getMinScale() / values[0];
+                scaleRatio = Math.max(getGroundImage().getMinScale(), Math.min(getGroundImage().getMaxScale(), values[0] * scaleRatio)) / values[0];
             }
             stepMatrix.postScale(scaleRatio, scaleRatio, destPoint.x, destPoint.y);
 
