@@ -436,7 +436,7 @@ extends BaseWonderActivity {
         if (this.mode == 3) {
             this.renderer = new EmotionRenderer(this.getApplicationContext(), this.sourceData, this.bitmapRef.get());
         } else if (this.mode == 2) {
-            this.renderer = new FaceWarpRenderer(this.getApplicationContext(), this.sourceInfo, this.bitmapRef.get());
+            this.renderer = new FaceWarpRenderer(this.getApplicationContext(), this.sourceInfo != null ? this.sourceInfo : this.sourceData, this.bitmapRef.get());
         } else {
             this.renderer = new StickerRenderer(this.getApplicationContext(), this.sourceData, this.bitmapRef.get());
         }

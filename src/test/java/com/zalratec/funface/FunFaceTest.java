@@ -202,6 +202,23 @@ public class FunFaceTest {
   }
 
   @Test
+  public void faceShapeModeWarpsTheFaceTheEmotionMakerFindsItself() throws Exception {
+    Intent intent = new Intent(app, EmotionMakerActivity.class).setData(save(TestFaces.face(), "own.png"));
+    EmotionMakerActivity emotion = Robolectric.buildActivity(EmotionMakerActivity.class, intent).setup().get();
+    RecyclerView modes = emotion.findViewById(ResourceIds.ff_mode_list);
+    await(() -> emotion.sourceData != null && modes.getChildCount() == 4);
+    modes.getChildAt(2).performClick();
+    FaceRenderer warp = emotion.renderer;
+    assertTrue(warp instanceof FaceWarpRenderer);
+    Bitmap[] frame = new Bitmap[1];
+    warp.setOnBitmapReady(b -> frame[0] = b);
+    warp.onSurfaceCreated(null, null);
+    warp.onSurfaceChanged(null, TestFaces.W, TestFaces.H);
+    warp.onDrawFrame(null);
+    assertEquals(TestFaces.W, frame[0].getWidth());
+  }
+
+  @Test
   public void photoWithoutAFaceEndsTheScanWithTheNoFaceMessage() throws Exception {
     Bitmap plain = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
     plain.eraseColor(BACKGROUND);
