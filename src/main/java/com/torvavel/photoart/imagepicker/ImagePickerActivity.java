@@ -176,9 +176,6 @@ public class ImagePickerActivity extends BaseActivity implements ImagePickerAdap
                 return;
             }
         }
-        // This launch always happens at this point. A positive resource_id then starts a second
-        // screen.
-        ImageAdapterActivity.startWithEffect(this, uri, false, this.launchType, this.from, this.function);
         int resourceId = getIntent().getIntExtra("resource_id", 0);
         boolean resourceFlag = getIntent().getBooleanExtra(ImageAdapterActivity.EXTRA_RESOURCE_FLAG, false);
         if (resourceId > 0) {
@@ -202,6 +199,10 @@ public class ImagePickerActivity extends BaseActivity implements ImagePickerAdap
                 EditorLauncher.openEditor(this, uri, 2, 0);
             } else if (this.from.equals("from_rs_st")) {
                 ImageAdapterActivity.start(this, uri, false, this.launchType, this.from);
+            } else {
+                // Any other source, such as the home tiles' "from_main", opens the editor with its
+                // function.
+                ImageAdapterActivity.startWithEffect(this, uri, false, this.launchType, this.from, this.function);
             }
         } else {
             EditorLauncher.openEditor(this, uri, 2, this.from.equals("from_make_up_take_photo_result") ? 1 : 0);

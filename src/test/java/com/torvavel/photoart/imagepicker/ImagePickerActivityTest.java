@@ -1,6 +1,8 @@
 package com.torvavel.photoart.imagepicker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -113,6 +115,20 @@ public class ImagePickerActivityTest {
     assertEquals(ComicsProcessActivity.class.getName(), next.getComponent().getClassName());
     assertEquals(Uri.fromFile(new File(cam1)), next.getData());
     assertEquals("frm_comics_mkr", next.getStringExtra("from_page"));
+  }
+
+  @Test
+  public void pickWithoutASourceOpensOneScreen() throws Exception {
+    addImage(app, "DCIM/Camera/", "a.jpg", 300);
+    ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class).setup().get();
+    picker.loadThread.join(10000);
+    shadowOf(Looper.getMainLooper()).idle();
+    picker.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+    picker.recyclerView.layout(0, 0, 1080, 1920);
+    picker.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+    assertNotNull(shadowOf(picker).getNextStartedActivity());
+    assertNull(shadowOf(picker).getNextStartedActivity());
   }
 
   @Test
