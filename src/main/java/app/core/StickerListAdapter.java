@@ -65,6 +65,9 @@ public class StickerListAdapter extends RecyclerView.Adapter {
 
         final ResStoreManager resStoreManager = ResStoreManager.getInstance();
         final StickerItem item = resStoreManager.getItemById(itemIds[position]);
+        // The holder's listener stops hearing the download of the item it showed before.
+        DownloadManager.getInstance(context).detachListener(stickerHolder.boundKey, stickerHolder.progressListener);
+        stickerHolder.boundKey = item.getKey();
 
         if (imageView != null) {
             ImageRequestManager coverLoader = ImageLoader.with(context);
@@ -158,6 +161,8 @@ public class StickerListAdapter extends RecyclerView.Adapter {
          * progressView this holder currently shows.
          */
         public Downloader.ProgressListener progressListener;
+        /** The key of the item bound last; progressListener hears at most that item's download. */
+        public String boundKey;
 
         public StickerViewHolder(View itemView) {
             super(itemView);

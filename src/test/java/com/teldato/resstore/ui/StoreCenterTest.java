@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import store.server.StoreServer;
 
-/** The material store against the local store server: list, download and install, failed download, paid pack. */
+/** The material store against the local store server: list, a recycled row, download and install, failed download, paid pack. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreCenterTest {
   private StoreServer server;
@@ -85,6 +85,21 @@ public class StoreCenterTest {
     assertEquals("Free", ((TextView) store.tabContainer.getChildAt(1)).getText().toString());
     StickerListAdapter all = (StickerListAdapter) ((RecyclerView) store.viewPager.getChildAt(0)).getAdapter();
     assertEquals(new HashSet<>(List.of("pack1", "pack2", "pack3")), new HashSet<>(List.of(all.itemIds)));
+  }
+
+  @Test
+  public void aRowReboundToAnotherPackNoLongerShowsTheFirstPacksDownload() throws Exception {
+    StoreCenterSecondActivity store = Robolectric.buildActivity(StoreCenterSecondActivity.class).setup().get();
+    await(() -> store.viewPager.getChildCount() > 0);
+    RecyclerView list = (RecyclerView) store.viewPager.getChildAt(0);
+    StickerListAdapter all = (StickerListAdapter) list.getAdapter();
+    List<String> ids = List.of(all.itemIds);
+    StickerListAdapter.StickerViewHolder row = (StickerListAdapter.StickerViewHolder) all.onCreateViewHolder(list, 0);
+    all.onBindViewHolder(row, ids.indexOf("pack1"));
+    row.progressView.performClick();
+    all.onBindViewHolder(row, ids.indexOf("pack2"));
+    await(() -> !DownloadManager.getInstance(app).isDownloading("pack1"));
+    assertEquals(View.VISIBLE, row.progressView.getVisibility());
   }
 
   @Test
