@@ -19,7 +19,7 @@ public class BigPicGuideDialog extends BaseGuideDialog implements DialogInterfac
 
     /**
      * Registers the close-system-dialogs receiver as soon as the dialog is built, before it is
-     * shown; onDismiss removes it.
+     * shown; the dialog is its own dismiss listener, so onDismiss removes it.
      */
     public BigPicGuideDialog(Context context, int theme) {
         super(context, theme, R.layout.big_picture_guide_dialog);
@@ -29,6 +29,7 @@ public class BigPicGuideDialog extends BaseGuideDialog implements DialogInterfac
         }
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         getContext().registerReceiver(homeKeyReceiver, intentFilter);
+        setOnDismissListener(this);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.torvavel.photoart.resultpage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import androidx.core.content.FileProvider;
 import app.core.ResultCard;
 import app.core.ResultShareCard;
 import app.util.ToastUtils;
+import com.torvavel.camera.BigPicGuideDialog;
 import com.torvavel.photoart.comics.MainApplication;
 import com.torvavel.photoart.common.PEFileProvider;
 import com.smoother.slimming.eyelid.autobeauty.R;
@@ -40,11 +42,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** The result page shows the saved image, shares it through the file provider, and opens the full-screen page. */
+/** The result page shows the saved image, shares it through the file provider, closes its guide, and opens the full-screen page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ResultPagesTest {
@@ -201,6 +204,17 @@ public class ResultPagesTest {
         assertNull(each.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(0, each.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
       }
+    }
+  }
+
+  @Test
+  public void closingTheGuideUnregistersItsHomeKeyReceiver() {
+    SingleCardResultActivity page = singleCardPage();
+    BigPicGuideDialog guide = page.guideDialog;
+    guide.findViewById(R.id.gesture_guide_bt).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
+      assertNotSame(guide.homeKeyReceiver, registered.getBroadcastReceiver());
     }
   }
 
