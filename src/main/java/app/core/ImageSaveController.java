@@ -269,7 +269,7 @@ public class ImageSaveController {
             try {
                 // File(URI) accepts only absolute file-scheme URIs. A URI that fails to parse, or
                 // a content URI, falls through to resolving a path with queryDataPath. If that
-                // also fails, the method returns null.
+                // also fails, the method throws an IOException.
                 srcFile = new File(new URI(uri.toString()));
             } catch (URISyntaxException e) {
                 e.printStackTrace();
@@ -278,7 +278,7 @@ public class ImageSaveController {
                     uri = Uri.fromFile(new File(path));
                     srcFile = new File(new URI(uri.toString()));
                 } catch (Exception ex) {
-                    return null;
+                    throw new IOException("no file path for " + uri, ex);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -287,7 +287,7 @@ public class ImageSaveController {
                     uri = Uri.fromFile(new File(path));
                     srcFile = new File(new URI(uri.toString()));
                 } catch (Exception ex) {
-                    return null;
+                    throw new IOException("no file path for " + uri, ex);
                 }
             }
             String prePath = srcFile.getAbsolutePath();

@@ -46,7 +46,7 @@ public class MainImageControl2 extends BaseImageControl {
 
         /**
          * Copies the file behind uri to the next free name in the save directory and returns its
-         * Uri. Returns null when no file path can be resolved.
+         * Uri. Throws an IOException when no file path can be resolved.
          */
         public final Uri copyFile(Context context, Uri uri) throws IOException {
             File file;
@@ -65,14 +65,14 @@ public class MainImageControl2 extends BaseImageControl {
                 try {
                     file = new File(new URI(Uri.fromFile(new File(ImageSaver2.getPathFromUri(context, uri))).toString()));
                 } catch (Exception unused) {
-                    return null;
+                    throw new IOException("no file path for " + uri);
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
                 try {
                     file = new File(new URI(Uri.fromFile(new File(ImageSaver2.getPathFromUri(context, uri))).toString()));
                 } catch (Exception unused2) {
-                    return null;
+                    throw new IOException("no file path for " + uri);
                 }
             }
             String absolutePath = file.getAbsolutePath();
