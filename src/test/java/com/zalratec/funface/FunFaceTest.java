@@ -187,10 +187,13 @@ public class FunFaceTest {
   @Test
   public void faceShapeModeWarpsTheScannedFace() throws Exception {
     Intent scan = new Intent(app, SeScanPhotoActivity.class).setData(save(TestFaces.face(), "shape.png"));
-    EmotionMakerActivity emotion = scanIntoEmotionMaker(scan);
+    assertFaceShapeModeWarps(scanIntoEmotionMaker(scan));
+  }
+
+  /** Taps the face-shape mode and runs the GL thread's calls (GL itself does nothing here): the warp's own steps run, and the frame is handed on. */
+  private static void assertFaceShapeModeWarps(EmotionMakerActivity emotion) {
     RecyclerView modes = emotion.findViewById(ResourceIds.ff_mode_list);
     modes.getChildAt(2).performClick();
-    // The GL thread's calls (GL itself does nothing here): the warp's own steps run, and the frame is handed on.
     FaceRenderer warp = emotion.renderer;
     assertTrue(warp instanceof FaceWarpRenderer);
     Bitmap[] frame = new Bitmap[1];
@@ -207,15 +210,7 @@ public class FunFaceTest {
     EmotionMakerActivity emotion = Robolectric.buildActivity(EmotionMakerActivity.class, intent).setup().get();
     RecyclerView modes = emotion.findViewById(ResourceIds.ff_mode_list);
     await(() -> emotion.sourceData != null && modes.getChildCount() == 4);
-    modes.getChildAt(2).performClick();
-    FaceRenderer warp = emotion.renderer;
-    assertTrue(warp instanceof FaceWarpRenderer);
-    Bitmap[] frame = new Bitmap[1];
-    warp.setOnBitmapReady(b -> frame[0] = b);
-    warp.onSurfaceCreated(null, null);
-    warp.onSurfaceChanged(null, TestFaces.W, TestFaces.H);
-    warp.onDrawFrame(null);
-    assertEquals(TestFaces.W, frame[0].getWidth());
+    assertFaceShapeModeWarps(emotion);
   }
 
   @Test
